@@ -1,0 +1,6 @@
+package com.cyvenor.explore;
+
+/**
+ * This class does nothing.
+ */
+public final class Placeholder {}

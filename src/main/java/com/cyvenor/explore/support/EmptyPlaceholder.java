@@ -1,0 +1,4 @@
+package com.cyvenor.explore.support;
+
+class EmptyPlaceholder {
+}

@@ -1,0 +1,25 @@
+package com.cyvenor.explore.ui;
+
+import com.cyvenor.explore.R;
+
+class FeedbackSuccessRunnable
+  implements Runnable
+{
+  final FeedbackCallback callback;
+  
+  FeedbackSuccessRunnable(FeedbackCallback paramFeedbackCallback)
+  {
+    this.callback = paramFeedbackCallback;
+  }
+  
+  /**
+   * Runs on the main thread when flag is true. The toast is shown before finish() closes the
+   * activity.
+   */
+  public void run()
+  {
+    this.callback.activity.setSubmitting(true);
+    this.callback.activity.showToast(this.callback.activity.getString(R.string.success));
+    this.callback.activity.finish();
+  }
+}

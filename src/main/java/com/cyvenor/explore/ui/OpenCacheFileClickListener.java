@@ -1,0 +1,27 @@
+package com.cyvenor.explore.ui;
+
+import android.view.View;
+
+import butterknife.internal.DebouncingOnClickListener;
+
+/**
+ * Debounced Butter Knife binding. Taps landing before re-enable are dropped, so openCacheFile()
+ * runs once per burst.
+ */
+class OpenCacheFileClickListener
+  extends DebouncingOnClickListener
+{
+  final MainActivity$$ViewBinder binder;
+  final MainActivity target;
+  
+  OpenCacheFileClickListener(MainActivity$$ViewBinder paramMainActivity$$ViewBinder, MainActivity paramMainActivity)
+  {
+    this.binder = paramMainActivity$$ViewBinder;
+    this.target = paramMainActivity;
+  }
+  
+  public void doClick(View paramView)
+  {
+    this.target.openCacheFile();
+  }
+}

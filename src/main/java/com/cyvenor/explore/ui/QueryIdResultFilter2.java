@@ -1,0 +1,26 @@
+package com.cyvenor.explore.ui;
+
+import com.cyvenor.explore.model.CameraMessage;
+
+import rx.functions.Func1;
+
+class QueryIdResultFilter2 implements Func1 {
+    private final SettingsActivity activity;
+
+    QueryIdResultFilter2(SettingsActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public Object call(Object o) {
+        return isQueryIdResult((CameraMessage) o);
+    }
+
+    /**
+     * Keeps only "queryIDResult" messages. Unlike the check in handleIdMessage, a null type throws
+     * here.
+     */
+    public Boolean isQueryIdResult(CameraMessage cameraMessage) {
+        return cameraMessage.getType().equals("queryIDResult");
+    }
+}

@@ -1,0 +1,27 @@
+package com.cyvenor.explore.ui;
+
+import android.view.View;
+
+import butterknife.internal.DebouncingOnClickListener;
+
+/**
+ * Debounced click binding that forwards a tap to resolution(); a repeat tap before the debounce
+ * resets is ignored.
+ */
+class ResolutionClick extends DebouncingOnClickListener
+{
+    final TakeRecordActivity$$ViewBinder binder;
+    final TakeRecordActivity activity;
+
+    ResolutionClick(TakeRecordActivity$$ViewBinder binder, TakeRecordActivity activity)
+    {
+        this.binder = binder;
+        this.activity = activity;
+    }
+
+    @Override
+    public void doClick(View view)
+    {
+        activity.resolution();
+    }
+}

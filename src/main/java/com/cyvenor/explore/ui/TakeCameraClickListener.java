@@ -1,0 +1,27 @@
+package com.cyvenor.explore.ui;
+
+import android.view.View;
+
+import butterknife.internal.DebouncingOnClickListener;
+
+/**
+ * Debounced Butter Knife binding. Rapid repeated taps produce a single takeCamera() call, not one
+ * per tap.
+ */
+class TakeCameraClickListener
+  extends DebouncingOnClickListener
+{
+  final MainActivity$$ViewBinder binder;
+  final MainActivity target;
+  
+  TakeCameraClickListener(MainActivity$$ViewBinder paramMainActivity$$ViewBinder, MainActivity paramMainActivity)
+  {
+    this.binder = paramMainActivity$$ViewBinder;
+    this.target = paramMainActivity;
+  }
+  
+  public void doClick(View paramView)
+  {
+    this.target.takeCamera();
+  }
+}

@@ -1,0 +1,23 @@
+package com.cyvenor.explore.ui;
+
+import android.view.View;
+
+import butterknife.internal.DebouncingOnClickListener;
+
+/**
+ * Forwards a click to toggleOrientation. Debouncing keeps a quick double tap from toggling twice.
+ */
+class ToggleOrientationClickListener extends DebouncingOnClickListener {
+    private final TakePhotoActivity$$ViewBinder binder;
+    private final TakePhotoActivity activity;
+
+    ToggleOrientationClickListener(TakePhotoActivity$$ViewBinder binder, TakePhotoActivity activity) {
+        this.binder = binder;
+        this.activity = activity;
+    }
+
+    @Override
+    public void doClick(View v) {
+        activity.toggleOrientation();
+    }
+}

@@ -1,0 +1,22 @@
+package com.cyvenor.explore.ui;
+
+import android.view.View;
+
+import butterknife.internal.DebouncingOnClickListener;
+
+/**
+ * Update WiFi button handler. The debouncing base class drops rapid repeat clicks.
+ */
+class WiFiUpdateClickListener extends DebouncingOnClickListener {
+    final WiFiActivity$$ViewBinder binder;
+    final WiFiActivity activity;
+
+    WiFiUpdateClickListener(WiFiActivity$$ViewBinder viewBinder, WiFiActivity wiFiActivity) {
+        binder = viewBinder;
+        activity = wiFiActivity;
+    }
+
+    public void doClick(View view) {
+        activity.updateWifi();
+    }
+}

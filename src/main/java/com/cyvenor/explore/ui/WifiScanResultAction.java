@@ -1,0 +1,35 @@
+package com.cyvenor.explore.ui;
+
+import android.net.wifi.ScanResult;
+
+import java.lang.ref.WeakReference;
+import java.util.List;
+
+import rx.functions.Action1;
+
+class WifiScanResultAction
+  implements Action1<List<ScanResult>>
+{
+  private WeakReference<MainActivity> activityRef;
+  
+  public WifiScanResultAction(MainActivity paramMainActivity)
+  {
+    if (paramMainActivity != null) {
+      this.activityRef = new WeakReference(paramMainActivity);
+    }
+  }
+  
+  public void call(List<ScanResult> paramList)
+  {
+    handleScanResults(paramList);
+  }
+  
+  /**
+   * The scan results themselves are not read. Each delivered scan triggers a Wi-Fi status refresh
+   * on the activity.
+   */
+  public void handleScanResults(List<ScanResult> paramList)
+  {
+    ((MainActivity)this.activityRef.get()).refreshWifiStatus();
+  }
+}
