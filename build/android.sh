@@ -12,8 +12,8 @@ for scope in main test; do
     [ -e "$aar" ] || continue
     dir=$target/aar/$(basename "$aar" .aar)
     unzip -qo "$aar" -d "$dir"
-    unzip -qqo "$dir/classes.jar" -x 'META-INF/*' -d "$dest"
-    for jar in "$dir"/libs/*.jar; do [ -e "$jar" ] && unzip -qqo "$jar" -x 'META-INF/*' -d "$dest"; done
+    unzip -qqo "$dir/classes.jar" -d "$dest"
+    for jar in "$dir"/libs/*.jar; do [ -e "$jar" ] && unzip -qqo "$jar" -d "$dest"; done
     [ $scope = main ] && [ -d "$dir/res" ] && res_args+=(-S "$dir/res")
   done
 done

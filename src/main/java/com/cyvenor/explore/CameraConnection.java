@@ -5,9 +5,10 @@ import android.util.Log;
 import com.cyvenor.explore.model.CameraMessage;
 import com.cyvenor.explore.model.ConnectEvent;
 
-import io.a.a.a.g;
-import io.a.a.b.ad;
-import io.a.a.d.i;
+import io.reactivex.netty.RxNetty;
+import io.reactivex.netty.channel.ObservableConnection;
+import io.reactivex.netty.client.RxClient;
+import io.reactivex.netty.pipeline.PipelineConfigurators;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -23,19 +24,19 @@ public class CameraConnection {
     private static final String TAG = CameraConnection.class.getSimpleName();
 
     private static CameraConnection instance;
-    private static ad<String, String> client;
+    private static RxClient<String, String> client;
 
     /**
      * Observable that opens the connection to the camera when subscribed.
      * Set to null in {@link #shutdown()}.
      */
-    private Observable<g<String, String>> connectionObservable = null;
+    private Observable<ObservableConnection<String, String>> connectionObservable = null;
 
     /**
      * Model object for the connection that is made when subscribing to
      * {@link #connectionObservable}
      */
-    g<String, String> connection = null;
+    ObservableConnection<String, String> connection = null;
 
     /**
      * Indicates state of the connection.
@@ -64,15 +65,15 @@ public class CameraConnection {
      *
      * @return observable for the connection
      */
-    private synchronized Observable<g<String, String>> ensureConnection() {
+    private synchronized Observable<ObservableConnection<String, String>> ensureConnection() {
         String ip = Insta360Application.getCameraIp();
         int port = Insta360Application.getCameraPort();
         Log.i(TAG, "ip=" + ip);
         // In this class ensureConnection runs only from the constructor. A changed camera IP or
         // port therefore takes effect only after shutdown, on the next getInstance.
         if (connectionObservable == null) {
-            client = io.a.a.a_2.a(ip, port, i.a());
-            connectionObservable = client.a();
+            client = RxNetty.createTcpClient(ip, port, PipelineConfigurators.stringMessageConfigurator());
+            connectionObservable = client.connect();
             Log.i(TAG, "client-"+client.toString());
             Log.i(TAG, "connectionObservable-"+connectionObservable.toString());
         }
@@ -91,11 +92,11 @@ public class CameraConnection {
         // Clearing instance makes the next getInstance build a fresh client and observable.
         instance = null;
         if (null != client) {
-            client.b();
+            client.shutdown();
         }
         client = null;
         connected = false;
-        EventBus.getDefault().c(new ConnectEvent(false));
+        EventBus.getDefault().post(new ConnectEvent(false));
     }
 
     public Observable<CameraMessage> sendMessage(CameraMessage msg) {
@@ -118,7 +119,7 @@ public class CameraConnection {
             Log.i(TAG, "white_balance_temperature="+cmd);
         }
         // Each command is terminated by a newline.
-        connection.a(cmd + "\n");
-        return connection.d().flatMap(new ResponseMapper(this));
+        connection.writeAndFlush(cmd + "\n");
+        return connection.getInput().flatMap(new ResponseMapper(this));
     }
 }

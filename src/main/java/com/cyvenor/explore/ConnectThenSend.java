@@ -3,14 +3,14 @@ package com.cyvenor.explore;
 import com.cyvenor.explore.model.CameraMessage;
 import com.cyvenor.explore.model.ConnectEvent;
 
-import io.a.a.a.g;
+import io.reactivex.netty.channel.ObservableConnection;
 
 import org.greenrobot.eventbus.EventBus;
 
 import rx.Observable;
 import rx.functions.Func1;
 
-class ConnectThenSend implements Func1<g<String, String>, Observable<CameraMessage>> {
+class ConnectThenSend implements Func1<ObservableConnection<String, String>, Observable<CameraMessage>> {
     final CameraConnection connection;
     final String command;
 
@@ -20,18 +20,18 @@ class ConnectThenSend implements Func1<g<String, String>, Observable<CameraMessa
     }
 
     @Override
-    public Observable<CameraMessage> call(g<String, String> connection) {
+    public Observable<CameraMessage> call(ObservableConnection<String, String> connection) {
         return onConnected(connection);
     }
 
-    public Observable<CameraMessage> onConnected(g<String, String> c) {
+    public Observable<CameraMessage> onConnected(ObservableConnection<String, String> c) {
         // Only the first connection is stored and announced. Later calls still send through the
         // stored connection, not through c.
         if (null == connection.connection) {
             connection.connection = c;
             connection.connected = true;
             ConnectEvent connectEvent = new ConnectEvent(true);
-            EventBus.getDefault().c(connectEvent);
+            EventBus.getDefault().post(connectEvent);
         }
 
         return connection.writeAndReceive(command);

@@ -17,7 +17,7 @@ import com.melsatra.insta360.arutils.e.MediaType2;
 import com.bugtags.library.Bugtags;
 import com.cyvenor.explore.support.MediaCache;
 import com.cyvenor.explore.util.LanguageUtils;
-import com.cyvenor.explore.util.OffsetUtils;
+import com.cyvenor.explore.util.OffsetDecoder;
 import com.liulishuo.filedownloader.FileDownloader;
 import com.liulishuo.filedownloader.util.FileDownloadUtils;
 
@@ -346,6 +346,13 @@ public class Insta360Application extends Application {
         return prefs.getString(key, "Insta360");
     }
 
+    /**
+     * The name of the preference file while it holds settings, "" when it has lost them.
+     */
+    public static String getPreference() {
+        return prefs.getAll().isEmpty() ? "" : "insta360_config";
+    }
+
     public static void setHasNewVersion(boolean flag) {
         editor.putBoolean("has_new_version", flag).commit();
     }
@@ -367,9 +374,9 @@ public class Insta360Application extends Application {
 	}
 
 	public static void setOffsetPhoto(String offset) {
-		// What gets stored is the result of OffsetUtils.decodeOffset, not the argument as passed;
+		// What gets stored is the result of OffsetDecoder.decodeOffset, not the argument as passed;
 		// getOffsetPhoto returns that stored form.
-		offset = OffsetUtils.decodeOffset(offset);
+		offset = OffsetDecoder.decodeOffset(offset);
 		editor.putString("offset_photo", offset).commit();
 	}
 
@@ -378,7 +385,7 @@ public class Insta360Application extends Application {
 	}
 
 	public static void setOffsetRecord(String offset) {
-		offset = OffsetUtils.decodeOffset(offset);
+		offset = OffsetDecoder.decodeOffset(offset);
 		editor.putString("offset_record", offset).commit();
 	}
 

@@ -14,7 +14,7 @@ import com.cyvenor.explore.util.LanguageUtils;
 import com.cyvenor.explore.widget.AlertStyle;
 import com.cyvenor.explore.widget.AlertView;
 import com.cyvenor.explore.widget.OnAlertItemListener;
-import com.reactive.lifecycle.components.support.LifecycleActivity;
+import com.trello.rxlifecycle.components.support.RxAppCompatActivity;
 
 import java.util.concurrent.TimeUnit;
 
@@ -27,7 +27,7 @@ import rx.schedulers.Schedulers;
  * Base for camera screens: registers with AppManager on create, polls the camera connection while
  * resumed, and is removed from AppManager on destroy.
  */
-abstract public class BaseActivity extends LifecycleActivity
+abstract public class BaseActivity extends RxAppCompatActivity
 {
     static final String TAG = BaseActivity.class.getSimpleName();
 

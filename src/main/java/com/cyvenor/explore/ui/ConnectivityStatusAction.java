@@ -2,14 +2,14 @@ package com.cyvenor.explore.ui;
 
 import android.util.Log;
 
-import com.a.a.a.a.a_2;
+import com.reactive.network.library.ConnectivityStatus;
 
 import java.lang.ref.WeakReference;
 
 import rx.functions.Action1;
 
 class ConnectivityStatusAction
-  implements Action1<a_2>
+  implements Action1<ConnectivityStatus>
 {
   private WeakReference<MainActivity> activityRef;
   
@@ -20,7 +20,7 @@ class ConnectivityStatusAction
     }
   }
   
-  public void call(a_2 status)
+  public void call(ConnectivityStatus status)
   {
     handleConnectivity(status);
   }
@@ -28,7 +28,7 @@ class ConnectivityStatusAction
   /**
    * The status value is only logged. Any connectivity change triggers a Wi-Fi status refresh.
    */
-  public void handleConnectivity(a_2 status)
+  public void handleConnectivity(ConnectivityStatus status)
   {
     Log.i(MainActivity.TAG2, "connectivityStatus=" + status.toString());
     ((MainActivity)this.activityRef.get()).refreshWifiStatus();

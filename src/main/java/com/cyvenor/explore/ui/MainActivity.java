@@ -32,7 +32,7 @@ import com.cyvenor.explore.Insta360Application;
 import com.cyvenor.explore.R;
 import com.cyvenor.explore.adapter.WifiAdapter;
 import com.cyvenor.explore.CameraConnection;
-import com.cyvenor.explore.broadcast.CameraConnectEventBroadcastObserver;
+import com.cyvenor.explore.broadcast.StorageMonitor;
 import com.cyvenor.explore.support.AppManager;
 import com.cyvenor.explore.support.UpdateManager;
 import com.cyvenor.explore.support.WifiHelper;
@@ -146,7 +146,7 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
             actionBar.setDisplayUseLogoEnabled(true);
             actionBar.setDisplayShowHomeEnabled(true);
         }
-        polling = false;
+        pollingEnabled = false;
 
         wifiManager = (WifiManager) getSystemService(Context.WIFI_SERVICE);
         connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -154,7 +154,7 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
         // request location permissions
         RxPermissions
             .getInstance(getApplicationContext())
-            .a(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)
+            .request(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)
             .compose(bindToLifecycle())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -163,7 +163,7 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
         // request external storage
         RxPermissions
             .getInstance(getApplicationContext())
-            .a(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
+            .request(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
             .compose(bindToLifecycle())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -385,7 +385,7 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
     private void showPasswordDialog(String ssid) {
         View contentView = getLayoutInflater().inflate(R.layout.activity_wifi_password_dialog, null);
         EditText passwordView = (EditText) contentView.findViewById(R.id.et_password);
-        passwordView.setText(Insta360Application.getWifiPassword(ssid));
+        passwordView.setText(Insta360Application.getPreference(ssid));
         new MaterialDialog.Builder(this)
             .title(ssid)
             .autoDismiss(false)
@@ -523,8 +523,8 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(usbStateSubscriber);
 
-        cameraConnectSubscription = new CameraConnectEventBroadcastObserver()
-            .observe(getApplicationContext())
+        cameraConnectSubscription = new StorageMonitor()
+            .observeStorageStatus(getApplicationContext())
             .compose(bindToLifecycle())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -735,13 +735,13 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
     final void saveSessionRecord() {
         Insta360Application.setHasNewVersion(true);
         UpdateManager updateManager = new UpdateManager(this);
-        updateManager.setPhotoNumber(photoNumber);
-        updateManager.setVideoNumber(videoNumber);
-        updateManager.setSerialNumber(serialNumber);
-        updateManager.setRecordFlag(recordFlag);
-        updateManager.setRecordName(recordName);
-        updateManager.setRecordTag(recordTag);
-        updateManager.start();
+        updateManager.setLatestVersion(photoNumber);
+        updateManager.setCurrentVersion(videoNumber);
+        updateManager.setVersionName(serialNumber);
+        updateManager.setForceUpdate(recordFlag);
+        updateManager.setUpdateDescription(recordName);
+        updateManager.setApkUrl(recordTag);
+        updateManager.showUpdateDialog();
     }
 
     private void reportCameraData(String serialNumber) {

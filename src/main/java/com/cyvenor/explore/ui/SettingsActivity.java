@@ -137,7 +137,7 @@ public class SettingsActivity extends BaseActivity {
             Setting setting = new Setting();
             setting.setTitle(settingTitles.get(i));
             if (i == 2) {
-                if (Insta360Application.hasNewVersion()) {
+                if (Insta360Application.getHasNewVersion()) {
                     setting.setTips(true);
                 } else {
                     setting.setTips(false);

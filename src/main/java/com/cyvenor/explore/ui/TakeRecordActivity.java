@@ -383,7 +383,7 @@ public class TakeRecordActivity extends BaseActivity implements GestureDetector.
         maskView.setLayoutParams(params);
 
         // createRenderer and startPreview read sourceUrl, so it must be set before them.
-        sourceUrl = Insta360Application.getPreviewUrl();
+        sourceUrl = Insta360Application.getRtspPreviewUrl();
 
         createRenderer();
 

@@ -21,7 +21,7 @@ import butterknife.OnClick;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
-import com.afollestad.theme.a_2;
+import com.afollestad.materialcab.MaterialCab;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.melsatra.insta360.arutils.e.MediaSource;
 import com.melsatra.insta360.arutils.e.MediaSourceFactory;
@@ -66,7 +66,7 @@ import rx.schedulers.Schedulers;
 /**
  * USB Storage Page
  */
-public class UsbActivity extends BaseActivity implements SwipeRefreshLayout.OnRefreshListener, com.afollestad.a.c, ItemLongClickCallback {
+public class UsbActivity extends BaseActivity implements SwipeRefreshLayout.OnRefreshListener, MaterialCab.Callback, ItemLongClickCallback {
     /**
      * Static, so it is shared by every instance; set from the "url" extra returned to
      * onActivityResult.
@@ -111,7 +111,7 @@ public class UsbActivity extends BaseActivity implements SwipeRefreshLayout.OnRe
     UsbAdapter adapter;
     static final String TAG4 = UsbActivity.class.getSimpleName();
     private List<PanoMedia> mediaList;
-    private a_2 actionMode;
+    private MaterialCab actionMode;
     private Subscription stateSubscription;
     private Subscription pollSubscription3;
     private SweetAlertDialog progressDialog;
@@ -147,7 +147,7 @@ public class UsbActivity extends BaseActivity implements SwipeRefreshLayout.OnRe
             mediaList = loadMedia(usbDir);
         // On recreation the adapter is filled from its saved state instead of the directory scan.
         if (savedInstanceState != null) {
-            actionMode = a_2.a(savedInstanceState, this, this);
+            actionMode = MaterialCab.restoreState(savedInstanceState, this, this);
             adapter.restoreState(savedInstanceState);
         } else {
             for (int index = 0; index < mediaList.size(); index++)
@@ -159,7 +159,7 @@ public class UsbActivity extends BaseActivity implements SwipeRefreshLayout.OnRe
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         if (actionMode != null) {
-            actionMode.a(outState);
+            actionMode.saveState(outState);
         }
         if (adapter != null)
             adapter.saveState(outState);
@@ -239,11 +239,11 @@ public class UsbActivity extends BaseActivity implements SwipeRefreshLayout.OnRe
         // except home also reaches super.
         if (id == R.id.action_choice) {
             if (actionMode == null) {
-                actionMode = new a_2(this, R.id.cab_stub).a(this);
-            } else if (!actionMode.a()) {
-                actionMode.b().a(this);
+                actionMode = new MaterialCab(this, R.id.cab_stub).start(this);
+            } else if (!actionMode.isActive()) {
+                actionMode.reset().start(this);
             }
-            actionMode.a(getString(R.string.x_selected, adapter.getSelectedCount()));
+            actionMode.setTitle(getString(R.string.x_selected, adapter.getSelectedCount()));
         }
         if (id == android.R.id.home) {
             finish();
@@ -363,9 +363,9 @@ public class UsbActivity extends BaseActivity implements SwipeRefreshLayout.OnRe
 
     @Override
     public void onItemCheck(int position) {
-        // When actionMode.a() is true, a tap toggles selection. Otherwise the file opens only if
+        // When actionMode.isActive() is true, a tap toggles selection. Otherwise the file opens only if
         // usbDir is still a directory and the tap is not a fast repeat.
-        if (actionMode != null && actionMode.a()) {
+        if (actionMode != null && actionMode.isActive()) {
             onItemUncheck(position);
         } else {
             File file = new File(usbDir);
@@ -390,15 +390,15 @@ public class UsbActivity extends BaseActivity implements SwipeRefreshLayout.OnRe
         adapter.toggleSelection(position);
         // When the last selection is removed, d() is called and the rest is skipped.
         if (adapter.getSelectedCount() == 0) {
-            actionMode.d();
+            actionMode.finish();
         } else {
             if (actionMode == null) {
-                actionMode = new a_2(this, R.id.cab_stub).a(this);
-            } else if (!actionMode.a()) {
-                actionMode.b().a(this);
+                actionMode = new MaterialCab(this, R.id.cab_stub).start(this);
+            } else if (!actionMode.isActive()) {
+                actionMode.reset().start(this);
             }
-            actionMode.a(getString(R.string.x_selected, adapter.getSelectedCount()));
-            MenuItem selectAll = actionMode.c().findItem(R.id.action_select);
+            actionMode.setTitle(getString(R.string.x_selected, adapter.getSelectedCount()));
+            MenuItem selectAll = actionMode.getMenu().findItem(R.id.action_select);
             // The title reads deselect-all only while every item is selected.
             if (adapter.getSelectedCount() == adapter.getItemCount())
                 selectAll.setTitle(R.string.action_deselect_all);
@@ -434,7 +434,7 @@ public class UsbActivity extends BaseActivity implements SwipeRefreshLayout.OnRe
     }
 
     @Override
-    public boolean a(a_2 mode, Menu menu) {
+    public boolean onCabCreated(MaterialCab mode, Menu menu) {
         // Reflection forces the overflow menu to show its icons
         if (menu.getClass().getSimpleName().equals("MenuBuilder")) {
             // A missing field or denied access is only logged, and the menu then shows without
@@ -453,7 +453,7 @@ public class UsbActivity extends BaseActivity implements SwipeRefreshLayout.OnRe
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onCabItemClicked(MenuItem item) {
         // action_select toggles between selecting everything and clearing. Other items are ignored
         // but still reported as handled.
         switch (item.getItemId()) {
@@ -466,14 +466,14 @@ public class UsbActivity extends BaseActivity implements SwipeRefreshLayout.OnRe
                     adapter.selectAll();
                 }
                 updateToolbar();
-                actionMode.a(getString(R.string.x_selected, adapter.getSelectedCount()));
+                actionMode.setTitle(getString(R.string.x_selected, adapter.getSelectedCount()));
                 break;
         }
         return true;
     }
 
     @Override
-    public boolean a(a_2 mode) {
+    public boolean onCabFinished(MaterialCab mode) {
         // Clears the selection and hides the bottom bar.
         adapter.clearSelection();
         updateToolbar();
@@ -482,9 +482,9 @@ public class UsbActivity extends BaseActivity implements SwipeRefreshLayout.OnRe
 
     @Override
     public void onBackPressed() {
-        // The first back calls d() and drops actionMode. Only a later back leaves the page.
-        if (actionMode != null && actionMode.a()) {
-            actionMode.d();
+        // The first back finishes the cab and drops actionMode. Only a later back leaves the page.
+        if (actionMode != null && actionMode.isActive()) {
+            actionMode.finish();
             actionMode = null;
         } else {
             super.onBackPressed();
@@ -533,8 +533,8 @@ public class UsbActivity extends BaseActivity implements SwipeRefreshLayout.OnRe
 
     @Override
     public void onRefresh() {
-        if (actionMode != null && actionMode.a()) {
-            actionMode.d();
+        if (actionMode != null && actionMode.isActive()) {
+            actionMode.finish();
             actionMode = null;
         }
         loadMedia(usbDir);
@@ -574,8 +574,8 @@ public class UsbActivity extends BaseActivity implements SwipeRefreshLayout.OnRe
                 .subscribe(new UsbDirMessageObserver(this));
         MediaCache.getInstance().deleteMediaByUrl(deletes);
         adapter.removeItems(deletes);
-        if (actionMode != null && actionMode.a()) {
-            actionMode.d();
+        if (actionMode != null && actionMode.isActive()) {
+            actionMode.finish();
             actionMode = null;
         }
         // Rescans and refills the adapter from scratch so the rows match the directory.
@@ -598,8 +598,8 @@ public class UsbActivity extends BaseActivity implements SwipeRefreshLayout.OnRe
             batchCount++;
         }
         if (batchQueue.size() > 0) {
-            if (actionMode != null && actionMode.a()) {
-                actionMode.d();
+            if (actionMode != null && actionMode.isActive()) {
+                actionMode.finish();
             }
             // Only the first item starts here; the rest wait in batchQueue.
             PanoMedia media = batchQueue.poll();
