@@ -19,5 +19,5 @@ for scope in main test; do
 done
 aapt package -f -m --auto-add-overlay --extra-packages "$packages" \
   -M "$base/src/main/AndroidManifest.xml" -I /usr/share/android-framework-res/framework-res.apk \
-  -S "$base/src/main/res" "${res_args[@]}" -A "$base/src/main/assets" \
+  -S "$base/src/main/res" "${res_args[@]}" $([ -d "$base/src/main/assets" ] && echo -A "$base/src/main/assets") \
   -J "$target/generated-sources/r" -F "$target/resources.ap_"
