@@ -228,7 +228,7 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
         }
     }
 
-    private void onUpdateChoice(int choice) {
+    void onUpdateChoice(int choice) {
         if (choice == 0) {
             Insta360Application.launchActivity(this, UpdateFirmwareActivity.class, null);
         } else if (choice == 1) {
@@ -241,7 +241,7 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
         }
     }
 
-    private void setConnectionState(boolean connected) {
+    void setConnectionState(boolean connected) {
         previousConnected = this.connected;
         this.connected = connected;
     }
@@ -382,7 +382,7 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
         return wifiList;
     }
 
-    private void showPasswordDialog(String ssid) {
+    void showPasswordDialog(String ssid) {
         View contentView = getLayoutInflater().inflate(R.layout.activity_wifi_password_dialog, null);
         EditText passwordView = (EditText) contentView.findViewById(R.id.et_password);
         passwordView.setText(Insta360Application.getPreference(ssid));
@@ -596,7 +596,7 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
             .subscribe(statisticQueryListener);
     }
 
-    private void handleStatisticResult(CameraMessage message) {
+    void handleStatisticResult(CameraMessage message) {
         if ("queryStatisticResult".equals(message.getType()) && message.getCode()) {
             JSONObject data = message.getData();
             int photoCount = data.optInt("photoCount", 0);
@@ -668,7 +668,7 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
             .subscribe(versionQueryListener);
     }
 
-    private void handleVersionResult(CameraMessage message) {
+    void handleVersionResult(CameraMessage message) {
         if ("queryVersionResult".equals(message.getType()) && message.getCode()) {
             JSONObject data = message.getData();
             String firmwareVersion = data.optString("version", "");
@@ -687,7 +687,7 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
             .subscribe(idQueryListener);
     }
 
-    private void handleIdResult(CameraMessage message) {
+    void handleIdResult(CameraMessage message) {
         if ("queryIDResult".equals(message.getType()) && message.getCode()) {
             JSONObject data = message.getData();
             String id = data.optString("id");
