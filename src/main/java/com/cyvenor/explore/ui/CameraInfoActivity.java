@@ -89,12 +89,12 @@ public class CameraInfoActivity extends BaseActivity implements AdapterView.OnIt
     private void queryCameraId() {
         CameraConnection.getInstance().sendMessage(
                 CameraMessageBuilder.buildQueryIDMessage()
-        ).compose(bindToLifecycle()).filter(new CameraInfoQueryIdFilter(this)).take(1).subscribeOn(
+        ).compose(bindToLifecycle()).filter(new QueryIdResultFilter2(this)).take(1).subscribeOn(
                 Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(
                 new CameraInfoQueryObserver(this));
     }
 
-    private void onQueryIdResult(CameraMessage cameraMessage) {
+    void onQueryIdResult(CameraMessage cameraMessage) {
         if ("queryIDResult".equals(cameraMessage.getType()) && cameraMessage.getCode()) {
             String serialNumber = cameraMessage.getData().optString("id");
             Log.i("TAG", "id=" + serialNumber);

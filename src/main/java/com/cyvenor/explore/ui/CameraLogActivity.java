@@ -100,7 +100,7 @@ public class CameraLogActivity extends BaseActivity {
                 new ListLogObserver(this));
     }
 
-    private void onLogListResult(CameraMessage cameraMessage) {
+    void onLogListResult(CameraMessage cameraMessage) {
         JSONArray logArray = cameraMessage.getData().optJSONArray("fileList");
         int count = logArray.length();
         List<String> recentDates = DateUtils.getRecentDates(7, "yyyyMMdd");

@@ -119,12 +119,12 @@ public class FeedbackActivity extends BaseActivity {
     private void queryCameraId() {
         CameraConnection.getInstance().sendMessage(
                 CameraMessageBuilder.buildQueryIDMessage()
-        ).compose(bindToLifecycle()).filter(new FeedbackQueryIdFilter(this)).take(1).subscribeOn(
+        ).compose(bindToLifecycle()).filter(new QueryIdResultFilter2(this)).take(1).subscribeOn(
                 Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(
                 new FeedbackQueryObserver(this));
     }
 
-    private void onQueryIdResult(CameraMessage cameraMessage) {
+    void onQueryIdResult(CameraMessage cameraMessage) {
         if ("queryIDResult".equals(cameraMessage.getType()) && cameraMessage.getCode()) {
             String serialNumber = cameraMessage.getData().optString("id");
             if (TextUtils.isEmpty(serialNumber)) {

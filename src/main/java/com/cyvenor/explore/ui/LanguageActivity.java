@@ -96,7 +96,7 @@ public class LanguageActivity extends DelegatingPreferenceActivity implements Pr
     }
 
     private void showRebootDialog() {
-        AlertView alterView = new AlertView(getString(R.string.tip), getString(R.string.reboot_tips), getString(R.string.cancel), new String[]{getString(R.string.reboot)}, null, this, AlertStyle.Alert, new RebootConfirmListener(this));
+        AlertView alterView = new AlertView(getString(R.string.tip), getString(R.string.reboot_tips), getString(R.string.cancel), new String[]{getString(R.string.reboot)}, null, this, AlertStyle.Alert, new LanguageSelectListener(this));
         alterView.show();
     }
 }

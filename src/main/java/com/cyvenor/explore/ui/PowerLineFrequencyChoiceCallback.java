@@ -35,7 +35,7 @@ class PowerLineFrequencyChoiceCallback implements MaterialDialog.ListCallbackSin
             Insta360Application.setShutter(400, 1);
             // Row 8 shows the chosen label, taken from frequencyOptions by the same index.
             activity.settingItems.get(8).setVersion(activity.frequencyOptions[which]);
-            activity.settingsAdapter.refresh(activity.settingItems);
+            activity.settingsAdapter.setSettings(activity.settingItems);
         }
 
         return true;

@@ -5,9 +5,9 @@ import com.cyvenor.explore.model.CameraMessage;
 import rx.functions.Func1;
 
 class QueryIdResultFilter2 implements Func1 {
-    private final SettingsActivity activity;
+    private final BaseActivity activity;
 
-    QueryIdResultFilter2(SettingsActivity activity) {
+    QueryIdResultFilter2(BaseActivity activity) {
         this.activity = activity;
     }
 

@@ -113,7 +113,7 @@ public class SettingsActivity extends BaseActivity {
                 .subscribe(new VersionQueryObserver(this));
     }
 
-    private void handleVersionMessage(CameraMessage msg) {
+    void handleVersionMessage(CameraMessage msg) {
         if ("queryVersionResult".equals(msg.getType())) {
             if (msg.getCode()) {
                 String version = msg.getData().optString("version", "");
@@ -195,7 +195,7 @@ public class SettingsActivity extends BaseActivity {
     private void showFrequencyDialog(int position) {
         new MaterialDialog.Builder(this)
                 .items(frequencyOptions)
-                .itemsCallbackSingleChoice(position, new FrequencyChoiceCallback(this, position))
+                .itemsCallbackSingleChoice(position, new PowerLineFrequencyChoiceCallback(this, position))
                 .show();
     }
 
@@ -251,7 +251,7 @@ public class SettingsActivity extends BaseActivity {
         }
     }
 
-    private void onUpdateChoice(int position) {
+    void onUpdateChoice(int position) {
         if (position == 0) {
             Insta360Application.launchActivity(this, UpdateFirmwareActivity.class, null);
         } else if (position == 1) {
@@ -277,7 +277,7 @@ public class SettingsActivity extends BaseActivity {
                 .url("http://api.internal.vendor.example/Home/Index/checkAppVersion")
                 .post(formBody)
                 .build();
-        HttpClient.getClient().newCall(request).enqueue(new AppVersionCallback(this, gson));
+        HttpClient.getClient().newCall(request).enqueue(new VersionCheckCallback2(this, gson));
     }
 
     final void showFeedbackDialog() {

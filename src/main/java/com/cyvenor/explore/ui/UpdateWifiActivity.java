@@ -130,7 +130,7 @@ public class UpdateWifiActivity extends BaseActivity {
         // ends. The work runs on the io scheduler, and results come back on the main thread so the
         // observer can show dialogs.
         CameraConnection.getInstance().sendMessage(message)
-                .compose(startPolling())
+                .compose(this.<CameraMessage>bindToLifecycle())
                 .filter(new UpdateWifiPasswordFilter(this))
                 .take(1)
                 .subscribeOn(Schedulers.io())
@@ -138,7 +138,7 @@ public class UpdateWifiActivity extends BaseActivity {
                 .subscribe(new UpdateWifiMessageObserver(this));
     }
 
-    private void handleChangeResult(CameraMessage changeMessage) {
+    void handleChangeResult(CameraMessage changeMessage) {
         // true leads to the reboot prompt; false leads to the failure prompt.
         boolean code = changeMessage.getCode();
         if (code) {

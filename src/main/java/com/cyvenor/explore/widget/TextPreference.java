@@ -8,7 +8,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.cyvenor.explore.R;
-import com.cyvenor.explore.StyleableRes;
 
 /**
  * Preference that shows its own title and description attributes in pref_text_layout.
@@ -28,8 +27,8 @@ public class TextPreference extends Preference {
 
     public TextPreference(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, StyleableRes.TextPreference);
-        // Indices 0 and 1 follow the attribute order in StyleableRes.TextPreference. An absent
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.TextPreference);
+        // Indices 0 and 1 follow the attribute order in R.styleable.TextPreference. An absent
         // attribute leaves the field null.
         title = typedArray.getString(0);
         description = typedArray.getString(1);
