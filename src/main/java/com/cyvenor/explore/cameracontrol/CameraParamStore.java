@@ -35,7 +35,7 @@ public class CameraParamStore {
         // The factor is concatenated as Java float text. For example, 0.5f gives
         // {"data":{"factor":0.5},"cmd":"setAutoExposureParam"}.
         String cmd = "{\"data\":{\"factor\":" + factor + "},\"cmd\":" + "\"setAutoExposureParam\"" + "}";
-        return CameraConnection.getInstance().sendMessage(cmd);
+        return CameraConnection.getInstance().sendCommand(cmd);
 
     }
 

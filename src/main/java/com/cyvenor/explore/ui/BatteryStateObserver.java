@@ -7,7 +7,7 @@ import com.cyvenor.explore.model.CameraMessage;
 import rx.Observer;
 
 /**
- * Passes every message to handleBatteryState without checking its type. Errors and completion
+ * Passes every message to handleStateInfo without checking its type. Errors and completion
  * produce no callback at all.
  */
 class BatteryStateObserver implements Observer {
@@ -32,6 +32,6 @@ class BatteryStateObserver implements Observer {
 
     public void handleBatteryMessage(CameraMessage cameraMessage) {
         Log.i(TakePhotoActivity.logTag, "queryStateResultForBattery()" + cameraMessage.getType());
-        activity.handleBatteryState(cameraMessage);
+        activity.handleStateInfo(cameraMessage);
     }
 }

@@ -15,8 +15,8 @@ class DialogActionListener implements OnAlertItemListener
     @Override
     public void onItemClick(Object o, int pos)
     {
-        // -1 is the cancel position. 0 resets photo parameters, then restores the saved camera
-        // settings if the exposure button is enabled, or else closes the screen.
+        // -1 is the cancel position. 0 resets the stored photo parameters and leaves the screen:
+        // with the exposure button enabled it stops the preview first and finishes once stopped.
         switch (pos)
         {
             case -1:
@@ -26,7 +26,7 @@ class DialogActionListener implements OnAlertItemListener
                 CameraProfile.resetPhotoParam();
                 if (activity.btnExposure.isEnabled())
                 {
-                    activity.restoreCameraParams(true);
+                    activity.stopPhotoPreview(true);
                 }
                 else
                 {

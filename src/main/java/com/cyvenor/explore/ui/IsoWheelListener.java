@@ -18,8 +18,8 @@ class IsoWheelListener implements WheelView.OnWheelItemSelectedListener
         // The wheel index selects a label that must parse as an integer, or Integer.valueOf
         // throws. The value is applied to camera index 0.
         int value = Integer.valueOf(activity.isoLabels.get(i));
-        activity.isoValue = value;
-        CameraProfile.setGain(activity.isoValue, 0);
+        activity.currentGain = value;
+        CameraProfile.setGain(activity.currentGain, 0);
     }
 
     @Override

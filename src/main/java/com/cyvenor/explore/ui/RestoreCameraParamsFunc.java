@@ -40,10 +40,10 @@ class RestoreCameraParamsFunc implements Func1
         // progress 60.
         activity.dsbBrightness.setProgress(activity.brightness - 140);
         CameraProfile.setBrightness(activity.brightness, 0, true);
-        activity.shutterSpeed = Insta360Application.getShutter(0);
-        activity.isoValue = Insta360Application.getGain(0);
-        CameraProfile.setShutter(activity.shutterSpeed, 0);
-        CameraProfile.setGain(activity.isoValue, 0);
+        activity.currentShutter = Insta360Application.getShutter(0);
+        activity.currentGain = Insta360Application.getGain(0);
+        CameraProfile.setShutter(activity.currentShutter, 0);
+        CameraProfile.setGain(activity.currentGain, 0);
         return aLong;
     }
 }

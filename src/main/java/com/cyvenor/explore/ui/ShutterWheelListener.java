@@ -16,8 +16,8 @@ class ShutterWheelListener implements WheelView.OnWheelItemSelectedListener {
     public void onWheelItemSelected(WheelView parent, int position) {
         // The position indexes shutterValues directly, so the wheel must never hold more items
         // than that list.
-        activity.shutterSpeed = activity.shutterValues.get(position);
-        CameraProfile.setShutter(activity.shutterSpeed, 0);
+        activity.currentShutter = activity.shutterValues.get(position);
+        CameraProfile.setShutter(activity.currentShutter, 0);
         Log.i(TakePhotoActivity.logTag, "setCamera Selected");
     }
 

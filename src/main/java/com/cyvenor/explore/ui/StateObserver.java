@@ -34,9 +34,10 @@ class StateObserver implements Observer {
     public void handleStateMessage(CameraMessage cameraMessage) {
         Log.i(TakePhotoActivity.logTag, "queryState onNext() cameraMessage=" + cameraMessage.toJSONString());
         // Data without a mode yields -1, which skips handleCameraMode, but the type switch still
-        // runs.
+        // runs. The reported mode is recorded once per message, so lastMode is the mode before it.
         int mode = cameraMessage.getData().optInt("mode", -1);
         if (mode != -1){
+          activity.setMode(mode);
           activity.handleCameraMode(mode);
         }
         // These are exactly the three types StateTypeFilter passes. Any other type is ignored.

@@ -40,10 +40,12 @@ class StateResultObserver implements Observer
         activity.busy = false;
         Log.i(TakeRecordActivity.logTag, "queryState onNext() cameraMessage=" + cameraMessage.toJSONString());
         // -1 stands for an absent mode and skips handleMode. A reported mode of -1 would be
-        // skipped the same way.
+        // skipped the same way. The reported mode is recorded once per message, so lastMode is
+        // the mode before it.
         int mode = cameraMessage.getData().optInt("mode", -1);
         if (mode != -1)
         {
+            activity.setCurrentMode(mode);
             activity.handleMode(mode);
         }
         String type = cameraMessage.getType();

@@ -9,7 +9,7 @@ import rx.Observer;
 
 /**
  * Handles the stop-preview reply. With finishOnStop the screen closes. Otherwise it returns to the
- * ready-to-capture state: progress hidden, shutter button shown, brightness seek bar disabled and
+ * ready-to-capture state: progress hidden, shutter button shown, preview controls frozen and
  * dialog dismissed.
  */
 class StopPreviewObserver implements Observer
@@ -52,7 +52,7 @@ class StopPreviewObserver implements Observer
         {
             activity.hideCaptureProgress();
             activity.ivTakePhoto.setVisibility(View.VISIBLE);
-            activity.setPreviewSeekBarEnable(false);
+            activity.toggleUi(false);
             activity.dismissDialog();
         }
     }

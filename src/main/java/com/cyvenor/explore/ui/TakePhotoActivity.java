@@ -184,7 +184,7 @@ public class TakePhotoActivity extends BaseActivity implements GestureDetector.O
      * This must be one of the seven wheel steps; any other value makes whiteBalanceValues.indexOf
      * return -1.
      */
-    private int whiteBalanceTemperature = 4000; // range 2800 ->5600
+    int whiteBalanceTemperature = 4000; // range 2800 ->5600
     private int contrast = 110; // default 110
     private int saturation = 110; // default 110
     int brightness = 140;// default 140
@@ -576,14 +576,14 @@ public class TakePhotoActivity extends BaseActivity implements GestureDetector.O
             FishEyeStrategy fishEyeStrategy = new FishEyeStrategy();
 
             doubleScreen = new DoubleScreen(true);
-            com.melsatra.insta360.arutils.e.a_2 mediaSource = com.melsatra.insta360.arutils.e.f.a(lastSourcePath, Insta360Application.getOffsetPhoto());
+            com.melsatra.insta360.arutils.e.MediaSource mediaSource = com.melsatra.insta360.arutils.e.MediaSourceFactory.create(lastSourcePath, Insta360Application.getOffsetPhoto());
 
             // this is fish eye render
             panoRenderer = new Insta360PanoRenderer(getApplicationContext(), mediaSource, fishEyeStrategy, playerFactory, new PlanarStitchModel(), doubleScreen);
 
             mPanoramaView.setFrameRate(60.0);
 
-            panoRenderer.setFPSUpdateListener(new FpsUpdateListener(this));
+            panoRenderer.setFPSUpdateListener(new FpsListener(this));
 
             mPanoramaView.setRenderer(panoRenderer);
             panoRenderer.getSourceManager().setOnLoadSourceListener(this);
@@ -603,15 +603,15 @@ public class TakePhotoActivity extends BaseActivity implements GestureDetector.O
 
     // callback for loading preview source
     @Override
-    public void loadSourceFinish(com.melsatra.insta360.arutils.e.a_2 mediaSource) {
+    public void loadSourceFinish(com.melsatra.insta360.arutils.e.MediaSource mediaSource) {
 
     }
 
     @Override
-    public void loadSourceError(com.melsatra.insta360.arutils.c.a_2 sourceError) {
+    public void loadSourceError(com.melsatra.insta360.arutils.c.SourceException sourceError) {
 
         // 只处理rtsp预览源
-        if (sourceError.a().b().toString().toLowerCase().startsWith(("rtsp://"))) {
+        if (sourceError.getSource().getData().toString().toLowerCase().startsWith(("rtsp://"))) {
             if (panoRenderer != null && sourceSwitching) {
                 panoRenderer.getSourceManager().switchNextSource();
             }
@@ -977,7 +977,7 @@ public class TakePhotoActivity extends BaseActivity implements GestureDetector.O
      *
      * @param isEVMode 是否为自动曝光（ev）模式
      */
-    private void applyExposureMode(boolean isEVMode) {
+    void applyExposureMode(boolean isEVMode) {
         if (isEVMode) {
             layoutShutterAndISO.setVisibility(View.GONE);
             layoutEV.setVisibility(View.VISIBLE);
@@ -994,18 +994,18 @@ public class TakePhotoActivity extends BaseActivity implements GestureDetector.O
             CameraProfile.setBrightness(brightness, 0, false);
 
             // With no scheduler given, RxJava runs this timer on its computation scheduler, so
-            // ExposureModeResetFunc executes off the main thread. The manual branch below runs on
+            // ResetExposureFunc executes off the main thread. The manual branch below runs on
             // the main thread.
             Observable.timer(100, TimeUnit.MILLISECONDS)
-                    .map(new ExposureModeResetFunc(TakePhotoActivity.this))
-                    .compose(TakePhotoActivity.this.<Long>bindLifecycle())
+                    .map(new ResetExposureFunc(TakePhotoActivity.this))
+                    .compose(TakePhotoActivity.this.<Long>bindToLifecycle())
                     .subscribe();
         } else {
             CameraProfile.setAutoExposure(false, 0);
             Observable.timer(100, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
                     .map(new RestoreCameraParamsFunc(TakePhotoActivity.this))
                     .take(1)
-                    .compose(TakePhotoActivity.this.<Long>bindLifecycle())
+                    .compose(TakePhotoActivity.this.<Long>bindToLifecycle())
                     .subscribe();
         }
     }
@@ -1059,18 +1059,18 @@ public class TakePhotoActivity extends BaseActivity implements GestureDetector.O
      * 拍照相关
      */
     private void sendTakePhotoCommand() {
-        // At most two replies that pass TakePhotoResultFilter reach TakePhotoObserver. The request
+        // At most two replies that pass PhotoOrStateFilter reach TakePictureObserver. The request
         // runs on io and the callbacks on the main thread.
         CameraConnection.getInstance().sendMessage(CameraMessageBuilder.buildTakePhoto())
-                .filter(new TakePhotoResultFilter(TakePhotoActivity.this))
-                .compose(this.<CameraMessage>bindLifecycle())
+                .filter(new PhotoOrStateFilter(TakePhotoActivity.this))
+                .compose(this.<CameraMessage>bindToLifecycle())
                 .take(2)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new TakePhotoObserver(TakePhotoActivity.this));
+                .subscribe(new TakePictureObserver(TakePhotoActivity.this));
     }
 
-    private void onTakePhotoFinished(CameraMessage message) {
+    void onTakePhotoFinished(CameraMessage message) {
         swExposure.setEnabled(true);
         wvISO.setEnabled(true);
         wvShutter.setEnabled(true);
@@ -1103,14 +1103,14 @@ public class TakePhotoActivity extends BaseActivity implements GestureDetector.O
         // Only the first reply that passes the filter is delivered.
         CameraConnection.getInstance().sendMessage(CameraMessageBuilder.buildRealtimeSnapshot())
                 .filter(new RealtimeSnapshotResultFilter(TakePhotoActivity.this))
-                .compose(this.<CameraMessage>bindLifecycle())
+                .compose(this.<CameraMessage>bindToLifecycle())
                 .take(1)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new RealtimeSnapshotObserver(TakePhotoActivity.this));
     }
 
-    private void onSnapshotFinished(CameraMessage message) {
+    void onSnapshotFinished(CameraMessage message) {
         swExposure.setEnabled(true);
         wvISO.setEnabled(true);
         wvShutter.setEnabled(true);
@@ -1145,17 +1145,17 @@ public class TakePhotoActivity extends BaseActivity implements GestureDetector.O
     // 定时获取相机状态信息（电池+充电）
     private void startPeriodicQuery() {
         // The first tick arrives 10 s after resume, not at once. Each onResume starts another
-        // interval, so ending it rests on bindLifecycle.
+        // interval, so ending it rests on bindToLifecycle.
         Observable.interval(10, TimeUnit.SECONDS)
                 .flatMap(new QueryStateRequest(TakePhotoActivity.this))
-                .compose(bindLifecycle())
+                .compose(bindToLifecycle())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BatteryStateObserver(TakePhotoActivity.this));
     }
 
     // 获取相机状态消息
-    private void handleStateInfo(CameraMessage message) {
+    void handleStateInfo(CameraMessage message) {
         JSONObject jsonObject = message.getData();
         // Missing fields count as battery 0 and not charging. A missing sdcardInsert counts as
         // inserted.
@@ -1174,7 +1174,7 @@ public class TakePhotoActivity extends BaseActivity implements GestureDetector.O
         // The subscription is kept so that onStop can cancel it.
         stateSubscription = CameraConnection.getInstance()
                 .sendMessage(CameraMessageBuilder.buildQueryStateMessage())
-                .compose(this.<CameraMessage>bindLifecycle())
+                .compose(this.<CameraMessage>bindToLifecycle())
                 .filter(new StateTypeFilter(TakePhotoActivity.this))
                 .onBackpressureLatest()
                 .subscribeOn(Schedulers.io())
@@ -1201,7 +1201,7 @@ public class TakePhotoActivity extends BaseActivity implements GestureDetector.O
         }
     }
 
-    private void handleSdCardInsert(CameraMessage message) {
+    void handleSdCardInsert(CameraMessage message) {
         // A missing isInsert counts as inserted. Insertion dismisses whatever dialog is showing.
         boolean isInsert = message.getData().optBoolean("isInsert", true);
         if (isInsert) {
@@ -1221,7 +1221,7 @@ public class TakePhotoActivity extends BaseActivity implements GestureDetector.O
     }
 
     // 处理相机返回的模式，如果当前activity处于销毁中等则不处理
-    private void handleCameraMode(int mode) {
+    void handleCameraMode(int mode) {
         // Ignored while finishing, so a closing screen raises no alerts or toasts.
         if (!isFinishing()) {
             Log.i(logTag, "checkState() mode=" + mode);
@@ -1252,7 +1252,7 @@ public class TakePhotoActivity extends BaseActivity implements GestureDetector.O
                     // AutoOrientationAction by value.
                     Observable.timer(500, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
                             .take(1)
-                            .compose(this.<Long>bindLifecycle())
+                            .compose(this.<Long>bindToLifecycle())
                             .subscribe(new AutoOrientationAction(TakePhotoActivity.this, startPreview));
                     break;
                 case 1://capture
@@ -1319,7 +1319,7 @@ public class TakePhotoActivity extends BaseActivity implements GestureDetector.O
             // io and PreviewStartObserver on the main thread.
             CameraConnection.getInstance().sendMessage(CameraMessageBuilder.buildStartPreviewMessage())
                     .filter(new PreviewStateFilter(TakePhotoActivity.this))
-                    .compose(this.<CameraMessage>bindLifecycle())
+                    .compose(this.<CameraMessage>bindToLifecycle())
                     .take(3)
                     .delay(800, TimeUnit.MILLISECONDS)
                     .subscribeOn(Schedulers.io())
@@ -1347,7 +1347,7 @@ public class TakePhotoActivity extends BaseActivity implements GestureDetector.O
             sourceSwitching = true;
             Log.i(logTag, "handlePrepareOK()");
             Log.i(logTag, "lastSource before=" + lastSourcePath);
-            com.melsatra.insta360.arutils.e.a_2 mediaSource = com.melsatra.insta360.arutils.e.f.a(lastSourcePath, Insta360Application.getOffsetPhoto());
+            com.melsatra.insta360.arutils.e.MediaSource mediaSource = com.melsatra.insta360.arutils.e.MediaSourceFactory.create(lastSourcePath, Insta360Application.getOffsetPhoto());
             Log.i(logTag, "lastSource after=" + lastSourcePath);
 
             // Remove, add, then switch: the list ends up holding exactly one source built from
@@ -1378,7 +1378,7 @@ public class TakePhotoActivity extends BaseActivity implements GestureDetector.O
             Observable.timer(200, TimeUnit.MILLISECONDS)
                     .map(new AutoExposureEnabler(TakePhotoActivity.this))
                     .take(1)
-                    .compose(this.<Long>bindLifecycle())
+                    .compose(this.<Long>bindToLifecycle())
                     .subscribe();
 
         } else {
@@ -1403,7 +1403,7 @@ public class TakePhotoActivity extends BaseActivity implements GestureDetector.O
             Observable.timer(100, TimeUnit.MILLISECONDS)
                     .map(new ResetBrightnessFunc(TakePhotoActivity.this))
                     .take(1)
-                    .compose(this.<Long>bindLifecycle())
+                    .compose(this.<Long>bindToLifecycle())
                     .subscribe();
 
 
@@ -1421,7 +1421,7 @@ public class TakePhotoActivity extends BaseActivity implements GestureDetector.O
 
     private void querySdCard() {
         CameraConnection.getInstance().sendMessage(CameraMessageBuilder.buildQuerySDCard())
-                .compose(this.<CameraMessage>bindLifecycle())
+                .compose(this.<CameraMessage>bindToLifecycle())
                 .filter(new SdCardResultFilter(TakePhotoActivity.this))
                 .take(1)
                 .subscribeOn(Schedulers.io())
@@ -1446,7 +1446,7 @@ public class TakePhotoActivity extends BaseActivity implements GestureDetector.O
 
     private void queryFileList() {
         CameraConnection.getInstance().sendMessage(CameraMessageBuilder.buildListFileMessage())
-                .compose(this.<CameraMessage>bindLifecycle())
+                .compose(this.<CameraMessage>bindToLifecycle())
                 .filter(new FileListFilter(TakePhotoActivity.this))
                 .take(1)
                 .subscribeOn(Schedulers.io())
@@ -1511,7 +1511,7 @@ public class TakePhotoActivity extends BaseActivity implements GestureDetector.O
         }
     }
 
-    private void setMode(int mode) {
+    void setMode(int mode) {
         lastMode = currentMode;
         currentMode = mode;
         Log.i(logTag, "setMode() lastMode=" + lastMode);
@@ -1537,7 +1537,7 @@ public class TakePhotoActivity extends BaseActivity implements GestureDetector.O
     }
 
     // 停止预览
-    private void stopPhotoPreview(boolean needResume) {
+    void stopPhotoPreview(boolean needResume) {
         // Only mode 9 can be stopped. needResume is passed to StopPreviewObserver; handleExit
         // passes true, the preview button false.
         if (currentMode == 9) {
@@ -1551,7 +1551,7 @@ public class TakePhotoActivity extends BaseActivity implements GestureDetector.O
 
             CameraConnection.getInstance().sendMessage(CameraMessageBuilder.buildStopPreviewMessage())
                     .filter(new StopPreviewFilter(TakePhotoActivity.this))
-                    .compose(this.<CameraMessage>bindLifecycle())
+                    .compose(this.<CameraMessage>bindToLifecycle())
                     .take(1)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -1560,7 +1560,7 @@ public class TakePhotoActivity extends BaseActivity implements GestureDetector.O
     }
 
     /*当预览窗开启和关闭时，冻结或者解冻ui部分*/
-    private void toggleUi(boolean enableUi) {
+    void toggleUi(boolean enableUi) {
         Log.i(logTag, "toggleUI=" + enableUi);
         btnExposure.setEnabled(enableUi);
         btnBaseEdit.setEnabled(enableUi);

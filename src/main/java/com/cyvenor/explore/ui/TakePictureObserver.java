@@ -7,8 +7,8 @@ import com.cyvenor.explore.model.CameraMessage;
 import rx.Observer;
 
 /**
- * Handles the take-picture reply stream. Only stateChanged messages reach the activity; every item
- * is logged, and other types go no further.
+ * Handles the take-picture reply stream. stateChanged updates the battery state and
+ * takePhotoResult ends the capture; every item is logged, and other types go no further.
  */
 class TakePictureObserver implements Observer
 {
@@ -45,6 +45,10 @@ class TakePictureObserver implements Observer
         if ("stateChanged".equals(type))
         {
             activity.handleStateInfo(cameraMessage);
+        }
+        else if ("takePhotoResult".equals(type))
+        {
+            activity.onTakePhotoFinished(cameraMessage);
         }
     }
 }

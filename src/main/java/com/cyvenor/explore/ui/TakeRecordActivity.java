@@ -45,6 +45,7 @@ import com.cyvenor.explore.util.AppUtils;
 import com.cyvenor.explore.util.DensityUtils;
 import com.cyvenor.explore.widget.CustomWheelView;
 import com.cyvenor.explore.widget.OnAlertItemListener;
+import com.trello.rxlifecycle.ActivityEvent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -646,7 +647,7 @@ public class TakeRecordActivity extends BaseActivity implements GestureDetector.
         shutterValues.add(6000);
     }
 
-    private void setupShutterWheel() {
+    void setupShutterWheel() {
 
         int powerLineFrequency = Insta360Application.getPowerLineFrequency();
 
@@ -762,8 +763,8 @@ public class TakeRecordActivity extends BaseActivity implements GestureDetector.
         //创建渲染屏幕
         doubleScreen = new DoubleScreen(true);
 
-        com.melsatra.insta360.arutils.e.a_2 mediaSource =
-                com.melsatra.insta360.arutils.e.f.a(sourceUrl, Insta360Application.getOffsetRecord());
+        com.melsatra.insta360.arutils.e.MediaSource mediaSource =
+                com.melsatra.insta360.arutils.e.MediaSourceFactory.create(sourceUrl, Insta360Application.getOffsetRecord());
 
         mPlayer = new Insta360PanoRenderer(getApplicationContext(),
                 mediaSource,
@@ -795,19 +796,19 @@ public class TakeRecordActivity extends BaseActivity implements GestureDetector.
     private String sourceUrl;
 
     @Override
-    public void loadSourceFinish(com.melsatra.insta360.arutils.e.a_2 source) {
-        Log.i(logTag, "loadSourceFinish=" + source.b().toString());
+    public void loadSourceFinish(com.melsatra.insta360.arutils.e.MediaSource source) {
+        Log.i(logTag, "loadSourceFinish=" + source.getData().toString());
     }
 
     @Override
-    public void loadSourceError(com.melsatra.insta360.arutils.c.a_2 e) {
-        Log.i(logTag, "loadSourceError=" + e.a().b().toString());
+    public void loadSourceError(com.melsatra.insta360.arutils.c.SourceException e) {
+        Log.i(logTag, "loadSourceError=" + e.getSource().getData().toString());
         // Only RTSP sources (prefix matched case-insensitively) are restarted, and only after
         // startPreview has set sourceReady.
-        if (e.a().b().toString().toLowerCase()
+        if (e.getSource().getData().toString().toLowerCase()
                 .startsWith("rtsp://")) {
             if (mPlayer != null && sourceReady) {
-                mPlayer.getSourceManager().start(e.a());
+                mPlayer.getSourceManager().start(e.getSource());
             }
         }
     }
@@ -820,7 +821,7 @@ public class TakeRecordActivity extends BaseActivity implements GestureDetector.
         busy = true;
         CameraConnection.getInstance()
                 .sendMessage(CameraMessageBuilder.buildQuerySDCard())
-                .compose(this.<CameraMessage>bindUntilEvent())
+                .compose(this.<CameraMessage>bindUntilEvent(ActivityEvent.DESTROY))
                 .filter(new TakeRecordSdCardFilter(this))
                 .take(1)
                 .subscribeOn(Schedulers.io())
@@ -828,7 +829,7 @@ public class TakeRecordActivity extends BaseActivity implements GestureDetector.
                 .subscribe(new TakeRecordSdCardObserver(this));
     }
 
-    private void handleSdCardInfo(CameraMessage msg) {
+    void handleSdCardInfo(CameraMessage msg) {
         if (msg.getCode()) {
             JSONObject data = msg.getData();
 
@@ -849,7 +850,7 @@ public class TakeRecordActivity extends BaseActivity implements GestureDetector.
         busy = true;
         CameraConnection.getInstance()
                 .sendMessage(CameraMessageBuilder.buildListFileMessage())
-                .compose(this.<CameraMessage>bindUntilEvent())
+                .compose(this.<CameraMessage>bindUntilEvent(ActivityEvent.DESTROY))
                 .filter(new RecordFileListFilter(this))
                 .take(1)
                 .subscribeOn(Schedulers.io())
@@ -857,7 +858,7 @@ public class TakeRecordActivity extends BaseActivity implements GestureDetector.
                 .subscribe(new TakeRecordFileListObserver(this));
     }
 
-    private void handleFileListMessage(CameraMessage msg) {
+    void handleFileListMessage(CameraMessage msg) {
         if (msg.getCode()) {
             JSONObject data = msg.getData();
             JSONArray fileList = data.optJSONArray("fileList");
@@ -871,17 +872,17 @@ public class TakeRecordActivity extends BaseActivity implements GestureDetector.
 
     private void startPolling2() {
         // Polls every 5 seconds, with the first tick after 5 seconds. It starts on every onResume
-        // and is ended by bindUntilEvent, not by onPause.
+        // and is ended by bindUntilEvent at PAUSE, not by an unsubscribe in onPause.
         Observable
                 .interval(5, TimeUnit.SECONDS)
                 .flatMap(new QueryStateFunc(this))
-                .compose(this.<CameraMessage>bindUntilEvent())
+                .compose(this.<CameraMessage>bindUntilEvent(ActivityEvent.PAUSE))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BatteryStateObserver2(this));
     }
 
-    private void handleBatteryInfo(CameraMessage msg) {
+    void handleBatteryInfo(CameraMessage msg) {
         JSONObject data = msg.getData();
 
         int battery = data.optInt("battery", 0);
@@ -904,7 +905,7 @@ public class TakeRecordActivity extends BaseActivity implements GestureDetector.
         // reply when the main thread falls behind.
         stateSubscription = CameraConnection.getInstance()
                 .sendMessage(CameraMessageBuilder.buildQueryStateMessage())
-                .compose(this.<CameraMessage>bindUntilEvent())
+                .compose(this.<CameraMessage>bindUntilEvent(ActivityEvent.PAUSE))
                 .filter(new TakeRecordStateFilter(this))
                 .onBackpressureLatest()
                 .subscribeOn(Schedulers.io())
@@ -912,7 +913,7 @@ public class TakeRecordActivity extends BaseActivity implements GestureDetector.
                 .subscribe(new StateResultObserver(this));
     }
 
-    private void handleStatusMessage(CameraMessage cameraMessage) {
+    void handleStatusMessage(CameraMessage cameraMessage) {
         JSONObject data = cameraMessage.getData();
         int mode = data.optInt("mode", 0);
         int battery = data.optInt("battery", 0);
@@ -935,7 +936,7 @@ public class TakeRecordActivity extends BaseActivity implements GestureDetector.
         }
     }
 
-    private void handleRecordStatus(CameraMessage msg) {
+    void handleRecordStatus(CameraMessage msg) {
         JSONObject data = msg.getData();
         int recordMillis = data.optInt("duration", 0);
         long usedSize = data.optLong("size", 0);
@@ -969,8 +970,8 @@ public class TakeRecordActivity extends BaseActivity implements GestureDetector.
         // The path from the reply is appended unchanged to the server URL.
         String url = Insta360Application.getServerUrl() + path;
 
-        com.melsatra.insta360.arutils.e.a_2 source =
-                com.melsatra.insta360.arutils.e.f.a(url, Insta360Application.getOffsetRecord());
+        com.melsatra.insta360.arutils.e.MediaSource source =
+                com.melsatra.insta360.arutils.e.MediaSourceFactory.create(url, Insta360Application.getOffsetRecord());
 
         if (mPlayer != null) {
             Log.i("InstaARPlayer", logTag + " handleSnapshot");
@@ -992,13 +993,13 @@ public class TakeRecordActivity extends BaseActivity implements GestureDetector.
     final void handleSdCardInserted(CameraMessage msg) {
         boolean isInserted = msg.getData().optBoolean("isInsert", true);
         if (isInserted) {
-            dismissAlert();
+            dismissDialog();
         } else {
             showBackAlert(this, getString(R.string.no_tf), 0);
         }
     }
 
-    private void handleMode(int mode) {
+    void handleMode(int mode) {
 
         // Mode reports are ignored while a command awaits its reply (busy) or while the activity
         // is finishing.
@@ -1037,7 +1038,7 @@ public class TakeRecordActivity extends BaseActivity implements GestureDetector.
                 // bindUntilEvent.
                 Observable
                         .timer(500, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
-                        .compose(this.<Long>bindUntilEvent())
+                        .compose(this.<Long>bindUntilEvent(ActivityEvent.DESTROY))
                         .take(1)
                         .subscribe(new TakeRecordResetExposureAction(this));
                 break;
@@ -1082,7 +1083,7 @@ public class TakeRecordActivity extends BaseActivity implements GestureDetector.
             case 10: //10--系统故障
 
                 // Any alert already showing is dismissed so the system-error alert replaces it.
-                dismissAlert();
+                dismissDialog();
 
                 message = getString(R.string.camera_system_error);
                 showBackAlert(this, message, 0);
@@ -1122,7 +1123,7 @@ public class TakeRecordActivity extends BaseActivity implements GestureDetector.
             // can cancel it.
             recordPreviewSubscription = CameraConnection.getInstance()
                     .sendMessage(CameraMessageBuilder.buildStartRecordPreviewMessage())
-                    .compose(this.<CameraMessage>bindUntilEvent())
+                    .compose(this.<CameraMessage>bindUntilEvent(ActivityEvent.DESTROY))
                     .filter(new TakeRecordPrepareFilter(this))
                     .take(3)
                     .subscribeOn(Schedulers.io())
@@ -1141,8 +1142,8 @@ public class TakeRecordActivity extends BaseActivity implements GestureDetector.
             sourceReady = true;
             Log.i("InstaARPlayer", logTag + " handlePrepareOK");
 
-            com.melsatra.insta360.arutils.e.a_2 source =
-                    com.melsatra.insta360.arutils.e.f.a(sourceUrl, Insta360Application.getOffsetRecord());
+            com.melsatra.insta360.arutils.e.MediaSource source =
+                    com.melsatra.insta360.arutils.e.MediaSourceFactory.create(sourceUrl, Insta360Application.getOffsetRecord());
             mPlayer.getSourceManager().start(source);
 
             pendingSourceLoad = false;
@@ -1191,7 +1192,7 @@ public class TakeRecordActivity extends BaseActivity implements GestureDetector.
             Observable
                     .timer(100, TimeUnit.MILLISECONDS)
                     .map(new TakeRecordBrightnessMap(this))
-                    .compose(this.<Long>bindUntilEvent())
+                    .compose(this.<Long>bindUntilEvent(ActivityEvent.DESTROY))
                     .take(1)
                     .subscribe();
 
@@ -1297,10 +1298,11 @@ public class TakeRecordActivity extends BaseActivity implements GestureDetector.
 
         Observable
                 .create(new TakeRecordExposureOnSubscribe(this))
-                .compose(this.<Void>bindUntilEvent())
+                .compose(this.<Void>bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribeOn(Schedulers.newThread())
                 .delay(5, TimeUnit.SECONDS)
-                .take(1);
+                .take(1)
+                .subscribe();
     }
 
     private void showResetParamTips() {
@@ -1318,7 +1320,7 @@ public class TakeRecordActivity extends BaseActivity implements GestureDetector.
         pbLoading.setVisibility(View.GONE);
     }
 
-    private void setCurrentMode(int mode) {
+    void setCurrentMode(int mode) {
         // lastMode keeps the previous mode for the idle-mode checks in handleMode.
         lastMode = currentMode;
         currentMode = mode;
@@ -1475,7 +1477,7 @@ public class TakeRecordActivity extends BaseActivity implements GestureDetector.
             // take(2) accepts up to two filtered replies.
             CameraConnection.getInstance()
                     .sendMessage(CameraMessageBuilder.buildStopRecordMessage())
-                    .compose(this.<CameraMessage>bindUntilEvent())
+                    .compose(this.<CameraMessage>bindUntilEvent(ActivityEvent.DESTROY))
                     .filter(new TakeRecordStopRecordFilter(this))
                     .take(2)
                     .subscribeOn(Schedulers.io())
@@ -1603,7 +1605,7 @@ public class TakeRecordActivity extends BaseActivity implements GestureDetector.
 
     @OnCheckedChanged(R.id.sw_denoise)
     public void denoise(boolean turnOn) {
-        CameraParamStore.getInstance().setAudioDenoise(turnOn);
+        CameraParamStore.getInstance().observePluginChange(turnOn);
     }
 
     @OnCheckedChanged(R.id.sw_exposure)
@@ -1627,7 +1629,7 @@ public class TakeRecordActivity extends BaseActivity implements GestureDetector.
         }
     }
 
-    private void applyExposureMode(boolean turnOn) {
+    void applyExposureMode(boolean turnOn) {
         // Auto exposure: the stored EV is sent and brightness returns to its base 140 (slider 0).
         // TakeRecordAutoExposureMap follows 100 ms later.
         if (turnOn) {
@@ -1648,7 +1650,7 @@ public class TakeRecordActivity extends BaseActivity implements GestureDetector.
             Observable
                     .timer(100, TimeUnit.MILLISECONDS)
                     .map(new TakeRecordAutoExposureMap(this))
-                    .compose(this.<Long>bindUntilEvent())
+                    .compose(this.<Long>bindUntilEvent(ActivityEvent.DESTROY))
                     .take(1)
                     .subscribe();
         } else {
@@ -1672,7 +1674,7 @@ public class TakeRecordActivity extends BaseActivity implements GestureDetector.
             Observable
                     .timer(200, TimeUnit.MILLISECONDS)
                     .map(new TakeRecordExposureParamsMap(this))
-                    .compose(this.<Long>bindUntilEvent())
+                    .compose(this.<Long>bindUntilEvent(ActivityEvent.DESTROY))
                     .take(1)
                     .subscribe();
         }
@@ -1680,9 +1682,9 @@ public class TakeRecordActivity extends BaseActivity implements GestureDetector.
 
     private void setDenoiseEnabled(boolean turnOn) {
         if (turnOn) {
-            CameraParamStore.getInstance().setAudioDenoise(true);
+            CameraParamStore.getInstance().observePluginChange(true);
         } else {
-            CameraParamStore.getInstance().setAudioDenoise(false);
+            CameraParamStore.getInstance().observePluginChange(false);
         }
     }
 
@@ -1758,7 +1760,7 @@ public class TakeRecordActivity extends BaseActivity implements GestureDetector.
             previewStopping = false;
             CameraConnection.getInstance()
                     .sendMessage(CameraMessageBuilder.buildStopRecordPreviewMessage())
-                    .compose(this.<CameraMessage>bindUntilEvent())
+                    .compose(this.<CameraMessage>bindUntilEvent(ActivityEvent.DESTROY))
                     .filter(new TakeRecordStopPreviewFilter(this))
                     .take(2)
                     .subscribeOn(Schedulers.io())
@@ -1833,7 +1835,7 @@ public class TakeRecordActivity extends BaseActivity implements GestureDetector.
             // Sends the selected width, height and bitrate. take(3) accepts up to three replies.
             CameraConnection.getInstance()
                     .sendMessage(CameraMessageBuilder.buildStartRecordMessage(selectedWidth, selectedHeight, bitrate))
-                    .compose(this.<CameraMessage>bindUntilEvent())
+                    .compose(this.<CameraMessage>bindUntilEvent(ActivityEvent.DESTROY))
                     .filter(new TakeRecordStartRecordFilter(this))
                     .take(3)
                     .subscribeOn(Schedulers.io())
@@ -1913,7 +1915,7 @@ public class TakeRecordActivity extends BaseActivity implements GestureDetector.
         // the emission is held back one second.
         Observable.just(1L)
                 .map(new TakeRecordExposureMap(this))
-                .compose(this.<Long>bindUntilEvent())
+                .compose(this.<Long>bindUntilEvent(ActivityEvent.DESTROY))
                 .delay(1, TimeUnit.SECONDS)
                 .take(1)
                 .subscribe();
@@ -1924,7 +1926,7 @@ public class TakeRecordActivity extends BaseActivity implements GestureDetector.
         Observable
                 .timer(3, TimeUnit.SECONDS, AndroidSchedulers.mainThread())
                 .map(new TakeRecordPreviewMaskMap(this))
-                .compose(this.<Long>bindUntilEvent())
+                .compose(this.<Long>bindUntilEvent(ActivityEvent.DESTROY))
                 .take(1)
                 .subscribe();
     }

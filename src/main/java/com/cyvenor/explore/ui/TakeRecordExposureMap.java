@@ -4,6 +4,8 @@ import android.util.Log;
 
 import com.cyvenor.explore.model.CameraProfile;
 
+import com.trello.rxlifecycle.ActivityEvent;
+
 import java.util.concurrent.TimeUnit;
 
 import rx.Observable;
@@ -34,7 +36,7 @@ class TakeRecordExposureMap implements Func1 {
             // re-apply the brightness after a short delay
             Observable.just(1L)
                     .map(new TakeRecordBrightnessRestoreMap(this))
-                    .compose(activity.getSchedulerTransformer())
+                    .compose(activity.<Long>bindUntilEvent(ActivityEvent.DESTROY))
                     .delay(200, TimeUnit.MILLISECONDS)
                     .subscribe();
 

@@ -31,8 +31,8 @@ class TakeRecordPreparedListener implements ISurfacePlayer.OnPreparedListener {
             activity.sourceReady = false;
             mediaPlayer.start();
 
-            if (activity.panoRenderer != null) {
-                activity.panoRenderer.getRenderModel().setVisible(true);
+            if (activity.mPlayer != null) {
+                activity.mPlayer.getRenderModel().setVisible(true);
             }
 
             activity.setupShutterWheel();

@@ -60,7 +60,7 @@ class TakeRecordStopPreviewObserver implements Observer {
                         activity.finish();
                     } else if (startOnStop) {
                         activity.setupShutterWheel();
-                        if (activity.panoRenderer != null) {
+                        if (activity.mPlayer != null) {
                             Log.i(TakeRecordActivity.logTag, " InstaARPlayer stopRecordPreview() startRecord()");
                         }
                         activity.startRecord();

@@ -15,8 +15,8 @@ class WhiteBalanceWheelListener implements WheelView.OnWheelItemSelectedListener
         // The bound comes from the labels list while the read is from the values list, so both
         // lists must keep the same length and order.
         if (position < activity.whiteBalanceLabels.size()) {
-            activity.pendingTemperature = Integer.valueOf(activity.whiteBalanceValues.get(position));
-            CameraProfile.setWhiteBalanceTemperature(activity.pendingTemperature, 0);
+            activity.whiteBalanceTemperature = Integer.valueOf(activity.whiteBalanceValues.get(position));
+            CameraProfile.setWhiteBalanceTemperature(activity.whiteBalanceTemperature, 0);
         }
     }
 
