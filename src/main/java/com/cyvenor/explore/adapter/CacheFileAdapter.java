@@ -12,8 +12,8 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.cyvenor.explore.R;
-import com.cyvenor.explore.util.MediaFilter;
 import com.cyvenor.explore.model.PanoMedia;
+import com.cyvenor.explore.util.AppUtils;
 
 import java.util.List;
 
@@ -78,7 +78,7 @@ public class CacheFileAdapter extends BaseAdapter {
         PanoMedia media = items.get(position);
 
         holder.tvName.setText(media.getName());
-        holder.tvSize.setText(MediaFilter.formatSize(media.getSize()));
+        holder.tvSize.setText(AppUtils.formatSize(media.getSize()));
         // Both branches set the text because a recycled row still shows the previous item's
         // status.
         if (media.getCachePath() != null) {

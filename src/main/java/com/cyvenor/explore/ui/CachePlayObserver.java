@@ -41,7 +41,7 @@ class CachePlayObserver implements Observer{
             Bundle bundle = new Bundle();
             bundle.putString("url", path);
             bundle.putBoolean("isCacheFile", true);
-            // Only the item at position 0 is marked as other media.
+            // 0 (CacheActivity.OTHER_MEDIA) marks a file picked outside the cache.
             if(position == 0) {
                 bundle.putBoolean("isOtherMedia", true);
             }

@@ -303,7 +303,7 @@ public class CameraActivity2 extends BaseActivity implements SwipeRefreshLayout.
      * Only file names are sent, not URLs. filter plus take(1) means only the first matching reply
      * is handled, and bindToLifecycle drops it if the activity ends first.
      */
-    private void sendBulkDelete(final ArrayList<PanoMedia> mediaList) {
+    final void sendBulkDelete(final ArrayList<PanoMedia> mediaList) {
 
         JSONArray filePaths = new JSONArray();
         for (PanoMedia panoMedia : mediaList) {
@@ -325,7 +325,7 @@ public class CameraActivity2 extends BaseActivity implements SwipeRefreshLayout.
      * Items are removed locally at once, then onRefresh re-fetches the list so the view matches
      * the camera.
      */
-    private void onDeleteSuccess(ArrayList<PanoMedia> mediaList) {
+    final void onDeleteSuccess(ArrayList<PanoMedia> mediaList) {
         loadingDialog.changeAlertType(SweetAlertDialog.SUCCESS_TYPE);
         loadingDialog
                 .setTitleText(getString(R.string.delete_successful))
@@ -429,7 +429,7 @@ public class CameraActivity2 extends BaseActivity implements SwipeRefreshLayout.
      * "VID_1.mp4" in the public external directory given below. The download is hidden from the
      * system Downloads UI.
      */
-    private void startDownload(String url) {//启动下载
+    final void startDownload(String url) {//启动下载
         showDownloadingDialog();
         Uri uri = Uri.parse(url);
         DownloadManager.Request request = new DownloadManager.Request(uri);
@@ -483,7 +483,7 @@ public class CameraActivity2 extends BaseActivity implements SwipeRefreshLayout.
     /**
      * Reasons not listed get the generic failure text.
      */
-    private String getFailureReason(long reasonId) {
+    final String getFailureReason(long reasonId) {
         Log.i(logTag, "reasonId=" + reasonId);
         String failureReason;
         switch ((int) reasonId) {
@@ -644,7 +644,7 @@ public class CameraActivity2 extends BaseActivity implements SwipeRefreshLayout.
      * Adapter items are cleared and refilled, and any open selection is finished, since its
      * positions referred to the old list.
      */
-    private void handleFileListMessage(CameraMessage fileListMessage){
+    final void handleFileListMessage(CameraMessage fileListMessage){
         if ("fileList".equals(fileListMessage.getType())) {
             pbLoading.setVisibility(View.GONE);
             swipeRefreshLayout.setRefreshing(false);
@@ -669,7 +669,7 @@ public class CameraActivity2 extends BaseActivity implements SwipeRefreshLayout.
                 // Matched against this exact error text from the camera.
                 if (result.equals("sdcard not insert")) {
                     message = getString(R.string.no_tf);
-                    BaseActivity.showBackAlert(this, message, 0);
+                    showBackAlert(this, message, 0);
                 }
 
             }
@@ -802,7 +802,7 @@ public class CameraActivity2 extends BaseActivity implements SwipeRefreshLayout.
      * A float download avoids integer division. For example, 512 of 2048 bytes gives 100 * 512 /
      * 2048 = 25%.
      */
-    private void updateDownloadProgress(float download, long total) {
+    final void updateDownloadProgress(float download, long total) {
         float progress = Math.round((100 * download / total));
         loadingDialog.changeAlertType(SweetAlertDialog.PROGRESS_TYPE);
         loadingDialog.showCancelButton(false);
@@ -825,7 +825,7 @@ public class CameraActivity2 extends BaseActivity implements SwipeRefreshLayout.
     private void openPlayer(String url){
         Log.i(logTag, "goPlayerActivity=" + url);
         message = getString(R.string.loading);
-        BaseActivity.showDialog(title, message, null, null, null, null, true);
+        showDialog(title, message, null, null, null, null, true);
         dialog.setCancelable(false);
 
         Observable.defer(new MetadataLoader(this, url)).compose(this.<Boolean>bindToLifecycle())
@@ -857,17 +857,17 @@ public class CameraActivity2 extends BaseActivity implements SwipeRefreshLayout.
     }
 
 
-    private void handleQueryState(CameraMessage result){
+    final void handleQueryState(CameraMessage result){
         Log.i(logTag, "queryStateResult()");
         // Defaults to true, so a reply without the field raises no alert.
         boolean isSdInsert = result.getData().optBoolean("sdcardInsert", true);
         if (!isSdInsert) {
             message = getString(R.string.no_tf);
-            BaseActivity.showBackAlert(this, message, 0);
+            showBackAlert(this, message, 0);
         }
     }
 
-    private void handleModeChange(CameraMessage stateMessage){
+    final void handleModeChange(CameraMessage stateMessage){
         // Missing mode reads as 0 and does nothing. Mode 7 starts a 500 ms interval handled by
         // UsbConnectedObserver, and mode 10 shows the system error.
         int mode = stateMessage.getData().optInt("mode", 0);
@@ -881,23 +881,31 @@ public class CameraActivity2 extends BaseActivity implements SwipeRefreshLayout.
                 break;
             case 10:
                 message = getString(R.string.camera_system_error);
-                BaseActivity.showBackAlert(this, message, 0);
+                showBackAlert(this, message, 0);
                 break;
 
         }
     }
 
-    private void handleSdCardInsert(CameraMessage stateMessage){
+    final void handleSdCardInsert(CameraMessage stateMessage){
         // Defaults to true, so a missing field runs the insert check rather than the alert.
         boolean isInsert = stateMessage.getData().optBoolean("isInsert", true);
         if (isInsert) {
             this.handleSdCardInsertCheck();
         } else {
             message = getString(R.string.no_tf);
-            BaseActivity.showBackAlert(this, message, 0);
+            showBackAlert(this, message, 0);
         }
     }
 
+
+    /**
+     * Re-reads the card's file list: a missing card answers with "sdcard not insert" and the
+     * no-card alert, a present one refills the list.
+     */
+    final void handleSdCardInsertCheck() {
+        requestFileList();
+    }
 
     /**
      * Positions map into mediaList. Nothing is sent when the selection is empty.
@@ -911,11 +919,11 @@ public class CameraActivity2 extends BaseActivity implements SwipeRefreshLayout.
             mediaList2.add(media);
         }
         if (mediaList2.size() > 0) {
-            deleteFiles(mediaList2);
+            showDeleteConfirm(mediaList2);
         }
     }
 
-    private void deleteFiles(ArrayList<PanoMedia> mediaList2) {
+    final void deleteFiles(ArrayList<PanoMedia> mediaList2) {
         Observable.create(new DeleteOnSubscribe(this, mediaList2))
                 .take(1)
                 .compose(this.bindToLifecycle())

@@ -45,7 +45,7 @@ class RenameClickListener implements DialogInterface.OnClickListener {
                 // name.
                 activity.mediaList = MediaCache.getInstance().listCachedMedia();
                 Log.i("CacheActivity", "panoMedias=" + activity.mediaList);
-                activity.adapter.setMediaList(activity.mediaList);
+                activity.adapter.setItems(activity.mediaList);
                 if (activity.dialog != null && activity.dialog.isShowing()) {
                     activity.dialog.dismiss();
                     activity.dialog = null;

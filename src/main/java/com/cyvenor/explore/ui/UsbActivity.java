@@ -350,7 +350,7 @@ public class UsbActivity extends BaseActivity implements SwipeRefreshLayout.OnRe
                 .subscribe(new UsbStateObserver(this));
     }
 
-    private void handleCameraMessage(CameraMessage message) {
+    final void handleCameraMessage(CameraMessage message) {
         // Replies whose code is false are ignored. A missing sdcardInsert key counts as inserted.
         if (message.getCode()) {
             boolean hasSdcard=message.getData().optBoolean("sdcardInsert",true);
@@ -512,7 +512,7 @@ public class UsbActivity extends BaseActivity implements SwipeRefreshLayout.OnRe
         }
     }
 
-    private void updateProgress(long current) {
+    final void updateProgress(long current) {
         double currProgress;
         if (fileSize != 0) {
             // Truncated to whole percent: 512000 of 1024000 bytes shows 50%, and 1023999 shows
@@ -607,7 +607,7 @@ public class UsbActivity extends BaseActivity implements SwipeRefreshLayout.OnRe
         }
     }
 
-    private void startDownload(PanoMedia media) {
+    final void startDownload(PanoMedia media) {
         String url = media.getUrl();
         final String fileName = media.getName();
         localPath = MediaCache.getCacheDir() + fileName;

@@ -26,6 +26,21 @@ public class NetworkUtils {
     }
 
     /**
+     * The USB file screen's poll: the camera's storage is still mounted.
+     */
+    public static boolean isUsbConnected(Context context) {
+        return hasInsta360Storage(context);
+    }
+
+    /**
+     * The player's check for a camera file played over USB: the camera's storage is still
+     * mounted.
+     */
+    public static boolean isCameraConnected(Context context) {
+        return hasInsta360Storage(context);
+    }
+
+    /**
      * Returns the root of the first matching volume in list order, or "" when none matches.
      */
     public static String getInsta360Path(Context context) {
