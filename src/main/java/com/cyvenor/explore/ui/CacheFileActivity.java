@@ -30,7 +30,7 @@ import cn.pedant.SweetAlert.SweetAlertDialog;
 import com.cyvenor.explore.Insta360Application;
 import com.cyvenor.explore.R;
 import com.cyvenor.explore.adapter.CacheFileAdapter;
-import com.cyvenor.explore.cache.CacheManager;
+import com.cyvenor.explore.support.MediaCache;
 import com.cyvenor.explore.model.PanoMedia;
 import com.cyvenor.explore.util.ClickUtils;
 import com.cyvenor.explore.util.MediaCheckUtils;
@@ -92,7 +92,7 @@ public class CacheFileActivity extends android.support.v7.a.u implements Adapter
 
 		// The adapter receives this same list, so list positions from the ListView index straight
 		// into mediaList.
-		mediaList = CacheManager.getInstance().getCacheFiles();
+		mediaList = MediaCache.getInstance().listCachedMedia();
 		adapter = new CacheFileAdapter(this, mediaList, listView);
 		listView.setAdapter(adapter);
 		// Modal multi-choice: the first checked item opens the selection action mode, and the last
@@ -342,7 +342,7 @@ public class CacheFileActivity extends android.support.v7.a.u implements Adapter
 			}
 		}
 		clearSelection();
-		CacheManager.getInstance().removeFiles(deleteMediaList);
+		MediaCache.getInstance().deleteMedia(deleteMediaList);
 		adapter.removeItems(deleteMediaList);
 	}
 

@@ -25,7 +25,7 @@ import butterknife.OnClick;
 import cn.trinea.android.common.util.FileUtils;
 
 import com.cyvenor.explore.R;
-import com.cyvenor.explore.manager.CacheManager;
+import com.cyvenor.explore.support.MediaCache;
 import com.cyvenor.explore.util.MediaFilter;
 
 import java.io.File;
@@ -220,10 +220,10 @@ public class CameraOtgActivity extends android.support.v7.a.u implements Adapter
         String filePath = storagePath + "/" + name;
         bundle.putString("url", filePath);
 
-        CacheManager.getInstance();
+        MediaCache.getInstance();
         // The name is appended straight to getCachePath() with no separator added here. The copy
         // runs on the main thread.
-        FileUtils.copyFile(filePath, CacheManager.getCachePath() + name);
+        FileUtils.copyFile(filePath, MediaCache.getCacheDir() + name);
         tvLog.setText(name);
     }
 

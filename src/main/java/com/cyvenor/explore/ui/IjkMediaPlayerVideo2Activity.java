@@ -30,7 +30,7 @@ import butterknife.ButterKnife;
 
 import com.cyvenor.explore.Insta360Application;
 import com.cyvenor.explore.R;
-import com.cyvenor.explore.cache.CacheManager;
+import com.cyvenor.explore.support.MediaCache;
 import com.cyvenor.explore.model.PanoMedia;
 import com.cyvenor.instasdk.exception.PanoException;
 import com.cyvenor.instasdk.render.player.PanoRenderer;
@@ -199,10 +199,10 @@ public class IjkMediaPlayerVideo2Activity extends Activity implements View.OnCli
         updateVoiceIcon(mSbVoice.getProgress());
             /* 判断是否下载 */
         String tail = url.substring(url.lastIndexOf("/") + 1);
-        if (CacheManager.getInstance().isDownloaded(tail)) {
+        if (MediaCache.getInstance().exists2(tail)) {
             // The downloaded copy replaces url. Later "http" checks then treat the video as local,
             // and the download button gets no listener.
-            url = CacheManager.getDownloadDir() + tail;
+            url = MediaCache.getCacheDir() + tail;
             mIbDownload.setOnClickListener(null);
             mIbDownload.setBackgroundResource(R.mipmap.btn_download_done_normal);
         } else {
@@ -238,9 +238,9 @@ public class IjkMediaPlayerVideo2Activity extends Activity implements View.OnCli
         gyroEnabled = player.isGyroscopeEnabled();
         if (isCacheFile) {
             if (isUsb) {
-                mediaList = CacheManager.getInstance().getUsbMediaList(usbDir);
+                mediaList = MediaCache.getInstance().listMediaIn(usbDir);
             } else {
-                mediaList = CacheManager.getInstance().getCachedMediaList();
+                mediaList = MediaCache.getInstance().listCachedMedia();
             }
             // When several entries match, the last one wins. With no match, currentIndex stays 0
             // and the title is left as it was.
@@ -256,7 +256,7 @@ public class IjkMediaPlayerVideo2Activity extends Activity implements View.OnCli
             // equals url. Both sources therefore resolve to the same index.
             for (int i = 0; i < videoNames.size(); i++) {
                 String remoteVideoUrl = Insta360Application.getVideoRoot(IjkMediaPlayerVideo2Activity.this) + videoNames.get(i);
-                String localVideoUrl = CacheManager.getDownloadDir() + videoNames.get(i);
+                String localVideoUrl = MediaCache.getCacheDir() + videoNames.get(i);
                 if (remoteVideoUrl.equals(url) || localVideoUrl.equals(url)) {
                     currentIndex = i;
                     mTvFilename.setText(videoNames.get(i));

@@ -36,7 +36,7 @@ import android.widget.Toast;
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.cyvenor.explore.Insta360Application;
-import com.cyvenor.explore.cache.CacheManager;
+import com.cyvenor.explore.support.MediaCache;
 import com.cyvenor.explore.model.PanoMedia;
 import com.cyvenor.explore.tracking.PageTracker;
 import com.cyvenor.instasdk.loading.LoadingController;
@@ -165,10 +165,10 @@ public class IjkMediaPlayerVideoActivity extends Activity
         // The cache key is the text after the last '/': "dir/VID_1.mp4" gives "VID_1.mp4". A URL
         // without '/' is used whole, because lastIndexOf returns -1.
         String cacheName = videoUrl.substring(videoUrl.lastIndexOf("/") + 1);
-        if (CacheManager.getInstance().isCached(cacheName)) {
+        if (MediaCache.getInstance().exists2(cacheName)) {
             // A cached copy replaces the URL, so every later "http" check treats the video as
             // local. The download button gets no listener in that case.
-            videoUrl = CacheManager.getCacheDir() + cacheName;
+            videoUrl = MediaCache.getCacheDir() + cacheName;
             downloadButton.setOnClickListener(null);
             downloadButton.setBackgroundResource(com.cyvenor.explore.R.mipmap.btn_download_done_normal);
         } else {
@@ -212,9 +212,9 @@ public class IjkMediaPlayerVideoActivity extends Activity
         noWifiLayout = (RelativeLayout) findViewById(com.cyvenor.explore.R.id.layout_no_wifi);
         if (fromCache) {
             if (fromUsb) {
-                mediaList = CacheManager.getInstance().getUsbMediaList(usbDirectory);
+                mediaList = MediaCache.getInstance().listMediaIn(usbDirectory);
             } else {
-                mediaList = CacheManager.getInstance().getCachedMediaList();
+                mediaList = MediaCache.getInstance().listCachedMedia();
             }
             // Items are matched by cache path. If several match, the last one sets the index and
             // the name.
@@ -231,7 +231,7 @@ public class IjkMediaPlayerVideoActivity extends Activity
             // and no name is shown. With duplicates, the last match wins.
             for (int i = 0; i < videoNames.size(); i++) {
                 String cfPath = Insta360Application.getCameraFileUrl(this) + videoNames.get(i);
-                String remotePath = CacheManager.getCacheDir() + videoNames.get(i);
+                String remotePath = MediaCache.getCacheDir() + videoNames.get(i);
                 if (cfPath.equals(videoUrl) || remotePath.equals(videoUrl)) {
                     currentIndex = i;
                     fileNameView.setText(videoNames.get(i));
@@ -664,8 +664,8 @@ public class IjkMediaPlayerVideoActivity extends Activity
                     String fileName = videoNames.get(currentIndex);
                     fileNameView.setText(fileName);
                     // For a remote list, a cached copy is preferred over the camera URL.
-                    if (CacheManager.getInstance().isCached(fileName)) {
-                        currentPath = CacheManager.getCacheDir() + fileName;
+                    if (MediaCache.getInstance().exists2(fileName)) {
+                        currentPath = MediaCache.getCacheDir() + fileName;
                     } else {
                         currentPath = Insta360Application.getCameraFileUrl(this) + fileName;
                     }
@@ -692,8 +692,8 @@ public class IjkMediaPlayerVideoActivity extends Activity
                     }
                     String fileName = videoNames.get(currentIndex);
                     fileNameView.setText(fileName);
-                    if (CacheManager.getInstance().isCached(fileName)) {
-                        currentPath = CacheManager.getCacheDir() + fileName;
+                    if (MediaCache.getInstance().exists2(fileName)) {
+                        currentPath = MediaCache.getCacheDir() + fileName;
                     } else {
                         currentPath = Insta360Application.getCameraFileUrl(this) + fileName;
                     }
@@ -850,7 +850,7 @@ public class IjkMediaPlayerVideoActivity extends Activity
                 // The URL is returned to the caller and the activity closes. Result 2000 is used
                 // for streams and 1000 for local files.
                 if (videoUrl.startsWith("http")) {
-                    Intent intent = new Intent(this, CameraFileActivity.class);
+                    Intent intent = new Intent(this, CameraActivity2.class);
                     intent.putExtra("url", videoUrl);
                     setResult(2000, intent);
                     finish();

@@ -22,7 +22,7 @@ import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.cyvenor.explore.Insta360Application;
 import com.cyvenor.explore.R;
-import com.cyvenor.explore.manager.CacheManager;
+import com.cyvenor.explore.support.MediaCache;
 import com.cyvenor.explore.model.PanoMedia;
 import com.cyvenor.instasdk.exception.PanoException;
 import com.cyvenor.instasdk.model.PanoMetadata;
@@ -133,9 +133,9 @@ public class ImageActivity extends android.support.v7.a.u implements View.OnClic
         String mediaName = null;
         if (isCacheFile) {
             if (isUsb) {
-                mediaList = CacheManager.getInstance().getUsbMediaList(usbDir);
+                mediaList = MediaCache.getInstance().listMediaIn(usbDir);
             } else {
-                mediaList = CacheManager.getInstance().getCachedMediaList();
+                mediaList = MediaCache.getInstance().listCachedMedia();
             }
             // There is no break, so the last entry with a matching path sets currentIndex. With no
             // match, the index stays 0 and the filename label is left unset.
@@ -162,8 +162,8 @@ public class ImageActivity extends android.support.v7.a.u implements View.OnClic
         mediaName = mediaUrl.substring(mediaUrl.lastIndexOf("/") + 1);
         // A cached copy takes precedence: the renderer reads the local file and the download
         // button gets no listener.
-        if (CacheManager.getInstance().isCached(mediaName)) {
-            mediaUrl = CacheManager.getCachePath() + mediaName;
+        if (MediaCache.getInstance().exists2(mediaName)) {
+            mediaUrl = MediaCache.getCacheDir() + mediaName;
             mIbDownload.setOnClickListener(null);
             mIbDownload.setBackgroundResource(R.mipmap.btn_download_done_normal);
         } else {
@@ -215,8 +215,8 @@ public class ImageActivity extends android.support.v7.a.u implements View.OnClic
         } else {
             String name = imageNames.get(currentIndex);
             mTvFilename.setText(name);
-            if (CacheManager.getInstance().isCached(name)) {
-                String picPath = CacheManager.getCachePath() + name;
+            if (MediaCache.getInstance().exists2(name)) {
+                String picPath = MediaCache.getCacheDir() + name;
                 loadImage(picPath, PanoUtils.readOffset(picPath));
             } else {
                 // Not cached, so the file is requested from the camera base URL plus the name, and
@@ -264,8 +264,8 @@ public class ImageActivity extends android.support.v7.a.u implements View.OnClic
 
             String name = imageNames.get(currentIndex);
             mTvFilename.setText(name);
-            if (CacheManager.getInstance().isCached(name)) {
-                String picPath = CacheManager.getCachePath() + name;
+            if (MediaCache.getInstance().exists2(name)) {
+                String picPath = MediaCache.getCacheDir() + name;
                 loadImage(picPath, PanoUtils.readOffset(picPath));
             } else {
                 downloadFile(Insta360Application.getCameraUrl(this) + name);
@@ -371,7 +371,7 @@ public class ImageActivity extends android.support.v7.a.u implements View.OnClic
      */
     public void returnToSource() {
         if (mediaUrl.startsWith("http")) {
-            Intent intent = new Intent(this, CameraFileActivity.class);
+            Intent intent = new Intent(this, CameraActivity2.class);
             intent.putExtra("url", mediaUrl);
             setResult(2000, intent);
             finish();

@@ -18,7 +18,7 @@ import butterknife.OnClick;
 
 import com.cyvenor.explore.Insta360Application;
 import com.cyvenor.explore.R;
-import com.cyvenor.explore.cache.CacheManager;
+import com.cyvenor.explore.support.MediaCache;
 import com.cyvenor.instasdk.exception.PanoException;
 import com.cyvenor.instasdk.metadata.PanoMetadata;
 import com.cyvenor.instasdk.render.pano.PanoRenderer;
@@ -89,7 +89,7 @@ public class LocalImageActivity extends u {
         // name from the cache directory, not from the passed path.
         String title = filePath.substring(filePath.lastIndexOf("/") + 1);
         mTvFilename.setText(title);
-        filePath = CacheManager.getCachePath() + title;
+        filePath = MediaCache.getCacheDir() + title;
         mIbDownload.setBackgroundResource(R.mipmap.btn_download_done_normal);
 
         // Fallback offset when the intent carries none

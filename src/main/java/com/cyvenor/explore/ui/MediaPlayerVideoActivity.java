@@ -32,7 +32,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.cyvenor.explore.R;
-import com.cyvenor.explore.cache.CacheManager;
+import com.cyvenor.explore.support.MediaCache;
 import com.cyvenor.explore.model.PanoMedia;
 import com.cyvenor.instasdk.model.PanoMetadata;
 import com.cyvenor.instasdk.sensor.data.SensorData;
@@ -263,7 +263,7 @@ public class MediaPlayerVideoActivity extends Activity implements MediaPlayer.On
         replayImage = (ImageView) findViewById(R.id.iv_replay);
         replayImage.setOnClickListener(this);
         noWifiLayout = (RelativeLayout) findViewById(R.id.layout_no_wifi);
-        mediaList = CacheManager.getInstance().getMediaList();
+        mediaList = MediaCache.getInstance().listCachedMedia();
 
         // Finds the entry whose cache path equals the URL. The last match wins, and with no match
         // currentIndex stays 0.

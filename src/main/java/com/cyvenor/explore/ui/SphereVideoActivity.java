@@ -27,7 +27,7 @@ import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.cyvenor.explore.Insta360Application;
 import com.cyvenor.explore.R;
-import com.cyvenor.explore.manager.CacheManager;
+import com.cyvenor.explore.support.MediaCache;
 import com.cyvenor.explore.model.PanoMedia;
 import com.cyvenor.instasdk.exception.PanoException;
 import com.cyvenor.instasdk.model.PanoMetadata;
@@ -154,7 +154,7 @@ public class SphereVideoActivity extends android.support.v7.a.u implements View.
      */
     private void returnWithResult() {
         if (url.startsWith("http")) {
-            Intent intent = new Intent(this, CameraFileActivity.class);
+            Intent intent = new Intent(this, CameraActivity2.class);
             intent.putExtra("url", url);
             setResult(2000, intent);
             finish();
@@ -227,8 +227,8 @@ public class SphereVideoActivity extends android.support.v7.a.u implements View.
         // A cached copy replaces the URL before anything else reads it, so the offset, the
         // renderer and the list matching below all use the local cache path. The download button
         // is switched off because the file is already cached.
-        if (CacheManager.getInstance().isCached(fileName)) {
-            url = CacheManager.getCacheDir() + fileName;
+        if (MediaCache.getInstance().exists2(fileName)) {
+            url = MediaCache.getCacheDir() + fileName;
             mIbDownload.setOnClickListener(null);
             mIbDownload.setBackgroundResource(R.mipmap.btn_download_done_normal);
         } else {
@@ -266,9 +266,9 @@ public class SphereVideoActivity extends android.support.v7.a.u implements View.
         fingerMode = player.isFingerMode();
         if (cacheFile) {
             if (usbSource) {
-                mediaList = CacheManager.getInstance().getUsbMediaList(usbDir);
+                mediaList = MediaCache.getInstance().listMediaIn(usbDir);
             } else {
-                mediaList = CacheManager.getInstance().getMediaList();
+                mediaList = MediaCache.getInstance().listCachedMedia();
             }
             // Finds the entry whose cache path equals the URL. If several match, the last one
             // wins; if none does, the index stays 0 and the title is not set.
@@ -284,7 +284,7 @@ public class SphereVideoActivity extends android.support.v7.a.u implements View.
             // a cached copy replaced the URL above.
             for (int i = 0; i < videoNames.size(); i++) {
                 String localPath = Insta360Application.getMediaDir(this) + videoNames.get(i);
-                String cachePath = CacheManager.getCacheDir() + videoNames.get(i);
+                String cachePath = MediaCache.getCacheDir() + videoNames.get(i);
                 if (localPath.equals(url) || cachePath.equals(url)) {
                     currentIndex = i;
                     mTvFilename.setText(videoNames.get(i));
@@ -348,8 +348,8 @@ public class SphereVideoActivity extends android.support.v7.a.u implements View.
             }
             String name = videoNames.get(currentIndex);
             mTvFilename.setText(name);
-            if (CacheManager.getInstance().isCached(name)) {
-                pendingPath = CacheManager.getCacheDir() + name;
+            if (MediaCache.getInstance().exists2(name)) {
+                pendingPath = MediaCache.getCacheDir() + name;
             } else {
                 pendingPath = Insta360Application.getMediaDir(this) + name;
             }
@@ -381,8 +381,8 @@ public class SphereVideoActivity extends android.support.v7.a.u implements View.
             }
             String name = videoNames.get(currentIndex);
             mTvFilename.setText(name);
-            if (CacheManager.getInstance().isCached(name)) {
-                pendingPath = CacheManager.getCacheDir() + name;
+            if (MediaCache.getInstance().exists2(name)) {
+                pendingPath = MediaCache.getCacheDir() + name;
             } else {
                 pendingPath = Insta360Application.getMediaDir(this) + name;
             }
