@@ -3,11 +3,14 @@ package com.cyvenor.explore.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.io.Serializable;
+
 /**
  * One panoramic photo or video: its file name, where it can be fetched, where its cached copy
- * lives and its size in bytes. Parcelable so lists of it can travel in intent extras.
+ * lives and its size in bytes. Parcelable so lists of it can travel in intent extras, and
+ * Serializable for the list adapters' saved state.
  */
-public class PanoMedia implements Parcelable {
+public class PanoMedia implements Parcelable, Serializable {
     private String name;
     private String url;
     private String cachePath;
