@@ -1,6 +1,6 @@
 package org.rajawali3d.renderer;
 
-import org.rajawali3d.util.f;
+import org.rajawali3d.util.RajLog;
 
 public abstract class SafeRunnable implements Runnable{
 	/**
@@ -18,7 +18,7 @@ public abstract class SafeRunnable implements Runnable{
 		try{
 			execute();
 		}catch(Exception e){
-			f.b("Execution Failed: "+e.getMessage());
+			RajLog.e("Execution Failed: "+e.getMessage());
 		}
 	}
 	

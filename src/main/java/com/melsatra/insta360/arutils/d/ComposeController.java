@@ -6,7 +6,7 @@ import com.melsatra.arcompose.ARCompose;
 import com.melsatra.arcompose.ARCompose.OnCompleteListener;
 import com.melsatra.arcompose.ARCompose.OnErrorListener;
 import com.melsatra.arcompose.ARCompose.OnProgressListener;
-import com.melsatra.insta360.arutils.f.Logger;
+import com.melsatra.insta360.arutils.log.Logger;
 
 /**
  * Drives one ARCompose at a time and forwards its callbacks to listeners that persist between

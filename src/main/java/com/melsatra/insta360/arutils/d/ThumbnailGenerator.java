@@ -15,7 +15,7 @@ import com.melsatra.insta360.arutils.e.MediaSource;
 import com.melsatra.insta360.arutils.e.MediaSourceFactory;
 import com.melsatra.insta360.arutils.e.MediaType2;
 import com.melsatra.insta360.arutils.f.Downloader;
-import com.melsatra.insta360.arutils.f.Logger;
+import com.melsatra.insta360.arutils.log.Logger;
 
 import java.io.File;
 

@@ -3,7 +3,7 @@ package com.melsatra.insta360.arutils.e;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
 
-import com.melsatra.insta360.arutils.g.Texture2;
+import com.melsatra.insta360.arutils.lens.Texture2;
 
 import java.io.Serializable;
 import java.util.HashMap;

@@ -3,7 +3,7 @@ package com.melsatra.insta360.arutils.e;
 import android.content.Context;
 
 import com.melsatra.insta360.arutils.f.CompletionCallback;
-import com.melsatra.insta360.arutils.f.Logger;
+import com.melsatra.insta360.arutils.log.Logger;
 
 /**
  * Runs on ImageSource's single executor. It sets cacheFile from that thread and calls back from it

@@ -11,8 +11,8 @@ import android.util.Base64;
 import com.melsatra.insta360.arutils.c.SourceException;
 import com.melsatra.insta360.arutils.f.CompletionCallback;
 import com.melsatra.insta360.arutils.f.Downloader;
-import com.melsatra.insta360.arutils.f.Logger;
-import com.melsatra.insta360.arutils.g.Texture2;
+import com.melsatra.insta360.arutils.log.Logger;
+import com.melsatra.insta360.arutils.lens.Texture2;
 import com.melsatra.insta360.arutils.metadata.ARMetadataRetriever;
 
 import java.io.File;

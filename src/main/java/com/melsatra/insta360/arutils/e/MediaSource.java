@@ -1,6 +1,6 @@
 package com.melsatra.insta360.arutils.e;
 
-import com.melsatra.insta360.arutils.g.Texture2;
+import com.melsatra.insta360.arutils.lens.Texture2;
 
 /**
  * 定义媒体源接口

@@ -3,8 +3,8 @@ package com.melsatra.insta360.arutils.e;
 import android.text.TextUtils;
 import android.util.Base64;
 
-import com.melsatra.insta360.arutils.f.Logger;
-import com.melsatra.insta360.arutils.g.Texture2;
+import com.melsatra.insta360.arutils.log.Logger;
+import com.melsatra.insta360.arutils.lens.Texture2;
 import com.melsatra.insta360.arutils.metadata.ARMetadataRetriever;
 
 import okhttp3.Request;

@@ -3,7 +3,7 @@ package com.melsatra.insta360.arutils.metadata;
 import android.util.Log;
 
 import com.melsatra.insta360.arutils.e.MediaType2;
-import com.melsatra.insta360.arutils.util.Logger;
+import com.melsatra.insta360.arutils.log.Logger;
 import com.melsatra.insta360.arutils.util.Md5FileNameGenerator;
 import com.melsatra.insta360.arutils.util.UrlHelper;
 

@@ -2,7 +2,7 @@ package com.melsatra.insta360.sdk.util;
 
 import android.os.Environment;
 
-import com.melsatra.insta360.arutils.util.Logger;
+import com.melsatra.insta360.arutils.log.Logger;
 
 import java.io.File;
 import java.io.FileOutputStream;

@@ -7,7 +7,7 @@ import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 
-import com.melsatra.insta360.arutils.util.Logger;
+import com.melsatra.insta360.arutils.log.Logger;
 
 /**
  * Holds the Wi-Fi and connectivity system services for a quick connectivity check.

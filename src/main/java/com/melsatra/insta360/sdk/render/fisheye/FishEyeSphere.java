@@ -5,13 +5,13 @@ import java.nio.ByteOrder;
 import java.nio.FloatBuffer;
 
 import com.melsatra.insta360.arutils.lens.Lens;
-import com.melsatra.insta360.arutils.util.Logger;
+import com.melsatra.insta360.arutils.log.Logger;
 
 import org.rajawali3d.Object3D;
 import org.rajawali3d.cameras.Camera;
-import org.rajawali3d.materials.b_2;
+import org.rajawali3d.materials.Material;
 import org.rajawali3d.math.Matrix4;
-import org.rajawali3d.math.vector.a_2;
+import org.rajawali3d.math.vector.Vector3;
 
 /**
  * Sphere mesh whose texture coordinates sample one fisheye image through the Lens model.
@@ -57,13 +57,13 @@ public class FishEyeSphere extends Object3D {
 
     @Override
     public void render(Camera camera, Matrix4 projMatrix, Matrix4 vMatrix, Matrix4 pMatrix,
-            b_2 parentMaterial) {
+            Material parentMaterial) {
         super.render(camera, projMatrix, vMatrix, pMatrix, parentMaterial);
     }
 
     @Override
     public void render(Camera camera, Matrix4 projMatrix, Matrix4 vMatrix, Matrix4 parentMatrix,
-            Matrix4 materialMatrix, b_2 parentMaterial) {
+            Matrix4 materialMatrix, Material parentMaterial) {
         super.render(camera, projMatrix, vMatrix, parentMatrix, materialMatrix, parentMaterial);
     }
 
@@ -146,13 +146,13 @@ public class FishEyeSphere extends Object3D {
             Matrix4 rotateMatrix = new Matrix4();
             // The order matters: a fixed -90 turn, then the lens yaw, roll and pitch are undone.
             // needRotate adds one more quarter turn.
-            rotateMatrix.rotate(a_2.e, -90.0D);
-            rotateMatrix.rotate(a_2.e, -lens.getYaw());
-            rotateMatrix.rotate(a_2.f, -lens.getRoll());
-            rotateMatrix.rotate(a_2.d, -lens.getPitch());
+            rotateMatrix.rotate(Vector3.Y, -90.0D);
+            rotateMatrix.rotate(Vector3.Y, -lens.getYaw());
+            rotateMatrix.rotate(Vector3.Z, -lens.getRoll());
+            rotateMatrix.rotate(Vector3.X, -lens.getPitch());
             if (needRotate) {
                 Logger.log("xym", "needRotate true");
-                rotateMatrix.rotate(a_2.f, 90.0D);
+                rotateMatrix.rotate(Vector3.Z, 90.0D);
             } else {
                 Logger.log("xym", "needRotate false ");
             }
@@ -167,18 +167,18 @@ public class FishEyeSphere extends Object3D {
                     double x = longitudeCos * latitudeSin;
                     double y = longitudeSin * latitudeSin;
                     double z = latitudeCos;
-                    a_2 sphereVector = new a_2(x, y, z);
+                    Vector3 sphereVector = new Vector3(x, y, z);
 
                     rotateMatrix.rotateVector(sphereVector);
 
                     // project the rotated direction onto the fisheye image
-                    double r = Math.atan2(Math.sqrt(sphereVector.a_3 * sphereVector.a_3 + sphereVector.b * sphereVector.b), sphereVector.c);
+                    double r = Math.atan2(Math.sqrt(sphereVector.x * sphereVector.x + sphereVector.y * sphereVector.y), sphereVector.z);
                     // The off-axis angle is converted to degrees for the lens model and normalised
                     // so that fov/2 lands exactly getRadius() pixels from the image centre.
                     r = lens.angleToRadius(r / 3.141592653589793D * 180.0D);
                     r /= lens.angleToRadius((double) (lens.getFov() / 2));
                     r *= lens.getRadius();
-                    double theta = Math.atan2(sphereVector.b, sphereVector.a_3);
+                    double theta = Math.atan2(sphereVector.y, sphereVector.x);
                     double u = r * Math.cos(theta) + lens.getCenterX();
                     double v = r * Math.sin(theta) + lens.getCenterY();
 
@@ -206,7 +206,7 @@ public class FishEyeSphere extends Object3D {
         if (updateTexCoordBuffer) {
             FloatBuffer buffer = ByteBuffer.allocateDirect(texCoords.length * 4).order(ByteOrder.nativeOrder()).asFloatBuffer();
             buffer.put(texCoords);
-            F.a(F.r(), buffer, 0);
+            mGeometry.changeBufferData(mGeometry.getTexCoordBufferInfo(), buffer, 0);
         } else {
             setData(vertices, normals, texCoords, colors, indices, true);
         }

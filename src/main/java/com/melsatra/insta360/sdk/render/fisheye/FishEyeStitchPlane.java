@@ -5,12 +5,12 @@ import java.nio.ByteOrder;
 import java.nio.FloatBuffer;
 
 import com.melsatra.insta360.arutils.lens.Lens;
-import com.melsatra.insta360.arutils.util.Logger;
+import com.melsatra.insta360.arutils.log.Logger;
 
 import org.rajawali3d.Object3D;
 import org.rajawali3d.math.Matrix4;
-import org.rajawali3d.math.vector.a$a;
-import org.rajawali3d.math.vector.a_2;
+import org.rajawali3d.math.vector.Axis;
+import org.rajawali3d.math.vector.Vector3;
 
 /**
  * Flat grid that unwraps one fisheye image. Columns run over latitude 0..pi, and rows run over a
@@ -29,12 +29,12 @@ public class FishEyeStitchPlane extends Object3D {
     protected int columns;
 
     private Lens lens;
-    private a$a axis;
+    private Axis axis;
     private boolean hasTexCoords;
     private boolean hasColors;
     protected int sampleCount;
 
-    public FishEyeStitchPlane(Lens lens, float height, int rows, int columns, a$a axis, boolean hasTexCoords, boolean hasColors, int sampleCount, boolean doubleSided) {
+    public FishEyeStitchPlane(Lens lens, float height, int rows, int columns, Axis axis, boolean hasTexCoords, boolean hasColors, int sampleCount, boolean doubleSided) {
         this.lens = lens;
         // Width keeps the angular aspect. Example: extraAngle 20 and height 2 give 200/180*2,
         // about 2.22.
@@ -51,7 +51,7 @@ public class FishEyeStitchPlane extends Object3D {
 
     public FishEyeStitchPlane(Lens lens, int height, int rows, int columns) {
         // Lies in the Z plane, textured and coloured, with one sample.
-        this(lens, height, rows, columns, a$a.Z, true, true, 1, false);
+        this(lens, height, rows, columns, Axis.Z, true, true, 1, false);
     }
 
     public void setLens(Lens lens) {
@@ -94,15 +94,15 @@ public class FishEyeStitchPlane extends Object3D {
                 // chosen axis gets the zero coordinate.
                 float x = ((float) i / this.rows - 0.5F) * this.width;
                 float y = ((float) j / this.columns - 0.5F) * this.height;
-                if (this.axis == a$a.X) {
+                if (this.axis == Axis.X) {
                     vertices[vIndex] = 0.0F;
                     vertices[vIndex + 1] = x;
                     vertices[vIndex + 2] = y;
-                } else if (this.axis == a$a.Y) {
+                } else if (this.axis == Axis.Y) {
                     vertices[vIndex] = x;
                     vertices[vIndex + 1] = 0.0F;
                     vertices[vIndex + 2] = y;
-                } else if (this.axis == a$a.Z) {
+                } else if (this.axis == Axis.Z) {
                     vertices[vIndex] = x;
                     vertices[vIndex + 1] = y;
                     vertices[vIndex + 2] = 0.0F;
@@ -110,10 +110,10 @@ public class FishEyeStitchPlane extends Object3D {
                 if (this.hasTexCoords) {
                     // Same rotation order as FishEyeSphere, without the needRotate step.
                     Matrix4 rotateMatrix = new Matrix4();
-                    rotateMatrix.rotate(a_2.e, -90.0D);
-                    rotateMatrix.rotate(a_2.e, -this.lens.getYaw());
-                    rotateMatrix.rotate(a_2.f, -this.lens.getRoll());
-                    rotateMatrix.rotate(a_2.d, -this.lens.getPitch());
+                    rotateMatrix.rotate(Vector3.Y, -90.0D);
+                    rotateMatrix.rotate(Vector3.Y, -this.lens.getYaw());
+                    rotateMatrix.rotate(Vector3.Z, -this.lens.getRoll());
+                    rotateMatrix.rotate(Vector3.X, -this.lens.getPitch());
                     double latitude = (double) j / this.columns;
                     latitude *= 3.1415927410125732D;
                     double latitudeCos = -Math.cos(latitude);
@@ -130,12 +130,12 @@ public class FishEyeStitchPlane extends Object3D {
                     double aX = longitudeCos * latitudeSin;
                     double aY = longitudeSin * latitudeSin;
                     double aZ = latitudeCos;
-                    a_2 sphereVector = new a_2(aX, aY, aZ);
+                    Vector3 sphereVector = new Vector3(aX, aY, aZ);
 
                     rotateMatrix.rotateVector(sphereVector);
-                    double r = Math.atan2(Math.sqrt(sphereVector.a_3 * sphereVector.a_3 + sphereVector.b * sphereVector.b), sphereVector.c);
+                    double r = Math.atan2(Math.sqrt(sphereVector.x * sphereVector.x + sphereVector.y * sphereVector.y), sphereVector.z);
                     r = Math.min(r, (180.0F + this.lens.getExtraAngle()) / 2.0F + 10.0F);
-                    double sphereTheta = Math.atan2(sphereVector.b, sphereVector.a_3);
+                    double sphereTheta = Math.atan2(sphereVector.y, sphereVector.x);
                     // Same projection as the sphere: fov/2 maps to getRadius() pixels from the
                     // lens centre.
                     double radius = this.lens.angleToRadius(r / 3.141592653589793D * 180.0D);
@@ -148,9 +148,9 @@ public class FishEyeStitchPlane extends Object3D {
                     textureCoords[(t++)] = ((float) v / this.lens.getHeight());
                 }
                 // Every normal is the unit vector of the chosen axis.
-                normals[vIndex] = this.axis == a$a.X ? 1.0F : 0.0F;
-                normals[vIndex + 1] = this.axis == a$a.Y ? 1.0F : 0.0F;
-                normals[vIndex + 2] = this.axis == a$a.Z ? 1.0F : 0.0F;
+                normals[vIndex] = this.axis == Axis.X ? 1.0F : 0.0F;
+                normals[vIndex + 1] = this.axis == Axis.Y ? 1.0F : 0.0F;
+                normals[vIndex + 2] = this.axis == Axis.Z ? 1.0F : 0.0F;
 
                 vIndex += 3;
             }
@@ -170,7 +170,7 @@ public class FishEyeStitchPlane extends Object3D {
 
                 // Y uses the reverse winding of X and Z, so which side faces front depends on the
                 // axis.
-                if ((this.axis == a$a.X) || (this.axis == a$a.Z)) {
+                if ((this.axis == Axis.X) || (this.axis == Axis.Z)) {
                     indices[(iIndex++)] = bottomLeft;
                     indices[(iIndex++)] = bottomRight;
                     indices[(iIndex++)] = height;
@@ -206,12 +206,12 @@ public class FishEyeStitchPlane extends Object3D {
         if (updateBuffers) {
             FloatBuffer texCoordBuffer = ByteBuffer.allocateDirect(textureCoords.length * 4).order(ByteOrder.nativeOrder()).asFloatBuffer();
             texCoordBuffer.put(textureCoords);
-            F.a(F.r(), texCoordBuffer, 0);
+            mGeometry.changeBufferData(mGeometry.getTexCoordBufferInfo(), texCoordBuffer, 0);
 
             FloatBuffer vertexBuffer = ByteBuffer.allocateDirect(vertices.length * 4).order(ByteOrder.nativeOrder()).asFloatBuffer();
             vertexBuffer.put(vertices);
 
-            F.a(F.p(), vertexBuffer, 0);
+            mGeometry.changeBufferData(mGeometry.getVertexBufferInfo(), vertexBuffer, 0);
 
         } else {
             setData(vertices, normals, textureCoords, colors, indices, true);

@@ -5,16 +5,16 @@ import android.opengl.GLES20;
 import java.nio.FloatBuffer;
 import java.util.HashMap;
 
-import org.rajawali3d.materials.c.e;
+import org.rajawali3d.materials.shaders.VertexShader;
 import org.rajawali3d.math.Matrix4;
 import org.rajawali3d.math.vector.Vector2;
-import org.rajawali3d.math.vector.a_2;
+import org.rajawali3d.math.vector.Vector3;
 
 /**
  * Like UniformShaderProgram, but with setters only for Float, Vector2 and Matrix4 values and no
  * vertex attributes.
  */
-public class BasicShaderProgram extends e {
+public class BasicShaderProgram extends VertexShader {
     private HashMap<String, Integer> uniformHandles = new HashMap<>();
     private HashMap<String, Object> uniformValues = new HashMap<>();
 
@@ -31,27 +31,27 @@ public class BasicShaderProgram extends e {
     }
 
     /**
-     * Wrapped in a Matrix4 so a() uploads it with glUniformMatrix4fv.
+     * Wrapped in a Matrix4 so applyParams() uploads it with glUniformMatrix4fv.
      */
     public void setMatrix4(String key, float[] value) {
         uniformValues.put(key, new Matrix4(value));
     }
 
     @Override
-    public void a(int mProgram) {
-        super.a(mProgram);
+    public void setLocations(int mProgram) {
+        super.setLocations(mProgram);
 
         // Only names set before this call get a cached location. Names set later are skipped by
-        // a() until this runs again.
+        // applyParams() until this runs again.
         for (String key : uniformValues.keySet()) {
-            int location = a(mProgram, key);
+            int location = getUniformLocation(mProgram, key);
             uniformHandles.put(key, location);
         }
     }
 
     @Override
-    public void a() {
-        super.a();
+    public void applyParams() {
+        super.applyParams();
 
         for (String key : uniformValues.keySet()) {
             // A missing or negative location skips the value, and types with no branch below are
@@ -70,10 +70,10 @@ public class BasicShaderProgram extends e {
                 } else if (value instanceof float[]) {
                     float[] floatValues = (float[]) value;
                     GLES20.glUniformMatrix3fv(location, 1, false, floatValues, 0);
-                } else if (value instanceof a_2) {
-                    a_2 vector3 = (a_2) value;
+                } else if (value instanceof Vector3) {
+                    Vector3 vector3 = (Vector3) value;
                     GLES20.glUniform3fv(location, 1,
-                            FloatBuffer.wrap(new float[]{(float) vector3.a_3, (float) vector3.b, (float) vector3.c}));
+                            FloatBuffer.wrap(new float[]{(float) vector3.x, (float) vector3.y, (float) vector3.z}));
                 } else if (value instanceof Integer) {
                     GLES20.glUniform1i(location, ((Integer) value).intValue());
                 }

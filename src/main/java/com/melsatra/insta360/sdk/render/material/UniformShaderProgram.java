@@ -6,16 +6,16 @@ import java.nio.ByteBuffer;
 import java.nio.FloatBuffer;
 import java.util.HashMap;
 
-import org.rajawali3d.materials.c.c;
+import org.rajawali3d.materials.shaders.FragmentShader;
 import org.rajawali3d.math.Matrix4;
 import org.rajawali3d.math.vector.Vector2;
-import org.rajawali3d.math.vector.a_2;
+import org.rajawali3d.math.vector.Vector3;
 
 /**
  * Shader program that keeps uniform values by name and uploads each one with the GLES20 call that
  * fits its runtime type.
  */
-public class UniformShaderProgram extends c {
+public class UniformShaderProgram extends FragmentShader {
     private HashMap<String, Integer> uniformHandles = new HashMap<>();
     private HashMap<String, Object> uniformValues = new HashMap<>();
     private HashMap<String, Integer> attributeHandles = new HashMap<>();
@@ -37,12 +37,12 @@ public class UniformShaderProgram extends c {
         uniformValues.put(key, value);
     }
 
-    public void setUniform(String key, a_2 value) {
+    public void setUniform(String key, Vector3 value) {
         uniformValues.put(key, value);
     }
 
     /**
-     * Stored as a Matrix4 so that a() sends it with glUniformMatrix4fv.
+     * Stored as a Matrix4 so that applyParams() sends it with glUniformMatrix4fv.
      */
     public void setMatrix4(String key, float[] value) {
         uniformValues.put(key, new Matrix4(value));
@@ -57,13 +57,13 @@ public class UniformShaderProgram extends c {
     }
 
     @Override
-    public void a(int mProgram) {
-        super.a(mProgram);
+    public void setLocations(int mProgram) {
+        super.setLocations(mProgram);
 
         // Locations are looked up only for names set before this call. A uniform set afterwards
-        // has no cached location and is skipped by a() until this runs again.
+        // has no cached location and is skipped by applyParams() until this runs again.
         for (String key : uniformValues.keySet()) {
-            int location = a(mProgram, key);
+            int location = getUniformLocation(mProgram, key);
             uniformHandles.put(key, location);
         }
 
@@ -75,8 +75,8 @@ public class UniformShaderProgram extends c {
     }
 
     @Override
-    public void a() {
-        super.a();
+    public void applyParams() {
+        super.applyParams();
 
         for (String key : uniformValues.keySet()) {
             // A missing or negative location skips the value without any GL call.
@@ -96,10 +96,10 @@ public class UniformShaderProgram extends c {
                 } else if (value instanceof float[]) {
                     float[] floatValues = (float[]) value;
                     GLES20.glUniformMatrix3fv(location, 1, false, floatValues, 0);
-                } else if (value instanceof a_2) {
-                    a_2 vector3 = (a_2) value;
+                } else if (value instanceof Vector3) {
+                    Vector3 vector3 = (Vector3) value;
                     GLES20.glUniform3fv(location, 1,
-                            FloatBuffer.wrap(new float[]{(float) vector3.a_3, (float) vector3.b, (float) vector3.c}));
+                            FloatBuffer.wrap(new float[]{(float) vector3.x, (float) vector3.y, (float) vector3.z}));
                 } else if (value instanceof Integer) {
                     GLES20.glUniform1i(location, ((Integer) value).intValue());
                 }

@@ -18,8 +18,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.opengles.GL10;
 
-import org.rajawali3d.g.b;
 import org.rajawali3d.renderer.RajawaliRenderer;
+import org.rajawali3d.scene.ModelScene;
+import org.rajawali3d.scene.RajawaliScene;
 
 /**
  * All Render is under this Renderer.
@@ -27,8 +28,8 @@ import org.rajawali3d.renderer.RajawaliRenderer;
 
 public abstract class BasePanoRenderer extends RajawaliRenderer {
 
-    protected b renderModelScene;
-    protected b layerScene;
+    protected ModelScene renderModelScene;
+    protected ModelScene layerScene;
     protected RenderModel renderModel;
     /**
      * Layers in initLayers order. Each one renders the model scene into its own render target
@@ -37,8 +38,8 @@ public abstract class BasePanoRenderer extends RajawaliRenderer {
     private List<RenderLayer> layers;
 
     /**
-     * Set on pause only when caching is on and K is set. The next size change then also runs
-     * C.d(), and clears the flag.
+     * Set on pause only when caching is on and the scenes are built. The next size change then
+     * also reloads the materials, and clears the flag.
      */
     protected boolean cacheReloadPending = false;
     protected ContextManager contextManager;
@@ -51,7 +52,12 @@ public abstract class BasePanoRenderer extends RajawaliRenderer {
         Logger.info("BasePanoRenderer", "init renderer");
     }
 
-    public b getRenderModelScene() {
+    @Override
+    protected RajawaliScene getNewDefaultScene() {
+        return new ModelScene(this);
+    }
+
+    public ModelScene getRenderModelScene() {
         return renderModelScene;
     }
 
@@ -66,10 +72,10 @@ public abstract class BasePanoRenderer extends RajawaliRenderer {
         contextManager.prepare();
 
         // render model scene config
-        renderModelScene = getCurrentScene();
+        renderModelScene = (ModelScene) getCurrentScene();
 
         // layer scene config
-        layerScene = new b(this);
+        layerScene = new ModelScene(this);
         List<RenderLayer> newLayers = initLayers();
         // A fresh copy-on-write list replaces any earlier one, so the per-frame loop iterates a
         // stable snapshot even if layers change meanwhile.
@@ -79,13 +85,13 @@ public abstract class BasePanoRenderer extends RajawaliRenderer {
         }
         // Each target is registered before the first frame renders into it.
         for (RenderLayer layer : layers) {
-            layerScene.a(layer);
+            layerScene.addChild(layer);
             addRenderTarget(layer.getRenderTarget());
         }
         addScene(layerScene);
 
         // attach camera
-        renderModelScene.a(renderModel.getCamera());
+        renderModelScene.switchCamera(renderModel.getCamera());
     }
 
     /**
@@ -93,7 +99,7 @@ public abstract class BasePanoRenderer extends RajawaliRenderer {
      * the screen, then switch back so the model scene is current again.
      */
     @Override
-    protected void a(long elapsedTime, double deltaTime) {
+    protected void onRender(long elapsedTime, double deltaTime) {
         // render layer to texture
         for (int i = 0; i < layers.size(); i++) {
             if (!layers.get(i).isVisible()) {
@@ -106,18 +112,18 @@ public abstract class BasePanoRenderer extends RajawaliRenderer {
             onRenderBefore(i, layers.get(i));
             // The camera is re-attached after onRenderBefore, so changes made there apply to this
             // pass.
-            renderModelScene.a(renderModel.getCamera());
-            b(elapsedTime, deltaTime);
+            renderModelScene.switchCamera(renderModel.getCamera());
+            render(elapsedTime, deltaTime);
             onRenderAfter(i, layers.get(i));
         }
 
         // render main scene
         switchSceneDirect(layerScene);
-        // Restore the full surface viewport from x and y, set on each size change, since layer
+        // Restore the full surface viewport, set on each size change, since layer
         // passes may have left a target-sized viewport.
-        GLES20.glViewport(0, 0, x, y);
+        GLES20.glViewport(0, 0, mDefaultViewportWidth, mDefaultViewportHeight);
         setRenderTarget(null);
-        b(elapsedTime, deltaTime);
+        render(elapsedTime, deltaTime);
         switchSceneDirect(renderModelScene);
     }
 
@@ -129,9 +135,9 @@ public abstract class BasePanoRenderer extends RajawaliRenderer {
     public void onPause() {
         Logger.info("BasePanoRenderer", "onPause");
         super.onPause();
-        // Only flags a reload once the scenes were built (K). onRenderSurfaceSizeChanged consumes
+        // Only flags a reload once the scenes were built. onRenderSurfaceSizeChanged consumes
         // the flag.
-        if (getSceneCachingEnabled() && K) {
+        if (getSceneCachingEnabled() && mSceneInitialized) {
             cacheReloadPending = true;
         }
     }
@@ -150,16 +156,16 @@ public abstract class BasePanoRenderer extends RajawaliRenderer {
     public void onDestroy() {
         Logger.info("BasePanoRenderer", "onDestroy");
         stopRendering();
-        if (t != null) {
-            if (t instanceof Activity) {
+        if (mContext != null) {
+            if (mContext instanceof Activity) {
 
                 // Cleared only while B still holds this Activity, so a context set by another
                 // renderer is left in place.
-                if (B != null && B.a() != null && B.a().equals(t)) {
-                    B.a((Context)null);
+                if (mTextureManager != null && mTextureManager.getContext() != null && mTextureManager.getContext().equals(mContext)) {
+                    mTextureManager.setContext((Context)null);
                 }
-                if (C != null && C.a() != null && C.a().equals(t)) {
-                    C.a((Context)null);
+                if (mMaterialManager != null && mMaterialManager.getContext() != null && mMaterialManager.getContext().equals(mContext)) {
+                    mMaterialManager.setContext((Context)null);
                 }
             } else {
                 Logger.warn("BasePanoRenderer", "Don't need to reset Manager context !");
@@ -174,12 +180,12 @@ public abstract class BasePanoRenderer extends RajawaliRenderer {
         }
 
         if (renderModelScene != null) {
-            renderModelScene.l();
+            renderModelScene.destroyScene();
             renderModelScene = null;
         }
 
         if (layerScene != null) {
-            layerScene.l();
+            layerScene.destroyScene();
             layerScene = null;
         }
 
@@ -199,8 +205,8 @@ public abstract class BasePanoRenderer extends RajawaliRenderer {
 
         setFPSUpdateListener(null);
         // The context is dropped last, after the checks above have used it.
-        t = null;
-        u = null;
+        mContext = null;
+        mSurface = null;
     }
 
     @Override
@@ -228,35 +234,35 @@ public abstract class BasePanoRenderer extends RajawaliRenderer {
         Logger.info("xym_test", "onRenderSurfaceSizeChanged start width:" + width + " height:" + height + " " + Thread.currentThread().getName());
         Logger.info("BasePanoRenderer", "onRenderSurfaceSizeChanged w:" + width + " height:" + height);
         Logger.info("Insta", "onRenderSurfaceSizeChanged w:" + width + " height:" + height);
-        this.x = width;
-        this.y = height;
-        // z and A, when not -1, override the surface size for the viewport.
-        setViewPort(z > -1 ? z : this.x, A > -1 ? A : this.y);
+        this.mDefaultViewportWidth = width;
+        this.mDefaultViewportHeight = height;
+        // The override sizes, when not -1, replace the surface size for the viewport.
+        setViewPort(mOverrideViewportWidth > -1 ? mOverrideViewportWidth : this.mDefaultViewportWidth, mOverrideViewportHeight > -1 ? mOverrideViewportHeight : this.mDefaultViewportHeight);
 
         // First size change only: build the scene from scratch. Later calls keep it.
-        if (!K) {
-            getCurrentScene().j();
+        if (!mSceneInitialized) {
+            getCurrentScene().resetGLState();
             initScene();
-            getCurrentScene().a();
+            getCurrentScene().initScene();
         }
 
         //config texture and scene reload
         if (!getSceneCachingEnabled()) {
-            B.e();
-            C.e();
+            mTextureManager.reset();
+            mMaterialManager.reset();
 
-            b();
-        } else if (getSceneCachingEnabled() && K) {
+            clearScenes();
+        } else if (getSceneCachingEnabled() && mSceneInitialized) {
             // With caching and scenes already built, layers get the new size. C is reloaded only
             // if a pause happened since the last reload.
             for (RenderLayer layer : layers) {
-                layer.onSizeChanged(this.x, this.y);
+                layer.onSizeChanged(this.mDefaultViewportWidth, this.mDefaultViewportHeight);
             }
 
-            B.d();
+            mTextureManager.taskReload();
 
             if (cacheReloadPending) {
-                C.d();
+                mMaterialManager.taskReload();
                 // Reset so the full reload runs once per pause.
                 cacheReloadPending = false;
                 Logger.info("Insta", "task reload all");
@@ -265,11 +271,11 @@ public abstract class BasePanoRenderer extends RajawaliRenderer {
             }
 
             reloadScenes();
-            c();
+            reloadRenderTargets();
         }
 
         // Set before rendering restarts, so the first-time branch above never runs again.
-        K = true;
+        mSceneInitialized = true;
         startRendering();
 
 

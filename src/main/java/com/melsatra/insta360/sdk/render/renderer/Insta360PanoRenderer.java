@@ -10,8 +10,8 @@ import com.melsatra.insta360.arutils.c.SourceException;
 import com.melsatra.insta360.arutils.e.ImageSource;
 import com.melsatra.insta360.arutils.e.MediaSource;
 import com.melsatra.insta360.arutils.e.MediaType2;
-import com.melsatra.insta360.arutils.util.CompletionCallback;
-import com.melsatra.insta360.arutils.util.Logger;
+import com.melsatra.insta360.arutils.f.CompletionCallback;
+import com.melsatra.insta360.arutils.log.Logger;
 import com.melsatra.insta360.sdk.R;
 import com.melsatra.insta360.sdk.render.controller.ControllerManager;
 import com.melsatra.insta360.sdk.render.controller.GestureController;
@@ -25,9 +25,10 @@ import com.melsatra.insta360.sdk.render.renderer.model.RenderModel;
 import com.melsatra.insta360.sdk.render.renderer.model.SphericalPanoParallaxModel;
 import com.melsatra.insta360.sdk.render.renderer.model.SphericalParallaxModel;
 import com.melsatra.insta360.sdk.render.renderer.screen.BaseScreen;
-import com.melsatra.insta360.sdk.render.renderer.screen.BaseScreen.OnScreenChangedListener;
+import com.melsatra.insta360.sdk.render.renderer.screen.OnScreenChangedListener;
 import com.melsatra.insta360.sdk.render.renderer.strategy.IRenderEffectStrategy;
 import com.melsatra.insta360.sdk.render.renderer.strategy.OrientationAnimator;
+import com.melsatra.insta360.sdk.render.renderer.strategy.OrientationListener;
 import com.melsatra.insta360.sdk.render.source.RenderTarget;
 import com.melsatra.insta360.sdk.render.source.SourceManager;
 import com.melsatra.insta360.sdk.render.view.PanoramaSurface;
@@ -37,6 +38,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.rajawali3d.ATransformable3D;
+import org.rajawali3d.cameras.OrthographicCamera;
 import org.rajawali3d.materials.textures.ISurfacePlayer;
 import org.rajawali3d.materials.textures.Texture;
 import org.rajawali3d.math.Quaternion;
@@ -182,7 +184,7 @@ public class Insta360PanoRenderer extends BasePanoRenderer
      * requires the source data to be a String.
      */
     private boolean postLoad(final MediaSource source){
-        return postRunnable(new AFrameTask() {
+        return internalOfferTask(new AFrameTask() {
             @Override
             protected void doTask() {
                 textureHolder.getPlayerDelegate().getPlayer().setDataSource((String) source.getData());
@@ -202,7 +204,7 @@ public class Insta360PanoRenderer extends BasePanoRenderer
                 Logger.info("pano_test", "initScene setTextureDirty");
                 sourceManager.setTextureLoading(true);
                 if(initialSource instanceof ImageSource){
-                    ((ImageSource)initialSource).loadAsync(context, new CompletionCallback() {
+                    ((ImageSource)initialSource).loadAsync(mContext, new CompletionCallback() {
                         @Override
                         public void callback() {
                             queueSource(initialSource);
@@ -253,7 +255,7 @@ public class Insta360PanoRenderer extends BasePanoRenderer
         ISurfacePlayer player = playerFactory.makePlayer(this);
         PlayerDelegate delegate = new PlayerDelegate();
         delegate.setPlayer(player);
-        textureHolder = new TextureHolder(context, delegate, this);
+        textureHolder = new TextureHolder(mContext, delegate, this);
     }
 
     @Override
@@ -298,7 +300,7 @@ public class Insta360PanoRenderer extends BasePanoRenderer
                 textureHolder.getPlayerDelegate().stop();
             }
 
-            ((ImageSource)currentSource).loadAsync(context, new CompletionCallback() {
+            ((ImageSource)currentSource).loadAsync(mContext, new CompletionCallback() {
                 @Override
                 public void callback() {
                     queueSource(currentSource);
@@ -313,7 +315,7 @@ public class Insta360PanoRenderer extends BasePanoRenderer
     }
 
     final boolean queueSource(final MediaSource source){
-        return postRunnable(new AFrameTask() {
+        return internalOfferTask(new AFrameTask() {
             @Override
             protected void doTask() {
                 if (source != null) {
@@ -388,7 +390,7 @@ public class Insta360PanoRenderer extends BasePanoRenderer
         // The source is captured at call time, so a source change queued after this call is not
         // what the model gets.
         final MediaSource source = sourceManager.getCurrentSource();
-        return postRunnable(new AFrameTask() {
+        return internalOfferTask(new AFrameTask() {
             @Override
             protected void doTask() {
                 renderModel.updateModel(source);
@@ -419,7 +421,7 @@ public class Insta360PanoRenderer extends BasePanoRenderer
 
     @Override
     public List<RenderLayer> initLayers() {
-        screen.build(viewportWidth, viewportHeight);
+        screen.build(mDefaultViewportWidth, mDefaultViewportHeight);
         return screen.getRenderLayers();
     }
 
@@ -427,8 +429,8 @@ public class Insta360PanoRenderer extends BasePanoRenderer
     public void onRenderBefore(int index, RenderLayer layer) {
         screen.onRenderBefore(index, layer, renderModel.getCamera());
         // Each layer sets the projection from its own size, except when the camera is an instance
-        // of org.rajawali3d.cameras.c.
-        if(!(renderModel.getCamera() instanceof org.rajawali3d.cameras.c))
+        // of OrthographicCamera.
+        if(!(renderModel.getCamera() instanceof OrthographicCamera))
             renderModel.getCamera().setProjectionMatrix((int) layer.getWidth(), (int) layer.getHeight());
         if(renderModel.hasBuild())
             updateSphereVisibility(index);
@@ -470,7 +472,7 @@ public class Insta360PanoRenderer extends BasePanoRenderer
     }
 
     @Override
-    protected void renderFrame(long elapsedTime, double deltaTime) {
+    protected void onRender(long elapsedTime, double deltaTime) {
         //2: gyro data message
         if(controllerManager != null) {
             // The gyro message is sent before the streaming texture update and the scene render,
@@ -480,7 +482,7 @@ public class Insta360PanoRenderer extends BasePanoRenderer
         if(textureHolder != null) {
             textureHolder.updateStreamingTexture();
         }
-        super.renderFrame(elapsedTime, deltaTime);
+        super.onRender(elapsedTime, deltaTime);
     }
 
     /**
@@ -489,7 +491,7 @@ public class Insta360PanoRenderer extends BasePanoRenderer
      */
     public boolean addRenderModel(final RenderModel model) {
         final MediaSource source = sourceManager.getCurrentSource();
-        return postRunnable(new AFrameTask() {
+        return internalOfferTask(new AFrameTask() {
             @Override
             protected void doTask() {
                 Logger.info("pano_test", "addRenderModel begin:" + Thread.currentThread().getName());
@@ -505,7 +507,7 @@ public class Insta360PanoRenderer extends BasePanoRenderer
 
     public boolean replaceRenderModel(final RenderModel model, final CompletionCallback callback) {
         final MediaSource source = sourceManager.getCurrentSource();
-        return postRunnable(new AFrameTask() {
+        return internalOfferTask(new AFrameTask() {
             @Override
             protected void doTask() {
                 Logger.info("pano_test", "replaceRenderModel begin:" + Thread.currentThread().getName());
@@ -519,7 +521,6 @@ public class Insta360PanoRenderer extends BasePanoRenderer
                 // The strategy is applied again because the camera belongs to the new model. The
                 // callback then runs on the render thread after the refresh.
                 applyStrategy(renderEffectStrategy);
-                renderState.reset();
                 renderModelScene.refresh();
                 if(callback != null) {
                     callback.callback();
@@ -592,12 +593,12 @@ public class Insta360PanoRenderer extends BasePanoRenderer
                     targetOrientation,
                     renderEffectStrategy.getFov(screen.getScreenType()),
                     renderEffectStrategy.getCameraDistance(screen.getScreenType()),
-                    new OrientationAnimator.OrientationListener() {
+                    new OrientationListener() {
                         @Override
                         public void onUpdate(final double fov, final double z, final Quaternion q) {
                             // Animator updates arrive off the render thread, so camera and
                             // orientation changes are posted as frame tasks.
-                            postRunnable(new AFrameTask() {
+                            internalOfferTask(new AFrameTask() {
                                 @Override
                                 protected void doTask() {
                                     renderModel.getCamera().setFieldOfView(fov);
@@ -666,7 +667,7 @@ public class Insta360PanoRenderer extends BasePanoRenderer
         this.renderEffectStrategy = renderEffectStrategy;
         // The field changes at once, but the camera only changes in the next frame task, which
         // reads the field at that time. Of two quick calls, only the last one takes effect.
-        postRunnable(new AFrameTask() {
+        internalOfferTask(new AFrameTask() {
             @Override
             protected void doTask() {
                 renderModel.getCamera().setFieldOfView(Insta360PanoRenderer.this.renderEffectStrategy.getFov(screen.getScreenType()));
@@ -682,16 +683,16 @@ public class Insta360PanoRenderer extends BasePanoRenderer
     public void resume() {
         Logger.info("Insta360PanoRenderer", "resume");
         Logger.info("pano_test", "resume:" + Thread.currentThread().getName());
-        if (surface != null) {
-            ((PanoramaSurface) surface).onResume();
+        if (mSurface != null) {
+            ((PanoramaSurface) mSurface).onResume();
         }
     }
 
     public void pause() {
         Logger.info("Insta360PanoRenderer", "pause");
         Logger.info("pano_test", "pause:" + Thread.currentThread().getName());
-        if(surface != null) {
-            ((PanoramaSurface) surface).onPause();
+        if(mSurface != null) {
+            ((PanoramaSurface) mSurface).onPause();
         }
     }
 

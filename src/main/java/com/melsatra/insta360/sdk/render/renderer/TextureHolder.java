@@ -14,11 +14,11 @@ import com.melsatra.insta360.sdk.render.player.PlayerDelegate;
 import org.rajawali3d.materials.textures.ATexture;
 import org.rajawali3d.materials.textures.ISurfacePlayer;
 import org.rajawali3d.materials.textures.Texture;
-import org.rajawali3d.materials.textures.g;
-import org.rajawali3d.materials.textures.i;
+import org.rajawali3d.materials.textures.SurfacePlayerTexture;
+import org.rajawali3d.materials.textures.TextureManager;
 
 /**
- * Holds one texture per media source: a bitmap Texture for images, or a streaming g texture fed by
+ * Holds one texture per media source: a bitmap Texture for images, or a streaming texture fed by
  * the delegate's player for video and live streams.
  */
 public class TextureHolder {
@@ -49,8 +49,8 @@ public class TextureHolder {
             playerDelegate.setOnSeekCompleteListener(null);
             playerDelegate.setOnErrorListener(null);
             playerDelegate.setOnStateChangedListener(null);
-            if (texture instanceof g) {
-                ((g) texture).a((SurfaceTexture.OnFrameAvailableListener)null);
+            if (texture instanceof SurfacePlayerTexture) {
+                ((SurfacePlayerTexture) texture).setOnFrameAvailableListener((SurfaceTexture.OnFrameAvailableListener)null);
             }
             if (playerDelegate.getPlayer() != null) {
                 if (playerDelegate.getPlayer().getSurface() != null) {
@@ -62,7 +62,7 @@ public class TextureHolder {
     }
 
     /**
-     * Marks the texture for recycling. Bitmap textures also recycle their bitmap. For g textures
+     * Marks the texture for recycling. Bitmap textures also recycle their bitmap. For streaming textures
      * the player is destroyed and re-initialised, so the delegate keeps a usable player.
      */
     public void recycleTexture() {
@@ -73,7 +73,7 @@ public class TextureHolder {
                 if (bitmap != null) {
                     bitmap.recycle();
                 }
-            } else if (texture instanceof g) {
+            } else if (texture instanceof SurfacePlayerTexture) {
                 if (playerDelegate.getPlayer() != null) {
                     playerDelegate.getPlayer().setSurface(null);
                     playerDelegate.getPlayer().destroy();
@@ -101,12 +101,12 @@ public class TextureHolder {
         Log.i("cccc", "reloadTexture 4");
         oldTexture.shouldRecycle(true);
         Log.i("cccc", "reloadTexture 5");
-        i.b().d(oldTexture);
+        TextureManager.getInstance().removeTexture(oldTexture);
         Log.i("cccc", "reloadTexture 6");
     }
 
     /**
-     * Bitmap textures need nothing here. Any other texture is treated as g: detached from player
+     * Bitmap textures need nothing here. Any other texture is treated as a streaming texture: detached from player
      * and listener, then the player is destroyed and re-initialised for the next source.
      */
     protected void releaseTexture() {
@@ -114,8 +114,8 @@ public class TextureHolder {
             Logger.info("xym", "releaseTexture bitmap");
         } else {
             Logger.info("xym", "releaseTexture destroy player");
-            ((g) texture).a((ISurfacePlayer) null);
-            ((g) texture).a((SurfaceTexture.OnFrameAvailableListener) null);
+            ((SurfacePlayerTexture) texture).setSurfacePlayer((ISurfacePlayer) null);
+            ((SurfacePlayerTexture) texture).setOnFrameAvailableListener((SurfaceTexture.OnFrameAvailableListener) null);
             playerDelegate.getPlayer().setSurface(null);
             if (playerDelegate.getPlayer() != null) {
                 playerDelegate.getPlayer().destroy();
@@ -147,7 +147,7 @@ public class TextureHolder {
                 case LIVE_STREAM: {
                     // Video and live streams share one streaming texture bound to the delegate's
                     // current player.
-                    texture = new g("movie", playerDelegate.getPlayer(), frameListener);
+                    texture = new SurfacePlayerTexture("movie", playerDelegate.getPlayer(), frameListener);
                 }
                 break;
                 default:
@@ -162,9 +162,9 @@ public class TextureHolder {
      * Pulls a new frame only while playing. Bitmap textures are ignored.
      */
     public void updateStreamingTexture() {
-        if (texture instanceof g) {
+        if (texture instanceof SurfacePlayerTexture) {
             if (playerDelegate != null && playerDelegate.isPlaying()) {
-                ((g) texture).b();
+                ((SurfacePlayerTexture) texture).update();
             }
         }
     }

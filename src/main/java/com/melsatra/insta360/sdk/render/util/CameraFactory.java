@@ -1,7 +1,7 @@
 package com.melsatra.insta360.sdk.render.util;
 
 import org.rajawali3d.cameras.Camera;
-import org.rajawali3d.cameras.c;
+import org.rajawali3d.cameras.OrthographicCamera;
 
 /**
  * You can use this class to create useful camera.
@@ -21,7 +21,7 @@ public class CameraFactory {
     public static Camera createPerspectiveCamera (double fov, double near,
                                                   double far, double z) {
         // Builds a new camera on every call; nothing is cached.
-        Camera camera = new Camera();
+        Camera camera = new RatioCamera();
         camera.setFieldOfView(fov);
         camera.setNearPlane(near);
         camera.setFarPlane(far);
@@ -51,11 +51,11 @@ public class CameraFactory {
      */
     public static Camera createProjectionCamera (float far, float near,
                                                  int pixX, int pixY){
-        c camera = new c();
+        OrthographicCamera camera = new RatioOrthographicCamera();
         camera.setFarPlane(far);
         camera.setNearPlane(near);
         camera.setProjectionMatrix(pixX, pixY);
-        camera.a(1.0);
+        camera.setZoom(1.0);
 
         return camera;
     }
@@ -72,6 +72,47 @@ public class CameraFactory {
         // The arguments go far first, then near, which is the reverse of createPerspectiveCamera.
         // Swapping them would give near 10000 and far 0.0001.
         return createProjectionCamera(10000.0f,0.0001f,x,y);
+    }
+
+    /**
+     * Scales the aspect ratio of the camera's projection. The scene projects with the full
+     * viewport's aspect; a screen drawing into a narrower or wider layer sets the factor between
+     * the two (0.5 for one eye of a split screen) and back to 1 afterwards.
+     */
+    public static void setRatioFactor(Camera camera, float ratioFactor) {
+        ((RatioFactor) camera).setRatioFactor(ratioFactor);
+    }
+
+    interface RatioFactor {
+        void setRatioFactor(float ratioFactor);
+    }
+
+    static class RatioCamera extends Camera implements RatioFactor {
+        private float ratioFactor = 1;
+
+        @Override
+        public void setRatioFactor(float ratioFactor) {
+            this.ratioFactor = ratioFactor;
+        }
+
+        @Override
+        public void setProjectionMatrix(int width, int height) {
+            super.setProjectionMatrix(Math.round(width * ratioFactor), height);
+        }
+    }
+
+    static class RatioOrthographicCamera extends OrthographicCamera implements RatioFactor {
+        private float ratioFactor = 1;
+
+        @Override
+        public void setRatioFactor(float ratioFactor) {
+            this.ratioFactor = ratioFactor;
+        }
+
+        @Override
+        public void setProjectionMatrix(int width, int height) {
+            super.setProjectionMatrix(Math.round(width * ratioFactor), height);
+        }
     }
 
 }

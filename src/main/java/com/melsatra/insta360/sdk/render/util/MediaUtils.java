@@ -72,7 +72,11 @@ public class MediaUtils {
             Logger.error("TAG", "MediaMetadataRetriever exception " + e);
         }finally {
             // Released in every case, including a failed setDataSource.
-            retr.release();
+            try {
+                retr.release();
+            } catch (java.io.IOException e) {
+                Logger.error("TAG", "MediaMetadataRetriever release exception " + e);
+            }
         }
         return result;
     }

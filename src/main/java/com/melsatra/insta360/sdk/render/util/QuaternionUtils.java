@@ -65,7 +65,7 @@ public class QuaternionUtils {
         // sensor axes onto scene axes, differently from accelerationToQuaternionC.
         Vector3 moveVector = new Vector3(-Float.parseFloat(values[1]),
                 -Float.parseFloat(values[0]), Float.parseFloat(values[2]));
-        moveVector.a();
+        moveVector.normalize();
         Quaternion quaternion = Quaternion.createFromRotationBetween(moveVector, vector);
         // ki is the slerp fraction: 0 keeps self_q, and 1 takes the full rotation toward vector.
         quaternion = Quaternion.slerpAndCreate(self_q, quaternion, ki);
@@ -79,7 +79,7 @@ public class QuaternionUtils {
                                                        float ki) {
         Vector3 moveVector = new Vector3(-Float.parseFloat(values[0]),
                 Float.parseFloat(values[1]), -Float.parseFloat(values[2]));
-        moveVector.a();
+        moveVector.normalize();
         Quaternion quaternion = Quaternion.createFromRotationBetween(moveVector, vector);
         quaternion = Quaternion.slerpAndCreate(self_q, quaternion, ki);
 

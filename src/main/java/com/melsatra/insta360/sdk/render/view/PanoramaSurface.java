@@ -2,6 +2,8 @@ package com.melsatra.insta360.sdk.render.view;
 
 import android.graphics.Bitmap;
 
+import org.rajawali3d.surface.IRajawaliSurfaceRenderer;
+
 /**
  * Contract shared by GLSurface and TextureSurface, the two backings PanoramaView chooses between.
  */
@@ -11,7 +13,7 @@ public interface PanoramaSurface {
 
 	void setRenderMode(int renderMode);
 
-	void setRenderer(org.rajawali3d.surface.b renderer);
+	void setRenderer(IRajawaliSurfaceRenderer renderer);
 
 	void setNonAutoRelease(boolean nonAutoRelease);
 

@@ -36,7 +36,7 @@ public class BVideoGyroController extends BaseVideoGyroController {
 		// -x, -z).
 		if (baseVectorReset) {
 			baseVector = new Vector3(Float.parseFloat(g[1]), -Float.parseFloat(g[0]), -Float.parseFloat(g[2]));
-			baseVector.a();
+			baseVector.normalize();
 			baseVectorReset = false;
 		}
 
@@ -49,7 +49,7 @@ public class BVideoGyroController extends BaseVideoGyroController {
 	@Override
 	public Quaternion accelerationToQuaternion(Vector3 baseVector, Quaternion from, String[] g, float percent) {
 		Vector3 newVector = new Vector3(Float.parseFloat(g[1]), -Float.parseFloat(g[0]), -Float.parseFloat(g[2]));
-		newVector.a();
+		newVector.normalize();
 		// Rotation from the current sample to the reference, blended 10% from the holder's
 		// orientation.
 		Quaternion to = Quaternion.createFromRotationBetween(newVector, baseVector);

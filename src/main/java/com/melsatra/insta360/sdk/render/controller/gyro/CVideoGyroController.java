@@ -48,7 +48,7 @@ public class CVideoGyroController extends BaseVideoGyroController {
 		// Axes are mapped to (-x, y, -z), unlike the (y, -x, -z) mapping of BVideoGyroController.
 		if (baseVectorReset) {
 			baseVector = new Vector3(-Float.parseFloat(g[0]), Float.parseFloat(g[1]), -Float.parseFloat(g[2]));
-			baseVector.a();
+			baseVector.normalize();
 			baseVectorReset = false;
 		}
 
@@ -64,7 +64,7 @@ public class CVideoGyroController extends BaseVideoGyroController {
 	public Quaternion accelerationToQuaternion(Vector3 baseVector, Quaternion from, String[] g, float percent) {
 		// Uses the same axis mapping as the reference vector, so both are compared in one frame.
 		Vector3 newVector = new Vector3(-Float.parseFloat(g[0]), Float.parseFloat(g[1]), -Float.parseFloat(g[2]));
-		newVector.a();
+		newVector.normalize();
 		Quaternion to = Quaternion.createFromRotationBetween(newVector, baseVector);
 		return Quaternion.slerpAndCreate(from, to, percent);
 

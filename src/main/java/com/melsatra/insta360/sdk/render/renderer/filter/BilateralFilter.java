@@ -24,14 +24,14 @@ public class BilateralFilter extends RenderFilter {
     @Override
     public void loadMaterial() {
         super.loadMaterial();
-        fragmentShader.a("distanceNormalizationFactor", distanceNormalizationFactor);
-        vertexShader.a("singleStepOffset", singleStepOffset);
+        uniformProgram.setUniform("distanceNormalizationFactor", distanceNormalizationFactor);
+        shaderProgram.setUniform("singleStepOffset", singleStepOffset);
     }
 
     public void setDistanceNormalizationFactor(float distanceNormalizationFactor) {
         this.distanceNormalizationFactor = distanceNormalizationFactor;
-        if (fragmentShader != null) {
-            fragmentShader.a("distanceNormalizationFactor", distanceNormalizationFactor);
+        if (uniformProgram != null) {
+            uniformProgram.setUniform("distanceNormalizationFactor", distanceNormalizationFactor);
         }
     }
 
@@ -46,8 +46,8 @@ public class BilateralFilter extends RenderFilter {
         // One texel in texture coordinates: a 1920x1080 output gives (1/1920, 1/1080), about
         // (0.00052, 0.00093).
         singleStepOffset = new Vector2(1f / width, 1f / height);
-        if (fragmentShader != null) {
-            vertexShader.a("singleStepOffset", singleStepOffset);
+        if (uniformProgram != null) {
+            shaderProgram.setUniform("singleStepOffset", singleStepOffset);
         }
     }
 }

@@ -25,8 +25,8 @@ public class BrightnessFilter extends RenderFilter {
 
     public void setBrightness(float brightness) {
         this.brightness = brightness;
-        if (fragmentShader != null) {
-            fragmentShader.a("brightness", this.brightness);
+        if (uniformProgram != null) {
+            uniformProgram.setUniform("brightness", this.brightness);
         }
     }
 }

@@ -45,30 +45,30 @@ public class BulgeDistortionFilter extends RenderFilter {
 
     private void setAspectRatio(float aspectRatio) {
         this.aspectRatio = aspectRatio;
-        if (fragmentShader != null) {
-            fragmentShader.a("aspectRatio", this.aspectRatio);
+        if (uniformProgram != null) {
+            uniformProgram.setUniform("aspectRatio", this.aspectRatio);
         }
     }
 
     public void setRadius(float radius) {
         this.radius = radius;
-        if (fragmentShader != null) {
-            fragmentShader.a("radius", radius);
+        if (uniformProgram != null) {
+            uniformProgram.setUniform("radius", radius);
         }
     }
 
     public void setScale(float scale) {
         this.scale = scale;
-        if (fragmentShader != null) {
-            fragmentShader.a("scale", scale);
+        if (uniformProgram != null) {
+            uniformProgram.setUniform("scale", scale);
         }
     }
 
     public void setCenter(PointF center) {
         this.center = center;
-        if (fragmentShader != null) {
+        if (uniformProgram != null) {
             // center must be non-null once the shader exists.
-            fragmentShader.a("center", new Vector2(center.x, center.y));
+            uniformProgram.setUniform("center", new Vector2(center.x, center.y));
         }
     }
 }

@@ -2,7 +2,7 @@ package com.melsatra.insta360.sdk.render.renderer.filter;
 
 import com.melsatra.insta360.sdk.R;
 
-import org.rajawali3d.math.vector.a_2;
+import org.rajawali3d.math.vector.Vector3;
 
 public class ColorBalanceFilter extends RenderFilter {
 
@@ -31,30 +31,30 @@ public class ColorBalanceFilter extends RenderFilter {
 
     public void setShowdows(float[] shadows) {
         this.shadows = shadows;
-        if (fragmentShader != null) {
-            fragmentShader.a("shadowsShift", new a_2(shadows[0], shadows[1], shadows[2]));
+        if (uniformProgram != null) {
+            uniformProgram.setUniform("shadowsShift", new Vector3(shadows[0], shadows[1], shadows[2]));
         }
     }
 
     public void setMidtones(float[] midtones) {
         this.midtones = midtones;
-        if (fragmentShader != null) {
-            fragmentShader.a("midtonesShift", new a_2(midtones[0], midtones[1], midtones[2]));
+        if (uniformProgram != null) {
+            uniformProgram.setUniform("midtonesShift", new Vector3(midtones[0], midtones[1], midtones[2]));
         }
     }
 
     public void setHighlights(float[] highlights) {
         this.highlights = highlights;
-        if (fragmentShader != null) {
-            fragmentShader.a("highlightsShift", new a_2(highlights[0], highlights[1], highlights[2]));
+        if (uniformProgram != null) {
+            uniformProgram.setUniform("highlightsShift", new Vector3(highlights[0], highlights[1], highlights[2]));
         }
     }
 
     public void setPreserveLuminosity(boolean preserveLuminosity) {
         this.preserveLuminosity = preserveLuminosity;
-        if (fragmentShader != null) {
+        if (uniformProgram != null) {
             // Sent to the shader as int 1 or 0.
-            fragmentShader.a("preserveLuminosity", preserveLuminosity ? 1 : 0);
+            uniformProgram.setUniform("preserveLuminosity", preserveLuminosity ? 1 : 0);
         }
     }
 }

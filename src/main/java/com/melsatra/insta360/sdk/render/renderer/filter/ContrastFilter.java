@@ -23,15 +23,15 @@ public class ContrastFilter extends RenderFilter {
     public void loadMaterial() {
         super.loadMaterial();
         // Sends the stored value once the shader exists. Earlier setter calls only store it.
-        if (fragmentShader != null) {
-            fragmentShader.a("contrast", contrast);
+        if (uniformProgram != null) {
+            uniformProgram.setUniform("contrast", contrast);
         }
     }
 
     public void setContrast(float contrast) {
         this.contrast = contrast;
-        if (fragmentShader != null) {
-            fragmentShader.a("contrast", this.contrast);
+        if (uniformProgram != null) {
+            uniformProgram.setUniform("contrast", this.contrast);
         }
     }
 }

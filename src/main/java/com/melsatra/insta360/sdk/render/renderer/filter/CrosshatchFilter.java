@@ -37,15 +37,15 @@ public class CrosshatchFilter extends RenderFilter {
             this.crossHatchSpacing = crossHatchSpacing;
         }
 
-        if (fragmentShader != null) {
-            fragmentShader.a("crossHatchSpacing", this.crossHatchSpacing);
+        if (uniformProgram != null) {
+            uniformProgram.setUniform("crossHatchSpacing", this.crossHatchSpacing);
         }
     }
 
     public void setLineWidth(float lineWidth) {
         this.lineWidth = lineWidth;
-        if (fragmentShader != null) {
-            fragmentShader.a("lineWidth", this.lineWidth);
+        if (uniformProgram != null) {
+            uniformProgram.setUniform("lineWidth", this.lineWidth);
         }
     }
 }

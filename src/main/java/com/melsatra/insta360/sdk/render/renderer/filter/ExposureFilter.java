@@ -30,8 +30,8 @@ public class ExposureFilter extends RenderFilter {
 
     public void setExposure(float exposure) {
         this.exposure = exposure;
-        if (fragmentShader != null) {
-            fragmentShader.a("exposure", exposure);
+        if (uniformProgram != null) {
+            uniformProgram.setUniform("exposure", exposure);
         }
     }
 }

@@ -3,6 +3,7 @@ package com.melsatra.insta360.sdk.render.renderer.filter;
 import com.melsatra.insta360.sdk.R;
 import com.melsatra.insta360.sdk.render.material.BasicShaderProgram;
 import com.melsatra.insta360.sdk.render.material.UniformShaderProgram;
+import com.melsatra.insta360.sdk.render.util.IndexCallback;
 
 import java.util.Arrays;
 import java.util.LinkedList;
@@ -39,6 +40,11 @@ public class RenderFilter {
      */
     private final LinkedList<Runnable> pendingTasks = new LinkedList<>();
 
+    /**
+     * Steps that set extra GL state for the given program before each draw.
+     */
+    protected final List<IndexCallback> runOnDraw = new LinkedList<>();
+
 
     public RenderFilter(int vertexShaderId, int fragmentShaderId) {
         this.vertexShaderId = vertexShaderId;
@@ -71,11 +77,11 @@ public class RenderFilter {
             }
             shaderProgram = new BasicShaderProgram(vertexShaderId);
             uniformProgram = new UniformShaderProgram(fragmentShaderId);
-            shaderProgram.setEnabled(false);
-            uniformProgram.setEnabled(false);
+            shaderProgram.setNeedsBuild(false);
+            uniformProgram.setNeedsBuild(false);
             material = new Material(shaderProgram, uniformProgram);
         }
-        material.a(0.0f);
+        material.setColorInfluence(0.0f);
     }
 
     public Material getMaterial() {

@@ -29,12 +29,12 @@ public class SobelThresholdFilter extends TextureSampling3x3Filter {
     }
 
     /**
-     * Before fragmentShader exists the value is only stored, and loadMaterial passes it on later.
+     * Before uniformProgram exists the value is only stored, and loadMaterial passes it on later.
      */
     public void setThreshold(float threshold) {
         this.threshold = threshold;
-        if (fragmentShader != null) {
-            fragmentShader.a("threshold", this.threshold);
+        if (uniformProgram != null) {
+            uniformProgram.setUniform("threshold", this.threshold);
         }
     }
 

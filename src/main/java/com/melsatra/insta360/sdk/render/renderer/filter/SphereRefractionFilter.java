@@ -31,7 +31,7 @@ public class SphereRefractionFilter extends RenderFilter {
     }
 
     /**
-     * Runs after super.loadMaterial() so that values stored while fragmentShader was null are
+     * Runs after super.loadMaterial() so that values stored while uniformProgram was null are
      * passed on here. aspectRatio is still 0 if no output size has been reported yet.
      */
     @Override
@@ -54,33 +54,33 @@ public class SphereRefractionFilter extends RenderFilter {
 
     private void setAspectRatio(float aspectRatio) {
         this.aspectRatio = aspectRatio;
-        if (fragmentShader != null) {
-            fragmentShader.a("aspectRatio", Float.valueOf(this.aspectRatio));
+        if (uniformProgram != null) {
+            uniformProgram.setUniform("aspectRatio", Float.valueOf(this.aspectRatio));
         }
     }
 
     public void setRefractiveIndex(final float newValue) {
         this.refractiveIndex = newValue;
-        if (fragmentShader != null) {
-            fragmentShader.a("refractiveIndex", Float.valueOf(newValue));
+        if (uniformProgram != null) {
+            uniformProgram.setUniform("refractiveIndex", Float.valueOf(newValue));
         }
     }
 
     /**
-     * A null centerPoint throws NullPointerException once fragmentShader exists, and is otherwise
+     * A null centerPoint throws NullPointerException once uniformProgram exists, and is otherwise
      * stored and fails in the next loadMaterial.
      */
     public void setCenter(final PointF centerPoint) {
         this.center = centerPoint;
-        if (fragmentShader != null) {
-            fragmentShader.a("center", new Vector2(centerPoint.x, centerPoint.y));
+        if (uniformProgram != null) {
+            uniformProgram.setUniform("center", new Vector2(centerPoint.x, centerPoint.y));
         }
     }
 
     public void setRadius(final float radius) {
         this.radius = radius;
-        if (fragmentShader != null) {
-            fragmentShader.a("radius", Float.valueOf(this.radius));
+        if (uniformProgram != null) {
+            uniformProgram.setUniform("radius", Float.valueOf(this.radius));
         }
     }
 }

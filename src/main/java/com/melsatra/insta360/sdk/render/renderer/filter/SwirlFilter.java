@@ -29,7 +29,7 @@ public class SwirlFilter extends RenderFilter {
     }
 
     /**
-     * Re-applies values that were only stored while fragmentShader was null.
+     * Re-applies values that were only stored while uniformProgram was null.
      */
     @Override
     public void loadMaterial() {
@@ -42,25 +42,25 @@ public class SwirlFilter extends RenderFilter {
 
     public void setRadius(float radius) {
         this.radius = radius;
-        if (fragmentShader != null) {
-            fragmentShader.a("radius", this.radius);
+        if (uniformProgram != null) {
+            uniformProgram.setUniform("radius", this.radius);
         }
     }
 
     public void setAngle(float angle) {
         this.angle = angle;
-        if (fragmentShader != null) {
-            fragmentShader.a("angle", this.angle);
+        if (uniformProgram != null) {
+            uniformProgram.setUniform("angle", this.angle);
         }
     }
 
     /**
-     * center must not be null once fragmentShader exists, since its x and y are read.
+     * center must not be null once uniformProgram exists, since its x and y are read.
      */
     public void setCenter(PointF center) {
         this.center = center;
-        if (fragmentShader != null) {
-            fragmentShader.a("center", new Vector2(center.x, center.y));
+        if (uniformProgram != null) {
+            uniformProgram.setUniform("center", new Vector2(center.x, center.y));
         }
     }
 

@@ -48,18 +48,18 @@ public class TextureSampling3x3Filter extends RenderFilter {
     public void setTexelWidth(float texelWidth) {
         this.texelSizeSet = true;
         this.texelWidth = texelWidth;
-        if (vertexShader != null) {
+        if (shaderProgram != null) {
             Logger.log("xym", "texelWidth:" + texelWidth);
-            vertexShader.a("texelWidth", this.texelWidth);
+            shaderProgram.setUniform("texelWidth", this.texelWidth);
         }
     }
 
     public void setTexelHeight(float texelHeight) {
         this.texelSizeSet = true;
         this.texelHeight = texelHeight;
-        if (vertexShader != null) {
+        if (shaderProgram != null) {
             Logger.log("xym", "texelHeight:" + texelHeight);
-            vertexShader.a("texelHeight", this.texelHeight);
+            shaderProgram.setUniform("texelHeight", this.texelHeight);
         }
     }
 
@@ -76,11 +76,11 @@ public class TextureSampling3x3Filter extends RenderFilter {
     }
 
     private void pushTexelSizes() {
-        if (vertexShader != null) {
+        if (shaderProgram != null) {
             Logger.log("xym", "texelHeight:" + texelHeight);
             Logger.log("xym", "texelWidth:" + texelWidth);
-            vertexShader.a("texelWidth", this.texelWidth);
-            vertexShader.a("texelHeight", this.texelHeight);
+            shaderProgram.setUniform("texelWidth", this.texelWidth);
+            shaderProgram.setUniform("texelHeight", this.texelHeight);
         }
     }
 }

@@ -24,7 +24,7 @@ public class ToonFilter extends TextureSampling3x3Filter {
     }
 
     /**
-     * Called after super.loadMaterial() so that values stored while fragmentShader was null are
+     * Called after super.loadMaterial() so that values stored while uniformProgram was null are
      * passed on.
      */
     @Override
@@ -36,8 +36,8 @@ public class ToonFilter extends TextureSampling3x3Filter {
 
     public void setThreshold(float newValue) {
         this.threshold = newValue;
-        if (fragmentShader != null) {
-            fragmentShader.a("threshold", newValue);
+        if (uniformProgram != null) {
+            uniformProgram.setUniform("threshold", newValue);
         }
     }
 
@@ -46,8 +46,8 @@ public class ToonFilter extends TextureSampling3x3Filter {
      */
     public void setQuantizationLevels(float newValue) {
         this.quantizationLevels = newValue;
-        if (fragmentShader != null) {
-            fragmentShader.a("quantizationLevels", quantizationLevels);
+        if (uniformProgram != null) {
+            uniformProgram.setUniform("quantizationLevels", quantizationLevels);
         }
     }
 }

@@ -27,9 +27,9 @@ public class TransformFilter extends RenderFilter {
     public void loadMaterial() {
         super.loadMaterial();
 
-        if (vertexShader != null) {
-            vertexShader.a("transformMatrix", transformMatrix);
-            vertexShader.a("orthographicMatrix", orthographicMatrix);
+        if (shaderProgram != null) {
+            shaderProgram.setMatrix4("transformMatrix", transformMatrix);
+            shaderProgram.setMatrix4("orthographicMatrix", orthographicMatrix);
         }
     }
 
@@ -40,8 +40,8 @@ public class TransformFilter extends RenderFilter {
             // For 1920 x 1080 this is 0.5625, so the vertical range becomes -0.5625..0.5625.
             float scaleFactor = (height * 1f) / (width * 1f);
             Matrix.orthoM(orthographicMatrix, 0, -1, 1, -1 * scaleFactor, 1 * scaleFactor, -1, 1);
-            if (vertexShader != null) {
-                vertexShader.a("orthographicMatrix", orthographicMatrix);
+            if (shaderProgram != null) {
+                shaderProgram.setMatrix4("orthographicMatrix", orthographicMatrix);
             }
         }
     }
@@ -53,8 +53,8 @@ public class TransformFilter extends RenderFilter {
      */
     public void setTransform3D(final float[] matrix) {
         this.transformMatrix = matrix;
-        if (vertexShader != null) {
-            vertexShader.a("transformMatrix", this.transformMatrix);
+        if (shaderProgram != null) {
+            shaderProgram.setMatrix4("transformMatrix", this.transformMatrix);
         }
     }
 
@@ -78,8 +78,8 @@ public class TransformFilter extends RenderFilter {
         this.aspectRatioIgnored = ignore;
         if (ignore) {
             Matrix.orthoM(orthographicMatrix, 0, -1, 1, -1, 1, -1, 1);
-            if (vertexShader != null) {
-                vertexShader.a("orthographicMatrix", orthographicMatrix);
+            if (shaderProgram != null) {
+                shaderProgram.setMatrix4("orthographicMatrix", orthographicMatrix);
             }
         } else {
             // Rebuilds the aspect-corrected matrix from the last output size. This also re-runs

@@ -33,7 +33,7 @@ public class VignetteFilter extends RenderFilter {
     }
 
     /**
-     * Pushes all stored values once fragmentShader may exist; until then the setters only store
+     * Pushes all stored values once uniformProgram may exist; until then the setters only store
      * them.
      */
     @Override
@@ -47,8 +47,8 @@ public class VignetteFilter extends RenderFilter {
 
     public void setVignetteCenter(PointF vignetteCenter) {
         this.vignetteCenter = vignetteCenter;
-        if (fragmentShader != null) {
-            fragmentShader.a("vignetteCenter", new Vector2(this.vignetteCenter.x, this.vignetteCenter.y));
+        if (uniformProgram != null) {
+            uniformProgram.setUniform("vignetteCenter", new Vector2(this.vignetteCenter.x, this.vignetteCenter.y));
         }
     }
 
@@ -58,23 +58,23 @@ public class VignetteFilter extends RenderFilter {
      */
     public void setVignetteColor(float[] vignetteColor) {
         this.vignetteColor = vignetteColor;
-        if (fragmentShader != null) {
-            fragmentShader.a("vignetteColor",
+        if (uniformProgram != null) {
+            uniformProgram.setUniform("vignetteColor",
                     new Vector3(this.vignetteColor[0], this.vignetteColor[1], this.vignetteColor[2]));
         }
     }
 
     public void setVignetteStart(float vignetteStart) {
         this.vignetteStart = vignetteStart;
-        if (fragmentShader != null) {
-            fragmentShader.a("vignetteStart", this.vignetteStart);
+        if (uniformProgram != null) {
+            uniformProgram.setUniform("vignetteStart", this.vignetteStart);
         }
     }
 
     public void setVignetteEnd(float vignetteEnd) {
         this.vignetteEnd = vignetteEnd;
-        if (fragmentShader != null) {
-            fragmentShader.a("vignetteEnd", this.vignetteEnd);
+        if (uniformProgram != null) {
+            uniformProgram.setUniform("vignetteEnd", this.vignetteEnd);
         }
     }
 }

@@ -19,7 +19,7 @@ public class WhiteBalanceFilter extends RenderFilter {
     @Override
     public void loadMaterial() {
         super.loadMaterial();
-        // The setters only store the value while fragmentShader is null, so the stored values are
+        // The setters only store the value while uniformProgram is null, so the stored values are
         // pushed again once loading has run.
         setTemperature(temperature);
         setTint(tint);
@@ -27,7 +27,7 @@ public class WhiteBalanceFilter extends RenderFilter {
 
     public void setTemperature(float temperature) {
         this.temperature = temperature;
-        if (fragmentShader != null) {
+        if (uniformProgram != null) {
             float temperatureValue;
             // Piecewise map where 5000 gives 0. The slope is 0.0004 below 5000 and 0.00006 above.
             // For example, 4000 gives -0.4 and 10000 gives 0.3.
@@ -36,15 +36,15 @@ public class WhiteBalanceFilter extends RenderFilter {
             } else {
                 temperatureValue = (float)(0.00006 * (temperature - 5000.0));
             }
-            fragmentShader.setUniform("temperature", temperatureValue);
+            uniformProgram.setUniform("temperature", temperatureValue);
         }
     }
 
     public void setTint(float tint) {
         this.tint = tint;
-        if (fragmentShader != null) {
+        if (uniformProgram != null) {
             // Tint is divided by 100, so 50 gives 0.5.
-            fragmentShader.setUniform("tint", (float)(this.tint / 100.0));
+            uniformProgram.setUniform("tint", (float)(this.tint / 100.0));
         }
     }
 }

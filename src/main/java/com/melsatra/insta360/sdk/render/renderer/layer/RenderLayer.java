@@ -9,16 +9,16 @@ import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.Map;
 
-import org.rajawali3d.f.c;
 import org.rajawali3d.materials.Material;
 import org.rajawali3d.materials.textures.ATexture;
+import org.rajawali3d.primitives.ScreenQuad;
 import org.rajawali3d.renderer.RenderTarget;
 
 /**
  * Places a layer in the viewport from a pixel rectangle and renders it into its own RenderTarget.
  * Filter changes are queued rather than applied at once.
  */
-public class RenderLayer extends c {
+public class RenderLayer extends ScreenQuad {
     protected double x,y,width,height;
     protected double viewportWidth, viewportHeight;
 
@@ -91,7 +91,7 @@ public class RenderLayer extends c {
      */
     private void createMaterial(){
         material = new Material();
-        material.a(0.0f);
+        material.setColorInfluence(0.0f);
     }
 
     /**
@@ -115,15 +115,15 @@ public class RenderLayer extends c {
     private void createRenderTarget(){
         renderTarget = new RenderTarget(layerName+"_RenderTarget", (int) width, (int) height);
         if(viewportWidth == width && viewportHeight == height)
-            renderTarget.a(true);
+            renderTarget.setFullscreen(true);
         else
-            renderTarget.a(false);
+            renderTarget.setFullscreen(false);
     }
 
     public void bindTexture(Material material, RenderTarget target){
         try {
             //使用纹理
-            material.a(target.g());
+            material.addTexture(target.getTexture());
         } catch (ATexture.TextureException exception) {
             exception.printStackTrace();
         }
@@ -140,8 +140,8 @@ public class RenderLayer extends c {
         this.width = viewportWidth * getScaleX();
         this.height = viewportHeight * getScaleY();
 
-        this.renderTarget.b((int) this.width);
-        this.renderTarget.a((int) this.height);
+        this.renderTarget.setWidth((int) this.width);
+        this.renderTarget.setHeight((int) this.height);
         if(filter != null){
             filter.onOutputSizeChanged((int) this.width, (int) this.height);
         }

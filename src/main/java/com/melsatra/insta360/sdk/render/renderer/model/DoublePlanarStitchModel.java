@@ -47,9 +47,9 @@ public class DoublePlanarStitchModel extends PlanarRenderModel {
             VertexShader vertexShader = new VertexShader(R.raw.simple_vertex_shader);
             UniformShaderProgram imageFragmentShader = new UniformShaderProgram(R.raw.stitch_double_plane_image_fragment_shader);
             UniformShaderProgram videoFragmentShader = new UniformShaderProgram(R.raw.stitch_double_plane_video_fragment_shader);
-            vertexShader.a(false);
-            imageFragmentShader.a(false);
-            videoFragmentShader.a(false);
+            vertexShader.setNeedsBuild(false);
+            imageFragmentShader.setNeedsBuild(false);
+            videoFragmentShader.setNeedsBuild(false);
             // Every material takes its width from planes[0] and its blend angle from lens 0. This
             // reads planes, so initModel must run before this method.
             imageFragmentShader.setUniform("uWidth", ((FishEyeStitchPlane) planes[0]).getWidth());
@@ -57,10 +57,10 @@ public class DoublePlanarStitchModel extends PlanarRenderModel {
             videoFragmentShader.setUniform("uWidth", ((FishEyeStitchPlane) planes[0]).getWidth());
             videoFragmentShader.setUniform("uBlendAngle", data.getLens(0).getBlendAngle());
             Material imageMaterial = new Material(vertexShader, imageFragmentShader);
-            imageMaterial.a(0f);
+            imageMaterial.setColorInfluence(0f);
             imageMaterials[i] = imageMaterial;
             Material videoMaterial = new Material(vertexShader, videoFragmentShader);
-            videoMaterial.a(0f);
+            videoMaterial.setColorInfluence(0f);
             videoMaterials[i] = videoMaterial;
         }
     }

@@ -34,10 +34,10 @@ public class PlanarModel extends PlanarRenderModel {
         imageMaterials = new Material[1];
         videoMaterials = new Material[1];
         Material imageMaterial = new Material();
-        imageMaterial.a(0f);
+        imageMaterial.setColorInfluence(0f);
         imageMaterials[0] = imageMaterial;
         Material videoMaterial = new Material();
-        videoMaterial.a(0f);
+        videoMaterial.setColorInfluence(0f);
         videoMaterials[0] = videoMaterial;
     }
 }

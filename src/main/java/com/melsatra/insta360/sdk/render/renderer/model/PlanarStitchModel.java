@@ -77,18 +77,18 @@ public class PlanarStitchModel extends PlanarRenderModel {
             VertexShader vertexShader = new VertexShader(R.raw.simple_vertex_shader);
             UniformShaderProgram imageFragmentShader = new UniformShaderProgram(R.raw.stitch_plane_image_fragment_shader);
             UniformShaderProgram videoFragmentShader = new UniformShaderProgram(R.raw.stitch_plane_video_fragment_shader);
-            vertexShader.a(false);
-            imageFragmentShader.a(false);
-            videoFragmentShader.a(false);
+            vertexShader.setNeedsBuild(false);
+            imageFragmentShader.setNeedsBuild(false);
+            videoFragmentShader.setNeedsBuild(false);
             imageFragmentShader.setUniform("uWidth", plane.getWidth());
             imageFragmentShader.setUniform("uBlendAngle", lens.getBlendAngle());
             videoFragmentShader.setUniform("uWidth", plane.getWidth());
             videoFragmentShader.setUniform("uBlendAngle", lens.getBlendAngle());
             Material imageMaterial = new Material(vertexShader, imageFragmentShader);
-            imageMaterial.a(0f);
+            imageMaterial.setColorInfluence(0f);
             imageMaterials[i] = imageMaterial;
             Material videoMaterial = new Material(vertexShader, videoFragmentShader);
-            videoMaterial.a(0f);
+            videoMaterial.setColorInfluence(0f);
             videoMaterials[i] = videoMaterial;
         }
     }
@@ -98,7 +98,7 @@ public class PlanarStitchModel extends PlanarRenderModel {
         super.updateModel(mediaSource);
         if (mediaSource != null) {
             for (int i = 0; i < planes.length; i++) {
-                ((FishEyeStitchPlane) planes[i]).setLens(mediaSource.getTexture().getLens(i));
+                ((FishEyeStitchPlane) planes[i]).setLens(mediaSource.getTexture().getLens(i % mediaSource.getTexture().getLensCount()));
             }
         }
     }

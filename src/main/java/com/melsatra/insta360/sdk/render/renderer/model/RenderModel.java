@@ -13,7 +13,7 @@ import org.rajawali3d.Object3D;
 import org.rajawali3d.cameras.Camera;
 import org.rajawali3d.materials.Material;
 import org.rajawali3d.materials.textures.ATexture;
-import org.rajawali3d.materials.textures.g;
+import org.rajawali3d.materials.textures.SurfacePlayerTexture;
 
 /**
  * Root Object3D holding a chain of nested empty layers. All children go into the innermost layer,
@@ -165,12 +165,12 @@ public abstract class RenderModel extends Object3D{
 
     public void updateTexture(ATexture texture) {
         Logger.log("xym", "updateTexture:" + texture.getTextureName());
-        // A texture of type g goes to videoMaterials; any other texture goes to imageMaterials.
-        if (texture instanceof g) {
+        // A video texture goes to videoMaterials; any other texture goes to imageMaterials.
+        if (texture instanceof SurfacePlayerTexture) {
             for (Material material : videoMaterials) {
                 try {
-                    material.i();
-                    material.a(texture);
+                    removeTextures(material);
+                    material.addTexture(texture);
                 } catch (ATexture.TextureException exception) {
                     exception.printStackTrace();
                 }
@@ -184,8 +184,8 @@ public abstract class RenderModel extends Object3D{
         } else {
             for (Material material : imageMaterials) {
                 try {
-                    material.i();
-                    material.a(texture);
+                    removeTextures(material);
+                    material.addTexture(texture);
                 } catch (ATexture.TextureException exception) {
                     exception.printStackTrace();
                 }
@@ -197,5 +197,15 @@ public abstract class RenderModel extends Object3D{
         }
         // The texture is stored even if some materials failed to take it.
         this.texture = texture;
+    }
+
+    /**
+     * A material holds one source texture at a time: the previous one is dropped before the new
+     * one is added.
+     */
+    private static void removeTextures(Material material) {
+        for (ATexture old : new ArrayList<>(material.getTextureList())) {
+            material.removeTexture(old);
+        }
     }
 }

@@ -40,19 +40,19 @@ public class SinglePlanarStitchModel extends PlanarRenderModel {
         VertexShader vertexShader = new VertexShader(R.raw.simple_vertex_shader);
         UniformShaderProgram imageFragmentShader = new UniformShaderProgram(R.raw.stitch_single_plane_image_fragment_shader);
         UniformShaderProgram videoFragmentShader = new UniformShaderProgram(R.raw.stitch_single_plane_video_fragment_shader);
-        vertexShader.a(false);
-        imageFragmentShader.a(false);
-        videoFragmentShader.a(false);
+        vertexShader.setNeedsBuild(false);
+        imageFragmentShader.setNeedsBuild(false);
+        videoFragmentShader.setNeedsBuild(false);
         // Reads planes[0], so initModel must already have run. buildModel keeps that order.
         imageFragmentShader.setUniform("uWidth", ((FishEyeStitchPlane)planes[0]).getWidth());
         imageFragmentShader.setUniform("uBlendAngle", data.getLens(0).getBlendAngle());
         videoFragmentShader.setUniform("uWidth", ((FishEyeStitchPlane)planes[0]).getWidth());
         videoFragmentShader.setUniform("uBlendAngle", data.getLens(0).getBlendAngle());
         Material imageMaterial = new Material(vertexShader, imageFragmentShader);
-        imageMaterial.a(0f);
+        imageMaterial.setColorInfluence(0f);
         imageMaterials[0] = imageMaterial;
         Material videoMaterial = new Material(vertexShader, videoFragmentShader);
-        videoMaterial.a(0f);
+        videoMaterial.setColorInfluence(0f);
         videoMaterials[0] = videoMaterial;
     }
 

@@ -4,7 +4,7 @@ import com.melsatra.insta360.arutils.e.MediaSource;
 
 import org.rajawali3d.Object3D;
 import org.rajawali3d.materials.Material;
-import com.melsatra.insta360.sdk.render.fisheye.Sphere;
+import org.rajawali3d.primitives.Sphere;
 
 public class SphericalModel extends SphericalRenderModel {
     @Override
@@ -23,10 +23,10 @@ public class SphericalModel extends SphericalRenderModel {
         imageMaterials = new Material[1];
         videoMaterials = new Material[1];
         Material imageMaterial = new Material();
-        imageMaterial.a(0.f);
+        imageMaterial.setColorInfluence(0.f);
         imageMaterials[0] = imageMaterial;
         Material videoMaterial = new Material();
-        videoMaterial.a(0.f);
+        videoMaterial.setColorInfluence(0.f);
         videoMaterials[0] = videoMaterial;
     }
 

@@ -29,10 +29,10 @@ public class SphericalPanoParallaxModel extends SphericalRenderModel {
         videoMaterials = new Material[planes.length];
         for(int i = 0; i < planes.length; i++){
             Material imageMaterial = new Material();
-            imageMaterial.a(0.f);
+            imageMaterial.setColorInfluence(0.f);
             imageMaterials[i] = imageMaterial;
             Material videoMaterial = new Material();
-            videoMaterial.a(0.f);
+            videoMaterial.setColorInfluence(0.f);
             videoMaterials[i] = videoMaterial;
         }
     }

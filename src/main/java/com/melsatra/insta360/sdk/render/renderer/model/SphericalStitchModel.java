@@ -3,8 +3,8 @@ package com.melsatra.insta360.sdk.render.renderer.model;
 import android.util.Log;
 
 import com.melsatra.insta360.arutils.e.MediaSource;
-import com.melsatra.insta360.arutils.model.Lens;
-import com.melsatra.insta360.arutils.model.Texture2;
+import com.melsatra.insta360.arutils.lens.Lens;
+import com.melsatra.insta360.arutils.lens.Texture2;
 import com.melsatra.insta360.sdk.R;
 import com.melsatra.insta360.sdk.render.fisheye.FishEyeSphere;
 import com.melsatra.insta360.sdk.render.material.UniformShaderProgram;

@@ -6,6 +6,8 @@ import com.melsatra.insta360.sdk.render.renderer.layer.RenderLayer;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.melsatra.insta360.sdk.render.util.CameraFactory;
+
 import org.rajawali3d.cameras.Camera;
 
 /**
@@ -74,10 +76,10 @@ public class DoubleScreen  extends BaseScreen {
         // Each eye layer is half the screen width, so the camera ratio is halved in split mode.
         if (singleMode) {
             // 单屏
-            camera.setRatioFactor(1.0f);
+            CameraFactory.setRatioFactor(camera, 1.0f);
         } else {
             // 双屏
-            camera.setRatioFactor(0.5f);
+            CameraFactory.setRatioFactor(camera, 0.5f);
         }
     }
 

@@ -7,6 +7,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.rajawali3d.Object3D;
+import com.melsatra.insta360.sdk.render.util.CameraFactory;
+
 import org.rajawali3d.cameras.Camera;
 
 /**
@@ -56,7 +58,7 @@ public class ThumbnailScreen extends BaseScreen {
         if (index == 1) {
             double ratioDest = layer.getWidth() / layer.getHeight();
             double ratio = width / height;
-            camera.setRatioFactor((float) (ratioDest / ratio));
+            CameraFactory.setRatioFactor(camera, (float) (ratioDest / ratio));
             if (mainHolder != null && thumbnailHolder != null) {
                 mainHolder.setVisible(false);
                 thumbnailHolder.setVisible(true);
@@ -72,7 +74,7 @@ public class ThumbnailScreen extends BaseScreen {
         super.onRenderAfter(index, layer, camera);
         // Restores the ratio so the layers drawn next are not stretched.
         if (index == 1) {
-            camera.setRatioFactor(1);
+            CameraFactory.setRatioFactor(camera, 1);
         }
     }
 

@@ -1,0 +1,12 @@
+uniform mat4 uMVPMatrix;
+uniform vec2 singleStepOffset;
+attribute vec4 aPosition;
+attribute vec2 aTextureCoord;
+varying vec2 vTextureCoord;
+varying vec2 vStep;
+
+void main() {
+    gl_Position = uMVPMatrix * aPosition;
+    vTextureCoord = aTextureCoord;
+    vStep = singleStepOffset;
+}

@@ -1,0 +1,14 @@
+precision mediump float;
+
+varying vec2 vTextureCoord;
+varying vec2 vStep;
+uniform sampler2D uTexture;
+
+void main() {
+    vec4 result = vec4(0.0);
+    for (int k = -1; k <= 1; k++) {
+        vec4 c = texture2D(uTexture, vTextureCoord + float(k) * vStep);
+        result = max(result, c);
+    }
+    gl_FragColor = result;
+}

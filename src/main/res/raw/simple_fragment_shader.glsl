@@ -1,0 +1,8 @@
+precision mediump float;
+
+varying vec2 vTextureCoord;
+uniform sampler2D uTexture;
+
+void main() {
+    gl_FragColor = texture2D(uTexture, vTextureCoord);
+}

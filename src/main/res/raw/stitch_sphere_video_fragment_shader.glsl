@@ -1,0 +1,14 @@
+#extension GL_OES_EGL_image_external : require
+precision mediump float;
+
+varying vec2 vTextureCoord;
+uniform samplerExternalOES movie;
+uniform float uBlendAngle;
+
+void main() {
+    vec2 uv = vTextureCoord;
+    // Directions beyond the frame have no pixels of this lens.
+    float inFrame = step(0.0, uv.x) * step(uv.x, 1.0) * step(0.0, uv.y) * step(uv.y, 1.0);
+    vec4 color = texture2D(movie, uv);
+    gl_FragColor = vec4(color.rgb, color.a * inFrame);
+}
