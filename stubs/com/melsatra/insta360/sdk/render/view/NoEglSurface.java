@@ -3,6 +3,9 @@ package com.melsatra.insta360.sdk.render.view;
 import android.os.Handler;
 import android.os.Looper;
 
+import org.rajawali3d.materials.MaterialManager;
+import org.rajawali3d.materials.textures.TextureManager;
+import org.rajawali3d.renderer.RajawaliRenderer;
 import org.rajawali3d.surface.IRajawaliSurface;
 import org.rajawali3d.surface.IRajawaliSurfaceRenderer;
 import org.rajawali3d.util.Capabilities;
@@ -12,8 +15,9 @@ import org.rajawali3d.util.Capabilities;
  * GL thread cannot start. GLSurface and TextureSurface hand their renderer to it there. It calls
  * the renderer the way Rajawali's surfaces do - size changes, pause/resume, and a frame on each
  * render request (continuously in RENDERMODE_CONTINUOUSLY) - on the main looper and with no GL
- * context, so the renderer's own code runs and GL calls draw nothing. Surface creation is left out:
- * it only asks the GPU for its GL version.
+ * context, so the renderer's own code runs and GL calls draw nothing. Of the surface-created step
+ * only what needs no GPU is done: the renderer is registered with the texture and material managers
+ * (the rest asks the GPU for its GL version).
  */
 public class NoEglSurface implements Runnable {
     private static Boolean eglMissing;
@@ -110,6 +114,10 @@ public class NoEglSurface implements Runnable {
     private void startIfReady() {
         if (renderer != null && resumed && !sized && width > 0 && height > 0) {
             sized = true;
+            if (renderer instanceof RajawaliRenderer) {
+                TextureManager.getInstance().registerRenderer((RajawaliRenderer) renderer);
+                MaterialManager.getInstance().registerRenderer((RajawaliRenderer) renderer);
+            }
             renderer.onRenderSurfaceSizeChanged(null, width, height);
         }
         requestRenderUpdate();
