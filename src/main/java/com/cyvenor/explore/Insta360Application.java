@@ -10,7 +10,7 @@ import android.os.PowerManager;
 import android.support.multidex.MultiDex;
 import android.util.Log;
 
-import com.melsatra.insta360.arutils.manager.ScrollStateManager;
+import com.melsatra.insta360.arutils.image.ScrollStateManager;
 import com.melsatra.insta360.arutils.e.MediaSource;
 import com.melsatra.insta360.arutils.e.MediaSourceFactory;
 import com.melsatra.insta360.arutils.e.MediaType2;

@@ -2,7 +2,7 @@ package com.cyvenor.explore.ui;
 
 import android.support.v7.widget.RecyclerView;
 
-import com.melsatra.insta360.arutils.scroll.ScrollStateManager;
+import com.melsatra.insta360.arutils.image.ScrollStateManager;
 
 /**
  * Tracks list scrolling so other code can tell when the list is moving.

@@ -30,7 +30,7 @@ import butterknife.OnClick;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
-import com.melsatra.insta360.arutils.state.ScrollStateManager;
+import com.melsatra.insta360.arutils.image.ScrollStateManager;
 import com.afollestad.materialcab.MaterialCab;
 import com.cyvenor.explore.CameraConnection;
 import com.cyvenor.explore.Insta360Application;

@@ -4,6 +4,7 @@ import android.content.DialogInterface;
 
 import com.cyvenor.explore.R;
 import com.cyvenor.explore.support.CacheUtils;
+import com.melsatra.insta360.arutils.image.ScrollStateManager;
 
 class ClearCacheDialogClickListener
   implements DialogInterface.OnClickListener
@@ -20,7 +21,7 @@ class ClearCacheDialogClickListener
    * it shows the cleared state.
    */
   public void onClick(DialogInterface dialogInterface, int i) {
-    com.melsatra.insta360.arutils.b.f.a().b().a();
+    ScrollStateManager.getInstance().getCache().clear();
     CacheUtils.clearAllCache(this.activity.getApplicationContext());
     CacheUtils.clearThumbnails(this.activity.getApplicationContext());
     dialogInterface.dismiss();

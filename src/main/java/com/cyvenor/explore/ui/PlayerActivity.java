@@ -31,6 +31,9 @@ import butterknife.OnClick;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.melsatra.insta360.arutils.e.MediaSource;
+import com.melsatra.insta360.arutils.e.MediaSourceFactory;
+import com.melsatra.insta360.arutils.e.MediaType2;
 import com.melsatra.insta360.sdk.render.controller.GestureController;
 import com.melsatra.insta360.sdk.render.controller.HeadTrackerController;
 import com.melsatra.insta360.sdk.render.player.IPlayerFactory;
@@ -200,7 +203,7 @@ public class PlayerActivity extends BaseActivity
             doubleScreen = new DoubleScreen(true);
 
             panoRenderer = new Insta360PanoRenderer(getApplicationContext(),
-                    com.melsatra.insta360.arutils.e.f.a(videoPath),
+                    MediaSourceFactory.create(videoPath),
                     new FishEyeStrategy(),
                     new IPlayerFactory.DefaultPlayerFactory(playerType),
                     renderModel,
@@ -231,7 +234,7 @@ public class PlayerActivity extends BaseActivity
             loadMediaSources();
             // The name is taken from the renderer's current source after reloading, not from
             // videoPath.
-            String displayName = getDisplayName((String) panoRenderer.getSourceManager().getCurrentSource().b());
+            String displayName = getDisplayName((String) panoRenderer.getSourceManager().getCurrentSource().getData());
             mFilename.setText(displayName);
             updateDownloadButton(displayName);
         }
@@ -306,16 +309,16 @@ public class PlayerActivity extends BaseActivity
         }
         for (PanoMedia panoMedia : mediaList) {
             if (isCacheFile) {
-                com.melsatra.insta360.arutils.e.a_2 source = com.melsatra.insta360.arutils.e.f.a(panoMedia.getCachePath());
+                MediaSource source = MediaSourceFactory.create(panoMedia.getCachePath());
                 if (source != null) {
                     panoRenderer.getSourceManager().addSource(source);
                 }
             } else {
-                com.melsatra.insta360.arutils.e.a_2 source;
+                MediaSource source;
                 if (!TextUtils.isEmpty(panoMedia.getCachePath())) {
-                    source = com.melsatra.insta360.arutils.e.f.a(panoMedia.getCachePath());
+                    source = MediaSourceFactory.create(panoMedia.getCachePath());
                 } else {
-                    source = com.melsatra.insta360.arutils.e.f.a(panoMedia.getUrl());
+                    source = MediaSourceFactory.create(panoMedia.getUrl());
                 }
                 if (source != null) {
                     panoRenderer.getSourceManager().addSource(source);
@@ -431,7 +434,7 @@ public class PlayerActivity extends BaseActivity
      */
     @OnClick(R.id.ib_download)
     public void downloadClick() {
-        String url = (String) panoRenderer.getSourceManager().getCurrentSource().b();
+        String url = (String) panoRenderer.getSourceManager().getCurrentSource().getData();
         if (isUsbSource) {
             Intent intent = new Intent(this, UsbActivity.class);
             intent.putExtra("url", url);
@@ -462,17 +465,17 @@ public class PlayerActivity extends BaseActivity
                 showDialog(title, message, null, null, null, null, true);
                 dialog.setCancelable(false);
                 playing = false;
-                String displayName = getDisplayName((String) panoRenderer.getSourceManager().getCurrentSource().b());
+                String displayName = getDisplayName((String) panoRenderer.getSourceManager().getCurrentSource().getData());
                 mFilename.setText(displayName);
                 updateExportButton(displayName);
                 updateDownloadButton(displayName);
                 updateControlVisibility();
                 if (isCacheFile) {
-                    Insta360Application.onCacheMediaSwitched(displayName);
+                    Insta360Application.setCacheSelectedFileName(displayName);
                 } else if (isUsbSource) {
-                    Insta360Application.onUsbMediaSwitched(displayName);
+                    Insta360Application.setUsbSelectedFileName(displayName);
                 } else {
-                    Insta360Application.onCameraMediaSwitched(displayName);
+                    Insta360Application.setCameraSelectedFileName(displayName);
                 }
             }
             Log.i(TAG, "flag prev=" + flag);
@@ -492,18 +495,18 @@ public class PlayerActivity extends BaseActivity
                 message = getString(R.string.loading);
                 showDialog(title, message, null, null, null, null, true);
                 dialog.setCancelable(false);
-                String displayName = getDisplayName((String) panoRenderer.getSourceManager().getCurrentSource().b());
+                String displayName = getDisplayName((String) panoRenderer.getSourceManager().getCurrentSource().getData());
                 mFilename.setText(displayName);
                 updateExportButton(displayName);
                 updateDownloadButton(displayName);
                 updateControlVisibility();
                 playing = false;
                 if (isCacheFile) {
-                    Insta360Application.onCacheMediaSwitched(displayName);
+                    Insta360Application.setCacheSelectedFileName(displayName);
                 } else if (isUsbSource) {
-                    Insta360Application.onUsbMediaSwitched(displayName);
+                    Insta360Application.setUsbSelectedFileName(displayName);
                 } else {
-                    Insta360Application.onCameraMediaSwitched(displayName);
+                    Insta360Application.setCameraSelectedFileName(displayName);
                 }
             }
             Log.i(TAG, "flag next=" + flag);
@@ -548,9 +551,9 @@ public class PlayerActivity extends BaseActivity
      * reset to 0.
      */
     final void updateControlVisibility() {
-        com.melsatra.insta360.arutils.e.d type = panoRenderer.getSourceManager().getCurrentSource().a();
+        MediaType2 type = panoRenderer.getSourceManager().getCurrentSource().getType();
         Log.i(TAG, "type=" + type);
-        if (type.equals(com.melsatra.insta360.arutils.e.d.BITMAP) || type.equals(com.melsatra.insta360.arutils.e.d.IMAGE)) {
+        if (type.equals(MediaType2.BITMAP) || type.equals(MediaType2.IMAGE)) {
             mIbPlay.setVisibility(View.GONE);
             mProgress.setVisibility(View.GONE);
             mProgress.setProgress(0);
@@ -700,7 +703,7 @@ public class PlayerActivity extends BaseActivity
             // subscription is created anew on each resume.
             resumeSubscription = Observable.interval(2, TimeUnit.SECONDS)
                     .flatMap(new CheckAvailabilityFunc(this))
-                    .compose(this.<String>bindToLifecycle())
+                    .compose(this.<Boolean>bindToLifecycle())
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new UsbConnectionObserver(this));

@@ -56,12 +56,12 @@ class SavePictureTask extends AsyncTask<Void, Void, Void>
 
   protected Void saveImages(Void... params)
   {
-    com.melsatra.insta360.arutils.e.a_2 source = activity.panoRenderer.getSourceManager().getCurrentSource();
+    com.melsatra.insta360.arutils.e.MediaSource source = activity.panoRenderer.getSourceManager().getCurrentSource();
 
-    // The data path is passed only when source.d() holds, otherwise null.
-    String dataPath = source.d() ? source.e() : null;
+    // The data path is passed only when the source is loaded, otherwise null.
+    String dataPath = source.isLoaded() ? source.getDataPath() : null;
 
-    String thumbnailPath = (String)source.b();
+    String thumbnailPath = (String)source.getData();
 
     File storage = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
     if (!storage.exists())
@@ -71,15 +71,15 @@ class SavePictureTask extends AsyncTask<Void, Void, Void>
     String outputPath = storage.getAbsolutePath() + "/Stitch_" + outputFileName + ".jpg";
     String lsPath = storage.getAbsolutePath() + "/LittleStar_" + outputFileName + ".jpg";
 
-    com.melsatra.insta360.arutils.d.a_2.a(activity.getApplicationContext())
-      .a(thumbnailPath, outputPath, dataPath, 800, 100);
+    com.melsatra.insta360.arutils.d.ThumbnailGenerator.getInstance(activity.getApplicationContext())
+      .generateThumbnail(thumbnailPath, outputPath, dataPath, 800, 100);
 
     activity.notifyMediaScanner(outputPath);
     // The LittleStar image is rendered from the stitched file, so the stitched file must be
     // written first.
     if (withLittleStar) {
-      com.melsatra.insta360.arutils.d.a_2.a(activity.getApplicationContext())
-        .a(outputPath, lsPath, null, 800, 101);
+      com.melsatra.insta360.arutils.d.ThumbnailGenerator.getInstance(activity.getApplicationContext())
+        .generateThumbnail(outputPath, lsPath, null, 800, 101);
 
       activity.notifyMediaScanner(lsPath);
       // When the stitched file is not kept it is deleted, and the scanner is notified again so the
