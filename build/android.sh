@@ -4,10 +4,10 @@
 set -euo pipefail
 target=$1 packages=$2
 base=$(cd "$(dirname "$0")/.." && pwd)
-mkdir -p "$target/aar" "$target/classes" "$target/test-classes" "$target/generated-sources/r"
+mkdir -p "$target/aar" "$target/classes" "$target/aar-test-classes" "$target/generated-sources/r"
 res_args=()
 for scope in main test; do
-  dest=$target/classes; [ $scope = test ] && dest=$target/test-classes
+  dest=$target/classes; [ $scope = test ] && dest=$target/aar-test-classes
   for aar in "$target"/aars/$scope/*/*.aar; do
     [ -e "$aar" ] || continue
     dir=$target/aar/$(basename "$aar" .aar)

@@ -125,24 +125,39 @@ public class CameraStandIn {
 
     // ---------------------------------------------------------------- sample media
 
+    /** A fresh card: the sample photos, videos and logs, and the camera idle. */
+    public synchronized void reset() throws IOException {
+        mode = MODE_IDLE;
+        if (recordTicker != null) {
+            recordTicker.cancel(false);
+        }
+        sdcardIn = Boolean.parseBoolean(System.getProperty("camera.sdcard", "true"));
+        makeSamples();
+        photoCount = list(".insp").size();
+        videoCount = list(".insv").size();
+    }
+
     private void makeSamples() throws IOException {
-        sdcard.mkdirs();
-        logDir.mkdirs();
-        if (list(".insp").isEmpty() && list(".insv").isEmpty()) {
-            for (int i = 1; i <= 3; i++) {
-                writePhoto(new File(sdcard, String.format("IMG_20240101_10000%d.insp", i)), i);
+        for (File dir : new File[]{sdcard, logDir}) {
+            File[] old = dir.listFiles();
+            if (old != null) {
+                for (File f : old) {
+                    f.delete();
+                }
             }
-            for (int i = 1; i <= 2; i++) {
-                writeVideo(new File(sdcard, String.format("VID_20240101_11000%d.insv", i)), 5 * i);
-            }
+            dir.mkdirs();
+        }
+        for (int i = 1; i <= 3; i++) {
+            writePhoto(new File(sdcard, String.format("IMG_20240101_10000%d.insp", i)), i);
+        }
+        for (int i = 1; i <= 2; i++) {
+            writeVideo(new File(sdcard, String.format("VID_20240101_11000%d.insv", i)), 5 * i);
         }
         SimpleDateFormat day = new SimpleDateFormat("yyyyMMdd");
         for (int daysAgo : new int[]{0, 2, 5, 12}) {
             File log = new File(logDir, day.format(new Date(System.currentTimeMillis() - daysAgo * 86400000L)) + ".log");
-            if (!log.exists()) {
-                Files.write(log.toPath(), ("camera log, " + daysAgo + " days ago\nserial " + serial + "\n")
-                        .getBytes(StandardCharsets.UTF_8));
-            }
+            Files.write(log.toPath(), ("camera log, " + daysAgo + " days ago\nserial " + serial + "\n")
+                    .getBytes(StandardCharsets.UTF_8));
         }
     }
 

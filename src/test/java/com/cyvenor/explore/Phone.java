@@ -13,6 +13,8 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
@@ -24,13 +26,13 @@ import android.view.ViewParent;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
 
@@ -78,6 +80,7 @@ public class Phone {
                 Manifest.permission.READ_EXTERNAL_STORAGE);
         wifiManager().setWifiEnabled(true);
         camera = CameraStandIn.start();
+        camera.reset();
         outside = OutsideServers.start();
     }
 
@@ -90,6 +93,12 @@ public class Phone {
         WifiInfo info = ShadowWifiInfo.newInstance();
         shadowOf(info).setSSID(ssid);
         shadowOf(wifiManager()).setConnectionInfo(info);
+        NetworkInfo network = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION)
+                .putExtra(ConnectivityManager.EXTRA_NETWORK_INFO, network));
     }
 
     /** The networks a Wi-Fi scan finds; the scan-results broadcast goes out. */
@@ -397,16 +406,22 @@ public class Phone {
         }
     }
 
-    /** Toasts shown since the last call. */
+    /** The latest toast, if any was shown since the last call. */
     public List<String> newToasts() {
         List<String> texts = new ArrayList<>();
-        List<Toast> shown = shadowOf(app).getShownToasts();
-        for (int i = toastsSeen; i < shown.size(); i++) {
-            texts.add(ShadowToast.getTextOfLatestToast() != null && i == shown.size() - 1
-                    ? ShadowToast.getTextOfLatestToast() : String.valueOf(shadowOf(shown.get(i)).getTextOfToast()));
+        int shown = shadowOf(app).getShownToasts().size();
+        if (shown > toastsSeen) {
+            texts.add(ShadowToast.getTextOfLatestToast());
         }
-        toastsSeen = shown.size();
+        toastsSeen = shown;
         return texts;
+    }
+
+    /** Draws once, so that the graphics libraries are loaded before the first screen is timed. */
+    public void warmUp() {
+        Bitmap bitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        new Canvas(bitmap).drawColor(Color.WHITE);
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, new java.io.ByteArrayOutputStream());
     }
 
     /** Saves a PNG of the screen with the open dialog drawn over it. */

@@ -37,7 +37,7 @@ public class StartApp {
         File out = new File(System.getProperty("out", "run-out"));
         List<String> steps = Files.readAllLines(new File(System.getProperty("steps", "steps.txt")).toPath(), StandardCharsets.UTF_8);
         Phone phone = new Phone();
-        phone.screenshot(new File(out, "warmup.png"));
+        phone.warmUp();
         phone.pointAtCamera(System.getProperty("camera.ip", "127.0.0.1"));
         phone.launch();
         phone.settle(1500);
@@ -55,7 +55,6 @@ public class StartApp {
             }
             report(phone, out, n++, line);
         }
-        new File(out, "warmup.png").delete();
     }
 
     private static void play(Phone phone, String line) {

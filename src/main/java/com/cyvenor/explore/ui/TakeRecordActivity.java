@@ -45,7 +45,7 @@ import com.cyvenor.explore.util.AppUtils;
 import com.cyvenor.explore.util.DensityUtils;
 import com.cyvenor.explore.widget.CustomWheelView;
 import com.cyvenor.explore.widget.OnAlertItemListener;
-import com.trello.rxlifecycle.ActivityEvent;
+import com.trello.rxlifecycle.android.ActivityEvent;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -4,7 +4,7 @@ import android.util.Log;
 
 import com.cyvenor.explore.model.CameraProfile;
 
-import com.trello.rxlifecycle.ActivityEvent;
+import com.trello.rxlifecycle.android.ActivityEvent;
 
 import java.util.concurrent.TimeUnit;
 
