@@ -60,13 +60,14 @@ public class CameraStandIn {
     final File sdcard;
     final File logDir;
     private final String serial = System.getProperty("camera.serial", "CAM20240001");
-    private final String firmware = System.getProperty("camera.firmware", "3.2.1");
+    private volatile String firmware = System.getProperty("camera.firmware", "3.2.1");
     private final long capacity = Long.getLong("camera.capacity", 8L << 30);
     private final String fail = System.getProperty("camera.fail", "");
     private final String failWhat = System.getProperty("camera.failWhat", "");
     private volatile boolean sdcardIn = Boolean.parseBoolean(System.getProperty("camera.sdcard", "true"));
     private volatile int battery = Integer.getInteger("camera.battery", 80);
     private volatile int mode = MODE_IDLE;
+    private volatile boolean silent;
     private int photoCount;
     private int videoCount;
     private String apPassword = "12345678";
@@ -125,9 +126,12 @@ public class CameraStandIn {
 
     // ---------------------------------------------------------------- sample media
 
-    /** A fresh card: the sample photos, videos and logs, and the camera idle. */
+    /** A fresh card (the sample photos, videos and logs), the camera idle and its command log empty. */
     public synchronized void reset() throws IOException {
         mode = MODE_IDLE;
+        silent = false;
+        received.clear();
+        firmware = System.getProperty("camera.firmware", "3.2.1");
         if (recordTicker != null) {
             recordTicker.cancel(false);
         }
@@ -358,6 +362,9 @@ public class CameraStandIn {
     }
 
     synchronized void handle(String line, Connection c) {
+        if (silent) {
+            return;
+        }
         JsonObject cmd;
         try {
             cmd = JsonParser.parseString(line).getAsJsonObject();
@@ -574,6 +581,16 @@ public class CameraStandIn {
 
     private String newName(String prefix, String suffix) {
         return prefix + new SimpleDateFormat("_yyyyMMdd_HHmmss").format(new Date()) + "_" + System.nanoTime() % 1000 + suffix;
+    }
+
+    /** The firmware version the camera reports, e.g. "3.2.2". */
+    public void setFirmware(String version) {
+        firmware = version;
+    }
+
+    /** A hung camera keeps its sockets open but answers nothing. */
+    public void setSilent(boolean silent) {
+        this.silent = silent;
     }
 
     /** Simulates taking the SD card out (false) or putting it back (true). */

@@ -46,6 +46,7 @@ public class OutsideServers {
         if (running == null) {
             running = new OutsideServers();
         }
+        running.posts.clear();
         return running;
     }
 

@@ -60,11 +60,13 @@ public class Phone {
     public OutsideServers outside;
     private final List<Entry> stack = new ArrayList<>();
     private int toastsSeen;
+    private Activity lastSeen;
 
     private static final class Entry {
         final ActivityController<? extends Activity> controller;
         final Intent intent;
         final int requestCode;
+        boolean resumed = true;
 
         Entry(ActivityController<? extends Activity> controller, Intent intent, int requestCode) {
             this.controller = controller;
@@ -84,6 +86,14 @@ public class Phone {
         outside = OutsideServers.start();
     }
 
+    /** The app's screens are destroyed (Robolectric then terminates the application). */
+    public void close() {
+        while (!stack.isEmpty()) {
+            end(stack.remove(stack.size() - 1));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     public WifiManager wifiManager() {
         return (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
     }
@@ -99,6 +109,7 @@ public class Phone {
         shadowOf(connectivity).setActiveNetworkInfo(network);
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION)
                 .putExtra(ConnectivityManager.EXTRA_NETWORK_INFO, network));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The networks a Wi-Fi scan finds; the scan-results broadcast goes out. */
@@ -115,15 +126,37 @@ public class Phone {
         }
         shadowOf(wifiManager()).setScanResults(results);
         app.sendBroadcast(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     // ------------------------------------------------------------ activities
 
-    /** Points the app at the stand-in camera the way a user does: opens the camera IP screen and types it. */
+    /**
+     * Points the app at the stand-in camera the way a user does: opens the camera IP screen, types
+     * the address and confirms. The address is typed as the screen comes up, so its heartbeat (due
+     * two seconds after it resumes) never goes to the address the app starts with, however slowly
+     * this machine builds the screen.
+     */
+    @SuppressWarnings("unchecked")
     public void pointAtCamera(String ip) {
-        start(new Intent().setClassName(app, "com.cyvenor.explore.ui.UpdateIPActivity"));
-        type("et_ip", ip);
-        click("btn_confirm");
+        Class<? extends Activity> type;
+        try {
+            type = (Class<? extends Activity>) Class.forName("com.cyvenor.explore.ui.UpdateIPActivity");
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        ActivityController<? extends Activity> screen = Robolectric.buildActivity(type).create().start().postCreate(null);
+        Activity activity = screen.get();
+        ((EditText) activity.findViewById(id("et_ip"))).setText(ip);
+        screen.resume().visible();
+        activity.findViewById(id("btn_confirm")).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        screen.pause().stop().destroy();
+        lastSeen = activity;
+    }
+
+    private int id(String idName) {
+        return app.getResources().getIdentifier(idName, "id", app.getPackageName());
     }
 
     /** Opens the app from the launcher. */
@@ -154,19 +187,40 @@ public class Phone {
             for (int i = stack.size() - 1; i >= 0; i--) {
                 if (stack.get(i).controller.get().getClass() == type) {
                     while (stack.size() > i) {
-                        Entry gone = stack.remove(stack.size() - 1);
-                        gone.controller.pause().stop().destroy();
+                        end(stack.remove(stack.size() - 1));
                     }
                     break;
                 }
             }
         }
-        if (!stack.isEmpty()) {
+        if (!stack.isEmpty() && stack.get(stack.size() - 1).resumed) {
             stack.get(stack.size() - 1).controller.pause().stop();
+            stack.get(stack.size() - 1).resumed = false;
         }
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
         stack.add(new Entry(controller, intent, requestCode));
+        lastSeen = controller.get();
         controller.setup();
+    }
+
+    /** Destroys a screen, pausing and stopping it first if it is in front. */
+    private static void end(Entry entry) {
+        if (entry.controller.get().isDestroyed()) {
+            return;
+        }
+        if (entry.resumed) {
+            entry.controller.pause().stop();
+        }
+        entry.controller.destroy();
+    }
+
+    /** Settles until the condition holds or millis have passed; returns whether it holds. */
+    public boolean settleUntil(java.util.function.BooleanSupplier condition, long millis) {
+        long end = System.currentTimeMillis() + millis;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            settle(50);
+        }
+        return condition.getAsBoolean();
     }
 
     public Activity top() {
@@ -193,7 +247,8 @@ public class Phone {
         boolean changed = true;
         while (changed) {
             changed = false;
-            ShadowActivity.IntentForResult started = top() == null ? null : shadowOf(top()).getNextStartedActivityForResult();
+            // The started-activity queue is the system's, so any screen's shadow reads it.
+            ShadowActivity.IntentForResult started = lastSeen == null ? null : shadowOf(lastSeen).getNextStartedActivityForResult();
             if (started != null) {
                 Intent intent = started.intent;
                 if (intent.getComponent() != null && intent.getComponent().getPackageName().equals(app.getPackageName())) {
@@ -209,16 +264,16 @@ public class Phone {
                 if (activity.isFinishing() || activity.isDestroyed()) {
                     boolean wasTop = i == stack.size() - 1;
                     stack.remove(i);
-                    if (!activity.isDestroyed()) {
-                        entry.controller.pause().stop().destroy();
-                    }
+                    end(entry);
                     if (wasTop && !stack.isEmpty()) {
                         Activity caller = top();
                         if (entry.requestCode >= 0) {
                             ShadowActivity shadow = shadowOf(activity);
                             shadowOf(caller).receiveResult(entry.intent, shadow.getResultCode(), shadow.getResultIntent());
                         }
-                        stack.get(stack.size() - 1).controller.restart().resume();
+                        Entry next = stack.get(stack.size() - 1);
+                        next.controller.restart().resume();
+                        next.resumed = true;
                     }
                     changed = true;
                     break;
