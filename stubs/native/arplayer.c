@@ -1,6 +1,7 @@
 /* Stand-in for the native ARPlayer library (not available). It reads what a player learns when
  * preparing - for a file or http URL the MP4 duration, for an rtsp/rtmp stream that the server
- * answers - and keeps the playback clock; it decodes and draws nothing. Events go back through
+ * answers - and keeps the playback clock; it decodes nothing. Each time the clock has moved on, it
+ * posts a frame (left undrawn) to the output surface, as a decoder would. Events go back through
  * the Java wrapper's own notifyEvent. */
 #include <jni.h>
 #include <stdint.h>
@@ -21,8 +22,10 @@ typedef struct {
     long duration;   /* ms; 0 for a live stream */
     long position;   /* ms, while paused */
     long started_at; /* clock ms minus position, while playing */
+    long framed_at;  /* position of the last frame posted */
     int playing;
     int prepared;
+    jobject surface; /* global reference, or NULL */
 } Player;
 
 static long now_ms(void) {
@@ -42,6 +45,21 @@ static void notify(JNIEnv *env, jobject thiz, int msg, int arg1, int arg2) {
     (*env)->CallVoidMethod(env, thiz, m, msg, arg1, arg2);
 }
 
+/* Posts one frame to the surface (lockCanvas, unlockCanvasAndPost), which tells its listener. */
+static void post_frame(JNIEnv *env, Player *p) {
+    if (!p->surface) return;
+    jclass cls = (*env)->GetObjectClass(env, p->surface);
+    jmethodID lock = (*env)->GetMethodID(env, cls, "lockCanvas", "(Landroid/graphics/Rect;)Landroid/graphics/Canvas;");
+    jmethodID post = (*env)->GetMethodID(env, cls, "unlockCanvasAndPost", "(Landroid/graphics/Canvas;)V");
+    jobject canvas = (*env)->CallObjectMethod(env, p->surface, lock, NULL);
+    if ((*env)->ExceptionCheck(env)) {
+        (*env)->ExceptionClear(env); /* the surface is gone: nothing to show on */
+        return;
+    }
+    (*env)->CallVoidMethod(env, p->surface, post, canvas);
+    if ((*env)->ExceptionCheck(env)) (*env)->ExceptionClear(env);
+}
+
 static long position(Player *p) {
     if (!p->playing) return p->position;
     long pos = now_ms() - p->started_at;
@@ -57,6 +75,7 @@ JNIEXPORT void JNICALL Java_com_melsatra_arplayer_ARPlayer_nativeCreate(JNIEnv *
 JNIEXPORT void JNICALL Java_com_melsatra_arplayer_ARPlayer_nativeRelease(JNIEnv *env, jobject thiz) {
     Player *p = get(env, thiz);
     if (!p) return;
+    if (p->surface) (*env)->DeleteGlobalRef(env, p->surface);
     free(p->path);
     free(p);
     jclass cls = (*env)->GetObjectClass(env, thiz);
@@ -74,7 +93,9 @@ JNIEXPORT void JNICALL Java_com_melsatra_arplayer_ARPlayer_nativeSetDataSource(J
 }
 
 JNIEXPORT void JNICALL Java_com_melsatra_arplayer_ARPlayer_nativeSetSurface(JNIEnv *env, jobject thiz, jobject surface) {
-    (void)env; (void)thiz; (void)surface; /* nothing is drawn */
+    Player *p = get(env, thiz);
+    if (p->surface) (*env)->DeleteGlobalRef(env, p->surface);
+    p->surface = surface ? (*env)->NewGlobalRef(env, surface) : NULL;
 }
 
 JNIEXPORT void JNICALL Java_com_melsatra_arplayer_ARPlayer_nativePrepareAsync(JNIEnv *env, jobject thiz, jobject options) {
@@ -146,6 +167,10 @@ JNIEXPORT jint JNICALL Java_com_melsatra_arplayer_ARPlayer_nativeGetCurrentPosit
         p->playing = 0;
         p->position = p->duration;
         notify(env, thiz, NOTIFY_COMPLETION, 0, 0);
+    }
+    if (p->playing && pos != p->framed_at) {
+        p->framed_at = pos;
+        post_frame(env, p);
     }
     return (jint)pos;
 }

@@ -10,6 +10,8 @@ import org.rajawali3d.surface.IRajawaliSurface;
 import org.rajawali3d.surface.IRajawaliSurfaceRenderer;
 import org.rajawali3d.util.Capabilities;
 
+import java.lang.reflect.Field;
+
 /**
  * Stand-in for the GPU surface on a host without EGL (the JVM under Robolectric), where Rajawali's
  * GL thread cannot start. GLSurface and TextureSurface hand their renderer to it there. It calls
@@ -17,7 +19,8 @@ import org.rajawali3d.util.Capabilities;
  * render request (continuously in RENDERMODE_CONTINUOUSLY) - on the main looper and with no GL
  * context, so the renderer's own code runs and GL calls draw nothing. Of the surface-created step
  * only what needs no GPU is done: the renderer is registered with the texture and material managers
- * (the rest asks the GPU for its GL version).
+ * (the rest asks the GPU for its GL version). Of the limits Rajawali asks the GPU for, the one it
+ * uses - texture units per material - is answered with the GL ES 2.0 minimum.
  */
 public class NoEglSurface implements Runnable {
     private static Boolean eglMissing;
@@ -41,10 +44,21 @@ public class NoEglSurface implements Runnable {
                     eglMissing = false;
                 } catch (LinkageError | RuntimeException e) {
                     eglMissing = true;
+                    answerTextureUnits(8);
                 }
             }
         }
         return eglMissing ? new NoEglSurface() : null;
+    }
+
+    private static void answerTextureUnits(int units) {
+        try {
+            Field field = Capabilities.class.getDeclaredField("mMaxTextureImageUnits");
+            field.setAccessible(true);
+            field.setInt(Capabilities.getInstance(), units);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public void setSurfaceRenderer(IRajawaliSurfaceRenderer renderer, IRajawaliSurface surface,
@@ -107,7 +121,16 @@ public class NoEglSurface implements Runnable {
         onPause();
         sized = false;
         if (renderer != null && releaseRenderer) {
-            renderer.onRenderSurfaceDestroyed(null);
+            try {
+                renderer.onRenderSurfaceDestroyed(null);
+            } catch (LinkageError e) {
+                // Before deleting GL names Rajawali asks EGL whether a context is current, and
+                // there is no EGL to ask: the release stops there, after the textures. Of the rest,
+                // what needs no GPU is done: the material manager lets go of the renderer.
+                if (renderer instanceof RajawaliRenderer) {
+                    MaterialManager.getInstance().unregisterRenderer((RajawaliRenderer) renderer);
+                }
+            }
         }
     }
 
