@@ -13,13 +13,18 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.hardware.Sensor;
+import android.hardware.SensorEvent;
+import android.hardware.SensorManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
@@ -32,7 +37,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
 
@@ -445,5 +452,38 @@ public class Phone {
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+    }
+
+    // ------------------------------------------------------------ the player: touch and motion
+
+    /** The phone's rotation-vector sensor, there from the phone's start. */
+    private final Sensor rotationSensor = addSensor(Sensor.TYPE_ROTATION_VECTOR);
+
+    private Sensor addSensor(int type) {
+        Sensor sensor = ShadowSensor.newInstance(type);
+        shadowOf((SensorManager) app.getSystemService(Context.SENSOR_SERVICE)).addSensor(sensor);
+        return sensor;
+    }
+
+    /** The phone turns to the orientation given as a rotation vector (x, y, z of sin(angle/2) * axis). */
+    public void turnTo(float x, float y, float z) {
+        SensorEvent event = SensorEventBuilder.newBuilder().setSensor(rotationSensor)
+                .setValues(new float[]{x, y, z}).setTimestamp(System.nanoTime()).build();
+        shadowOf((SensorManager) app.getSystemService(Context.SENSOR_SERVICE)).sendSensorEventToListeners(event);
+        settle(200);
+    }
+
+    /** A finger drags across the view idName, from and to fractions of its width and height. */
+    public void drag(String idName, float fromX, float fromY, float toX, float toY) {
+        View target = view(idName);
+        float width = target.getWidth(), height = target.getHeight();
+        long down = SystemClock.uptimeMillis();
+        target.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, fromX * width, fromY * height, 0));
+        for (int i = 1; i <= 10; i++) {
+            float x = fromX + (toX - fromX) * i / 10, y = fromY + (toY - fromY) * i / 10;
+            target.dispatchTouchEvent(MotionEvent.obtain(down, down + i * 20, MotionEvent.ACTION_MOVE, x * width, y * height, 0));
+        }
+        target.dispatchTouchEvent(MotionEvent.obtain(down, down + 220, MotionEvent.ACTION_UP, toX * width, toY * height, 0));
+        settle(200);
     }
 }

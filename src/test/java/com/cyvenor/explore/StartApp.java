@@ -9,9 +9,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
+import com.cyvenor.explore.model.PanoMedia;
+
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -24,7 +27,9 @@ import static org.robolectric.Shadows.shadowOf;
  * new toasts, intents handed to other apps) and saves a PNG under -Dout (default run-out/).
  *
  * Steps, one a line (# starts a comment):
- *   start Class [key=value | key:int=1 | key:bool=true ...]   start an activity as `am start` would
+ *   start Class [key=value | key:int=1 | key:bool=true | key:medias=url,url ...]
+ *                                                              start an activity as `am start` would
+ *                                                              (medias: a list of PanoMedia by url)
  *   click id | longclick id | type id text | tap text | item n | longitem n | menu id | back | wait ms
  *   connect ssid | scan ssid ...                               the phone's Wi-Fi
  */
@@ -71,6 +76,15 @@ public class StartApp {
                         intent.putExtra(key.substring(0, key.length() - 4), Integer.parseInt(value));
                     } else if (key.endsWith(":bool")) {
                         intent.putExtra(key.substring(0, key.length() - 5), Boolean.parseBoolean(value));
+                    } else if (key.endsWith(":medias")) {
+                        ArrayList<PanoMedia> medias = new ArrayList<>();
+                        for (String url : value.split(",")) {
+                            PanoMedia media = new PanoMedia();
+                            media.setName(url.substring(url.lastIndexOf('/') + 1));
+                            media.setUrl(url);
+                            medias.add(media);
+                        }
+                        intent.putParcelableArrayListExtra(key.substring(0, key.length() - 7), medias);
                     } else {
                         intent.putExtra(key, value);
                     }
