@@ -2,8 +2,7 @@
  * preparing - for a file or http URL the MP4 duration, for an rtsp/rtmp stream that the server
  * answers - and keeps the playback clock; it decodes nothing. Whenever the clock is read while
  * playing and has moved on, it posts a frame (left undrawn) to the output surface, as a decoder
- * would. Events go back through
- * the Java wrapper's own notifyEvent. */
+ * would. Events go back through the Java wrapper's own notifyEvent. */
 #include <jni.h>
 #include <stdint.h>
 #include <stdlib.h>
