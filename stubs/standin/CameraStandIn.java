@@ -40,7 +40,8 @@ import javax.imageio.ImageIO;
  * Stand-in for the 360° camera, a device we don't have. It listens on 127.0.0.1: TCP 8888 takes
  * one JSON command a line and answers one compact JSON line (about 80 ms later, on the socket the
  * command came in on, never closing it); HTTP 8000 serves its SD card (/sdcard/...) and logs
- * (/log/...) with Content-Length, HEAD and Range. It keeps a small state machine (idle, photo
+ * (/log/...) with Content-Length, HEAD and Range; RTSP 8554 listens while it previews or records
+ * (no video is sent). It keeps a small state machine (idle, photo
  * preview, taking a photo, record preview, recording; battery, charging, SD card, free space)
  * and a folder of sample media that it makes at start. Every answer is computed from that state
  * and folder.
@@ -48,7 +49,8 @@ import javax.imageio.ImageIO;
  * Settings (system properties): camera.root (folder), camera.serial, camera.firmware (its last
  * number is matched against the app's version name), camera.battery, camera.sdcard (false: no
  * card), camera.capacity (SD card bytes), camera.fail (a command whose result is a failure,
- * e.g. takePhoto or bulkDelete), camera.failWhat (the failure text, e.g. "sdcard not enough").
+ * e.g. takePhoto or bulkDelete), camera.failWhat (the failure text, e.g. "sdcard not enough");
+ * tests change them with failWith, setCapacity and setSdcardInserted.
  * Start it alone with: mvn -q exec:java -Dexec.mainClass=standin.CameraStandIn
  */
 public class CameraStandIn {
@@ -61,9 +63,9 @@ public class CameraStandIn {
     final File logDir;
     private final String serial = System.getProperty("camera.serial", "CAM20240001");
     private final String firmware = System.getProperty("camera.firmware", "3.2.1");
-    private final long capacity = Long.getLong("camera.capacity", 8L << 30);
-    private final String fail = System.getProperty("camera.fail", "");
-    private final String failWhat = System.getProperty("camera.failWhat", "");
+    private volatile long capacity = Long.getLong("camera.capacity", 8L << 30);
+    private volatile String fail = System.getProperty("camera.fail", "");
+    private volatile String failWhat = System.getProperty("camera.failWhat", "");
     private volatile boolean sdcardIn = Boolean.parseBoolean(System.getProperty("camera.sdcard", "true"));
     private volatile int battery = Integer.getInteger("camera.battery", 80);
     private volatile int mode = MODE_IDLE;
@@ -76,6 +78,7 @@ public class CameraStandIn {
     private ScheduledFuture<?> recordTicker;
     private long recordStart;
     private ServerSocket serverSocket;
+    private ServerSocket rtsp;
     private HttpServer http;
 
     public static void main(String[] args) throws IOException {
@@ -128,10 +131,13 @@ public class CameraStandIn {
     /** A fresh card: the sample photos, videos and logs, and the camera idle. */
     public synchronized void reset() throws IOException {
         mode = MODE_IDLE;
+        streamPreview(false);
         if (recordTicker != null) {
             recordTicker.cancel(false);
         }
         sdcardIn = Boolean.parseBoolean(System.getProperty("camera.sdcard", "true"));
+        capacity = Long.getLong("camera.capacity", 8L << 30);
+        failWith(System.getProperty("camera.fail", ""), System.getProperty("camera.failWhat", ""));
         makeSamples();
         photoCount = list(".insp").size();
         videoCount = list(".insv").size();
@@ -341,6 +347,7 @@ public class CameraStandIn {
 
     private synchronized void setMode(int newMode, long delayMs) {
         mode = newMode;
+        streamPreview(newMode == MODE_PHOTO_PREVIEW || newMode == MODE_RECORD_PREVIEW || newMode == MODE_RECORDING);
         pushAll(ok("stateChanged", stateData()), delayMs);
     }
 
@@ -576,6 +583,17 @@ public class CameraStandIn {
         return prefix + new SimpleDateFormat("_yyyyMMdd_HHmmss").format(new Date()) + "_" + System.nanoTime() % 1000 + suffix;
     }
 
+    /** From now on cmd fails with the text what (empty: its default), as camera.fail and camera.failWhat set it. */
+    public void failWith(String cmd, String what) {
+        fail = cmd;
+        failWhat = what;
+    }
+
+    /** The SD card's size in bytes, as camera.capacity sets it. */
+    public void setCapacity(long bytes) {
+        capacity = bytes;
+    }
+
     /** Simulates taking the SD card out (false) or putting it back (true). */
     public void setSdcardInserted(boolean inserted) {
         sdcardIn = inserted;
@@ -585,6 +603,47 @@ public class CameraStandIn {
         d.addProperty("isInsert", inserted);
         o.add("data", d);
         pushAll(o, 0);
+    }
+
+    // ---------------------------------------------------------------- RTSP
+
+    /**
+     * The preview stream (rtsp://IP:8554/preview) is there only while the camera previews or
+     * records: its port listens then, and each request is answered with 200 OK and its CSeq.
+     */
+    private synchronized void streamPreview(boolean on) {
+        try {
+            if (on && rtsp == null) {
+                final ServerSocket server = new ServerSocket();
+                server.setReuseAddress(true);
+                server.bind(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 8554));
+                rtsp = server;
+                Thread t = new Thread(() -> {
+                    while (!server.isClosed()) {
+                        try (Socket s = server.accept();
+                             BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream(), StandardCharsets.US_ASCII))) {
+                            String line, cseq = "0";
+                            while ((line = in.readLine()) != null) {
+                                if (line.startsWith("CSeq:")) {
+                                    cseq = line.substring(5).trim();
+                                } else if (line.isEmpty()) {
+                                    s.getOutputStream().write(("RTSP/1.0 200 OK\r\nCSeq: " + cseq + "\r\n\r\n").getBytes(StandardCharsets.US_ASCII));
+                                }
+                            }
+                        } catch (IOException ignored) {
+                            // the player went away or the stream stopped
+                        }
+                    }
+                }, "camera-standin-rtsp");
+                t.setDaemon(true);
+                t.start();
+            } else if (!on && rtsp != null) {
+                rtsp.close();
+                rtsp = null;
+            }
+        } catch (IOException e) {
+            rtsp = null;
+        }
     }
 
     // ---------------------------------------------------------------- HTTP
