@@ -4,7 +4,8 @@ import android.view.MotionEvent;
 import android.view.View;
 
 /**
- * Returns false for every event, so touches are never consumed and the alert stays open.
+ * Set on a cancelable alert: a touch closes it. Returns false for every event, so the touch is
+ * not consumed and still reaches the screen below.
  */
 class AlertTouchListener implements View.OnTouchListener {
     final AlertView alertView;
@@ -16,7 +17,7 @@ class AlertTouchListener implements View.OnTouchListener {
     @Override
     public boolean onTouch(View view, MotionEvent motionEvent) {
         if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
-            ;
+            alertView.dismiss();
         }
 
         return false;
