@@ -107,7 +107,11 @@ public class NoEglSurface implements Runnable {
         onPause();
         sized = false;
         if (renderer != null && releaseRenderer) {
-            renderer.onRenderSurfaceDestroyed(null);
+            try {
+                renderer.onRenderSurfaceDestroyed(null);
+            } catch (NoClassDefFoundError e) {
+                // Rajawali's clean-up asks EGL for the current context, which this host lacks
+            }
         }
     }
 
