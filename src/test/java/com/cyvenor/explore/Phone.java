@@ -165,6 +165,11 @@ public class Phone {
             stack.get(stack.size() - 1).controller.pause().stop();
         }
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
+        try { // the system starts an activity in the orientation its manifest asks for
+            controller.get().setRequestedOrientation(app.getPackageManager().getActivityInfo(intent.getComponent(), 0).screenOrientation);
+        } catch (android.content.pm.PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
         stack.add(new Entry(controller, intent, requestCode));
         controller.setup();
     }
@@ -272,8 +277,10 @@ public class Phone {
         settle(200);
     }
 
+    /** The back key, pressed and released, as the system delivers it. */
     public void back() {
-        top().onBackPressed();
+        top().dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+        top().dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
         settle(200);
     }
 
@@ -445,5 +452,29 @@ public class Phone {
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+    }
+
+    // ------------------------------------------------------------ the photo and video screens
+
+    /**
+     * A finger put on the screen at the centre of a view, moved dx pixels sideways and lifted
+     * (dx 0: a tap), after scrolling the view into sight. It goes through the window, so what
+     * lies on top gets it first.
+     */
+    public void drag(String idName, int dx) {
+        int[] at = new int[2];
+        View target = view(idName);
+        target.requestRectangleOnScreen(new android.graphics.Rect(0, 0, target.getWidth(), target.getHeight()), true);
+        settle(50);
+        target.getLocationInWindow(at);
+        float x = at[0] + target.getWidth() / 2f, y = at[1] + target.getHeight() / 2f;
+        Activity activity = top();
+        long t = android.os.SystemClock.uptimeMillis();
+        activity.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; dx != 0 && i <= 10; i++) {
+            activity.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 10, android.view.MotionEvent.ACTION_MOVE, x + dx * i / 10f, y, 0));
+        }
+        activity.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 120, android.view.MotionEvent.ACTION_UP, x + dx, y, 0));
+        settle(200);
     }
 }

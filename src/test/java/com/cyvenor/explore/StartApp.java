@@ -26,6 +26,7 @@ import static org.robolectric.Shadows.shadowOf;
  * Steps, one a line (# starts a comment):
  *   start Class [key=value | key:int=1 | key:bool=true ...]   start an activity as `am start` would
  *   click id | longclick id | type id text | tap text | item n | longitem n | menu id | back | wait ms
+ *   drag id dx                                                  a finger moved dx pixels from a view's centre (0: a tap)
  *   connect ssid | scan ssid ...                               the phone's Wi-Fi
  */
 @RunWith(RobolectricTestRunner.class)
@@ -79,6 +80,9 @@ public class StartApp {
                 break;
             case "click":
                 phone.click(words[1]);
+                break;
+            case "drag":
+                phone.drag(words[1], Integer.parseInt(words[2]));
                 break;
             case "longclick":
                 phone.longClick(words[1]);
