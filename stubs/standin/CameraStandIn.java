@@ -609,7 +609,7 @@ public class CameraStandIn {
 
     /**
      * The preview stream (rtsp://IP:8554/preview) is there only while the camera previews or
-     * records: its port listens then, and each request is answered with 200 OK and its CSeq.
+     * records: its port takes connections then (and sends no video).
      */
     private synchronized void streamPreview(boolean on) {
         try {
@@ -620,18 +620,10 @@ public class CameraStandIn {
                 rtsp = server;
                 Thread t = new Thread(() -> {
                     while (!server.isClosed()) {
-                        try (Socket s = server.accept();
-                             BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream(), StandardCharsets.US_ASCII))) {
-                            String line, cseq = "0";
-                            while ((line = in.readLine()) != null) {
-                                if (line.startsWith("CSeq:")) {
-                                    cseq = line.substring(5).trim();
-                                } else if (line.isEmpty()) {
-                                    s.getOutputStream().write(("RTSP/1.0 200 OK\r\nCSeq: " + cseq + "\r\n\r\n").getBytes(StandardCharsets.US_ASCII));
-                                }
-                            }
+                        try (Socket s = server.accept()) {
+                            s.shutdownOutput(); // no video is sent
                         } catch (IOException ignored) {
-                            // the player went away or the stream stopped
+                            // the stream stopped
                         }
                     }
                 }, "camera-standin-rtsp");
