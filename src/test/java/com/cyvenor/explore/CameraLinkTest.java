@@ -120,9 +120,8 @@ public class CameraLinkTest {
         phone.start(new Intent().setClassName(phone.app, "com.cyvenor.explore.ui.CameraInfoActivity"));
         phone.camera.setSilent(true);
 
-        phone.settle(13000);
-
-        assertTrue(phone.texts().contains("The camera is disconnected"));
+        // Heartbeats every 2 s; after 10 s without a reply the link is dropped.
+        assertTrue(phone.settleUntil(() -> phone.texts().contains("The camera is disconnected"), 25000));
         assertFalse(CameraConnection.getInstance().isConnected());
         phone.tap("Back to home");
         assertTrue(phone.top() instanceof MainActivity);
