@@ -1,8 +1,8 @@
 /* Stand-in for the native ARPlayer library (not available). It reads what a player learns when
  * preparing - for a file or http URL the MP4 duration, for an rtsp/rtmp stream that the server
- * answers - and keeps the playback clock; it decodes nothing. Whenever the clock is read while
- * playing and has moved on, it posts a frame (left undrawn) to the output surface, as a decoder
- * would. Events go back through the Java wrapper's own notifyEvent. */
+ * answers - and keeps the playback clock; it decodes nothing. It posts frames (left undrawn) to
+ * the output surface as a decoder would: two when playback starts, then one whenever the clock is
+ * read while playing and has moved on. Events go back through the Java wrapper's own notifyEvent. */
 #include <jni.h>
 #include <stdint.h>
 #include <stdlib.h>
@@ -132,6 +132,11 @@ JNIEXPORT void JNICALL Java_com_melsatra_arplayer_ARPlayer_nativeStart(JNIEnv *e
     if (p->duration > 0 && p->position >= p->duration) p->position = 0;
     p->started_at = now_ms() - p->position;
     p->playing = 1;
+    /* A decoder shows the first frames as soon as playback starts (the renderer skips the very
+     * first one), whether or not anyone reads the clock. */
+    post_frame(env, p);
+    post_frame(env, p);
+    p->framed_at = p->position;
 }
 
 JNIEXPORT void JNICALL Java_com_melsatra_arplayer_ARPlayer_nativePause(JNIEnv *env, jobject thiz) {
