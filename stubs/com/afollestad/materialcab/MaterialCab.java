@@ -50,6 +50,14 @@ public class MaterialCab implements Toolbar.OnMenuItemClickListener, View.OnClic
     }
 
     private void attach() {
+        View placed = context.findViewById(h.mcab_toolbar);
+        if (placed instanceof Toolbar) {
+            // An earlier bar already took the stub's place: this one takes that bar over.
+            toolbar = (Toolbar) placed;
+            toolbar.setNavigationOnClickListener(this);
+            toolbar.setOnMenuItemClickListener(this);
+            return;
+        }
         toolbar = new Toolbar(context);
         toolbar.setId(h.mcab_toolbar);
         toolbar.setNavigationIcon(android.R.drawable.ic_menu_close_clear_cancel);
