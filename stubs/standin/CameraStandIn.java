@@ -57,7 +57,7 @@ public class CameraStandIn {
 
     private static CameraStandIn running;
 
-    final File sdcard;
+    public final File sdcard;
     final File logDir;
     private final String serial = System.getProperty("camera.serial", "CAM20240001");
     private final String firmware = System.getProperty("camera.firmware", "3.2.1");

@@ -1,8 +1,10 @@
 package com.afollestad.materialcab;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
+import android.view.ContextThemeWrapper;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -58,7 +60,9 @@ public class MaterialCab implements Toolbar.OnMenuItemClickListener, View.OnClic
             toolbar.setOnMenuItemClickListener(this);
             return;
         }
-        toolbar = new Toolbar(context);
+        // Opaque over the screen's toolbar, in the theme's primary colour with light text.
+        toolbar = new Toolbar(new ContextThemeWrapper(context, R.style.ThemeOverlay_AppCompat_Dark_ActionBar));
+        toolbar.setBackgroundColor(k.b(context, R.attr.colorPrimary, Color.DKGRAY));
         toolbar.setId(h.mcab_toolbar);
         toolbar.setNavigationIcon(android.R.drawable.ic_menu_close_clear_cancel);
         toolbar.setNavigationOnClickListener(this);

@@ -4,21 +4,31 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.DownloadManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ResolveInfo;
+import android.database.Cursor;
+import android.database.CursorWrapper;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.os.Environment;
 import android.os.Looper;
+import android.os.UserHandle;
+import android.os.storage.StorageManager;
+import android.os.storage.StorageVolume;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,18 +37,32 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.cyvenor.explore.support.MediaCache;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowDownloadManager;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
+import org.robolectric.shadows.StorageVolumeBuilder;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -82,6 +106,8 @@ public class Phone {
         camera = CameraStandIn.start();
         camera.reset();
         outside = OutsideServers.start();
+        keepSdcard();
+        hasFilePicker();
     }
 
     public WifiManager wifiManager() {
@@ -225,6 +251,7 @@ public class Phone {
                 }
             }
         }
+        reportTask();
     }
 
     // ------------------------------------------------------------ the user's part
@@ -445,5 +472,176 @@ public class Phone {
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+    }
+
+    // ------------------------------------------------------------ storage, USB volume, downloads, picker
+
+    /**
+     * One sdcard for the whole run, as a phone has: the folder the app's cache path was made from
+     * (Robolectric gives each test a new one), mounted, with the public folders under it; the
+     * cache folder starts empty.
+     */
+    private static void keepSdcard() throws IOException {
+        File cache = new File(MediaCache.getCacheDir());
+        Path sdcard = cache.toPath().getParent().getParent();
+        ShadowEnvironment.setExternalStorageDirectory(sdcard);
+        ShadowEnvironment.setExternalStoragePublicDirectory(sdcard);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        cache.mkdirs();
+        for (File f : cache.listFiles()) {
+            f.delete();
+        }
+    }
+
+    private File usbRoot;
+
+    /**
+     * Plugs the camera in over USB: a mounted, removable storage volume whose root holds
+     * .insta360 and a copy of the camera card's media. Returns the volume's root.
+     */
+    public File mountCameraStorage() throws IOException {
+        File root = RuntimeEnvironment.getTempDirectory().createIfNotExists("usb-camera").toFile();
+        usbRoot = root;
+        new File(root, ".insta360").createNewFile();
+        for (File f : camera.sdcard.listFiles()) {
+            if (!f.getName().startsWith(".")) {
+                Files.copy(f.toPath(), new File(root, f.getName()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+            }
+        }
+        StorageVolume volume = new StorageVolumeBuilder("usb", root, "USB storage",
+                UserHandle.getUserHandleForUid(0), Environment.MEDIA_MOUNTED).setIsRemovable(true).build();
+        shadowOf((StorageManager) app.getSystemService(Context.STORAGE_SERVICE)).addStorageVolume(volume);
+        return root;
+    }
+
+    /** Pulls the USB cable: the volume goes away with its files. */
+    public void unmountCameraStorage() {
+        shadowOf((StorageManager) app.getSystemService(Context.STORAGE_SERVICE)).resetStorageVolumeList();
+        for (File f : usbRoot.listFiles()) {
+            f.delete();
+        }
+        usbRoot.delete();
+    }
+
+    /**
+     * The phone's download service: fetches each waiting DownloadManager request to its
+     * destination, marks it successful (or failed with the HTTP status), tells the downloads
+     * watchers and sends ACTION_DOWNLOAD_COMPLETE to the app. Repeats while the app enqueues more.
+     * Returns how many it completed.
+     */
+    public int completeDownloads() throws IOException {
+        DownloadManager manager = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
+        int done = 0;
+        for (boolean more = true; more; ) {
+            more = false;
+            try (Cursor cursor = manager.query(new DownloadManager.Query())) {
+                while (cursor.moveToNext()) {
+                    long id = cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_ID));
+                    ShadowDownloadManager.ShadowRequest request = shadowOf(shadowOf(manager).getRequest(id));
+                    if (request.getStatus() == DownloadManager.STATUS_SUCCESSFUL || request.getStatus() == DownloadManager.STATUS_FAILED) {
+                        continue;
+                    }
+                    HttpURLConnection http = (HttpURLConnection) new URL(request.getUri().toString()).openConnection();
+                    if (http.getResponseCode() == 200) {
+                        File destination = new File(request.getDestination().getPath());
+                        destination.getParentFile().mkdirs();
+                        try (InputStream in = http.getInputStream()) {
+                            Files.copy(in, destination.toPath(), StandardCopyOption.REPLACE_EXISTING);
+                        }
+                        request.setTotalSize(destination.length());
+                        request.setBytesSoFar(destination.length());
+                        request.setStatus(DownloadManager.STATUS_SUCCESSFUL);
+                    } else {
+                        request.setStatus(DownloadManager.STATUS_FAILED);
+                    }
+                    http.disconnect();
+                    app.getContentResolver().notifyChange(Uri.parse("content://downloads/my_downloads"), null);
+                    app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
+                            .setPackage(app.getPackageName()).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+                    done++;
+                    more = true;
+                }
+            }
+            settle(200);
+        }
+        return done;
+    }
+
+    /** The phone's file picker, for ACTION_GET_CONTENT: the app can find it. */
+    private void hasFilePicker() {
+        IntentFilter filter = new IntentFilter(Intent.ACTION_GET_CONTENT);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        try {
+            filter.addDataType("*/*");
+        } catch (IntentFilter.MalformedMimeTypeException e) {
+            throw new IllegalStateException(e);
+        }
+        ComponentName picker = new ComponentName("com.android.documentsui", "com.android.documentsui.picker.PickActivity");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(picker);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(picker, filter);
+    }
+
+    /** The user picks file in the system picker the app opened: its result goes back to the app. */
+    public void pick(File file) {
+        shadowOf(top()).receiveResult(handedToSystem.get(handedToSystem.size() - 1), Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(file)));
+        settle(300);
+    }
+
+    /**
+     * DownloadManager.Request as on a phone for this app: it targets SDK 25, so its storage is
+     * legacy and a public folder of any name is made (Robolectric's own shadow applies the
+     * standard-folder rule of apps targeting SDK 29 and above).
+     */
+    @Implements(DownloadManager.Request.class)
+    public static class LegacyDownloadRequest extends ShadowDownloadManager.ShadowRequest {
+        @RealObject
+        DownloadManager.Request request;
+
+        @Implementation
+        @Override
+        protected DownloadManager.Request setDestinationInExternalPublicDir(String dirType, String subPath) throws Exception {
+            if (RuntimeEnvironment.getApplication().getApplicationInfo().targetSdkVersion >= 29) {
+                return super.setDestinationInExternalPublicDir(dirType, subPath);
+            }
+            File dir = Environment.getExternalStoragePublicDirectory(dirType);
+            dir.mkdirs();
+            setDestinationFromBase(dir, subPath);
+            return request;
+        }
+    }
+
+    /**
+     * DownloadManager as on a phone: its cursor also reads the status and reason columns as
+     * longs (Robolectric's own cursor gives 0 there).
+     */
+    @Implements(DownloadManager.class)
+    public static class PhoneDownloadManager extends ShadowDownloadManager {
+        @Implementation
+        @Override
+        protected Cursor query(DownloadManager.Query query) {
+            return new CursorWrapper(super.query(query)) {
+                @Override
+                public long getLong(int column) {
+                    if (column == getColumnIndex(DownloadManager.COLUMN_STATUS) || column == getColumnIndex(DownloadManager.COLUMN_REASON)) {
+                        return getInt(column);
+                    }
+                    return super.getLong(column);
+                }
+            };
+        }
+    }
+
+    /** The system's running-task list, as getRunningTasks gives it: this app's task and its top activity. */
+    private void reportTask() {
+        List<ActivityManager.RunningTaskInfo> tasks = new ArrayList<>();
+        if (!stack.isEmpty()) {
+            ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+            task.baseActivity = stack.get(0).controller.get().getComponentName();
+            task.topActivity = top().getComponentName();
+            task.numActivities = stack.size();
+            tasks.add(task);
+        }
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(tasks);
     }
 }

@@ -2,6 +2,7 @@ package com.cyvenor.explore;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 
 import org.junit.Test;
@@ -10,6 +11,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -27,6 +29,10 @@ import static org.robolectric.Shadows.shadowOf;
  *   start Class [key=value | key:int=1 | key:bool=true ...]   start an activity as `am start` would
  *   click id | longclick id | type id text | tap text | item n | longitem n | menu id | back | wait ms
  *   connect ssid | scan ssid ...                               the phone's Wi-Fi
+ *   usb | usb off                                              plug in / pull the camera's USB storage
+ *   downloads                                                  the phone completes the waiting downloads
+ *   pick path                                                  the system picker returns this file (path
+ *                                                              relative to the phone's sdcard)
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -50,14 +56,14 @@ public class StartApp {
             }
             try {
                 play(phone, line);
-            } catch (RuntimeException e) {
+            } catch (RuntimeException | IOException e) {
                 System.out.println("!! step failed: " + e);
             }
             report(phone, out, n++, line);
         }
     }
 
-    private static void play(Phone phone, String line) {
+    private static void play(Phone phone, String line) throws IOException {
         String[] words = line.split("\\s+");
         String rest = words.length > 1 ? line.substring(line.indexOf(words[1])) : "";
         switch (words[0]) {
@@ -109,6 +115,20 @@ public class StartApp {
             case "scan":
                 phone.scanFinds(Arrays.copyOfRange(words, 1, words.length));
                 phone.settle(200);
+                break;
+            case "usb":
+                if (rest.equals("off")) {
+                    phone.unmountCameraStorage();
+                } else {
+                    phone.mountCameraStorage();
+                }
+                phone.settle(2500);
+                break;
+            case "downloads":
+                phone.completeDownloads();
+                break;
+            case "pick":
+                phone.pick(new File(Environment.getExternalStorageDirectory(), rest));
                 break;
             default:
                 throw new IllegalArgumentException("unknown step " + words[0]);
