@@ -66,6 +66,7 @@ import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import standin.CameraStandIn;
 import standin.OutsideServers;
@@ -84,6 +85,7 @@ public class Phone {
     public OutsideServers outside;
     private final List<Entry> stack = new ArrayList<>();
     private int toastsSeen;
+    private Intent lastToSystem;
 
     private static final class Entry {
         final ActivityController<? extends Activity> controller;
@@ -226,6 +228,7 @@ public class Phone {
                     open(intent, started.requestCode);
                 } else {
                     handedToSystem.add(intent);
+                    lastToSystem = intent;
                 }
                 changed = true;
             }
@@ -583,7 +586,7 @@ public class Phone {
 
     /** The user picks file in the system picker the app opened: its result goes back to the app. */
     public void pick(File file) {
-        shadowOf(top()).receiveResult(handedToSystem.get(handedToSystem.size() - 1), Activity.RESULT_OK,
+        shadowOf(top()).receiveResult(lastToSystem, Activity.RESULT_OK,
                 new Intent().setData(Uri.fromFile(file)));
         settle(300);
     }
@@ -643,5 +646,43 @@ public class Phone {
             tasks.add(task);
         }
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(tasks);
+    }
+
+    /** Types into the first text field of the open dialog (or of the screen), for fields without an id. */
+    public void enter(String text) {
+        EditText field = firstField(root());
+        if (field == null) {
+            throw new IllegalArgumentException("no text field");
+        }
+        field.requestFocus();
+        field.setText(text);
+        settle(50);
+    }
+
+    private static EditText firstField(View view) {
+        if (view instanceof EditText && view.isShown()) {
+            return (EditText) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                EditText found = firstField(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Lets real time pass until condition holds (true) or millis have gone by (false). */
+    public boolean waitFor(BooleanSupplier condition, long millis) {
+        long end = System.currentTimeMillis() + millis;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                return false;
+            }
+            settle(100);
+        }
+        return true;
     }
 }

@@ -31,6 +31,7 @@ import static org.robolectric.Shadows.shadowOf;
  *   connect ssid | scan ssid ...                               the phone's Wi-Fi
  *   usb | usb off                                              plug in / pull the camera's USB storage
  *   downloads                                                  the phone completes the waiting downloads
+ *   enter text                                                 type into the dialog's field that has no id
  *   pick path                                                  the system picker returns this file (path
  *                                                              relative to the phone's sdcard)
  */
@@ -126,6 +127,9 @@ public class StartApp {
                 break;
             case "downloads":
                 phone.completeDownloads();
+                break;
+            case "enter":
+                phone.enter(rest);
                 break;
             case "pick":
                 phone.pick(new File(Environment.getExternalStorageDirectory(), rest));
