@@ -62,8 +62,8 @@ public class CameraStandIn {
     private final String serial = System.getProperty("camera.serial", "CAM20240001");
     private final String firmware = System.getProperty("camera.firmware", "3.2.1");
     private final long capacity = Long.getLong("camera.capacity", 8L << 30);
-    private final String fail = System.getProperty("camera.fail", "");
-    private final String failWhat = System.getProperty("camera.failWhat", "");
+    private volatile String fail = System.getProperty("camera.fail", "");
+    private volatile String failWhat = System.getProperty("camera.failWhat", "");
     private volatile boolean sdcardIn = Boolean.parseBoolean(System.getProperty("camera.sdcard", "true"));
     private volatile int battery = Integer.getInteger("camera.battery", 80);
     private volatile int mode = MODE_IDLE;
@@ -132,6 +132,7 @@ public class CameraStandIn {
             recordTicker.cancel(false);
         }
         sdcardIn = Boolean.parseBoolean(System.getProperty("camera.sdcard", "true"));
+        failing(System.getProperty("camera.fail", ""), System.getProperty("camera.failWhat", ""));
         makeSamples();
         photoCount = list(".insp").size();
         videoCount = list(".insv").size();
@@ -351,6 +352,12 @@ public class CameraStandIn {
         d.addProperty("mode", newMode);
         o.add("data", d);
         return o;
+    }
+
+    /** From now until reset, cmd's result is a failure with the text what (camera.fail, camera.failWhat). */
+    public void failing(String cmd, String what) {
+        fail = cmd;
+        failWhat = what;
     }
 
     private boolean failing(String cmd) {

@@ -1,0 +1,157 @@
+package com.cyvenor.explore;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.DownloadManager;
+import android.content.Context;
+import android.database.Cursor;
+import android.os.Bundle;
+import android.support.v7.widget.RecyclerView;
+import android.widget.ImageView;
+
+import com.cyvenor.explore.support.MediaCache;
+import com.cyvenor.explore.ui.CameraActivity2;
+import com.cyvenor.explore.ui.PlayerActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDownloadManager;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * The camera's SD-card files (issue 4), from the home screen against the stand-in camera: the list,
+ * bulk delete, download into the cache, playing a tapped file, and the failures the screen reports.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CameraFilesTest {
+    private static final List<String> CARD = Arrays.asList("VID_20240101_110002.insv", "VID_20240101_110001.insv",
+            "IMG_20240101_100003.insp", "IMG_20240101_100002.insp", "IMG_20240101_100001.insp");
+
+    private Phone phone;
+
+    /** From the launcher, joined to the camera's Wi-Fi, to the camera files screen. */
+    private void openCameraFiles() throws Exception {
+        phone = new Phone();
+        Files.write(new File(phone.camera.sdcard, "notes.txt").toPath(), new byte[]{1});
+        Files.write(new File(phone.camera.sdcard, ".hidden.insp").toPath(), new byte[]{1});
+        phone.pointAtCamera("127.0.0.1");
+        phone.launch();
+        phone.connectedTo("insta12345");
+        phone.settle(1000);
+        phone.click("btn_camera_file");
+        assertTrue(phone.waitFor(() -> phone.top() instanceof CameraActivity2 && listed().size() > 0, 5000));
+    }
+
+    private List<String> listed() {
+        List<String> names = new ArrayList<>();
+        for (String text : phone.texts()) {
+            if (text.endsWith(".insp") || text.endsWith(".insv")) {
+                names.add(text);
+            }
+        }
+        return names;
+    }
+
+    private String string(int id) {
+        return phone.app.getString(id);
+    }
+
+    @Test
+    public void listsTheCardsMediaWithThumbnailsAndPlaysATappedFile() throws Exception {
+        openCameraFiles();
+
+        assertEquals(CARD, listed());
+        RecyclerView list = (RecyclerView) phone.view("rv_list");
+        assertTrue("photo thumbnail from the camera", phone.waitFor(() -> ((ImageView) list
+                .findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.iv_thumb)).getDrawable() != null, 5000));
+
+        phone.item(2, false);
+        assertTrue(phone.waitFor(() -> phone.top() instanceof PlayerActivity, 5000));
+        Bundle extras = phone.top().getIntent().getExtras();
+        assertEquals("http://127.0.0.1:8000/sdcard/IMG_20240101_100003.insp", extras.getString("url"));
+        assertFalse(extras.getBoolean("isCacheFile"));
+        assertEquals(5, extras.getParcelableArrayList("panoMedias").size());
+    }
+
+    @Test
+    public void bulkDeleteRemovesTheSelectedFilesFromCameraAndList() throws Exception {
+        openCameraFiles();
+
+        phone.item(0, true);
+        phone.item(3, false);
+        phone.tap(string(R.string.delete));
+        phone.tap(string(R.string.confirm));
+
+        assertTrue(phone.waitFor(() -> listed().size() == 3, 3000));
+        assertEquals(Arrays.asList(CARD.get(1), CARD.get(2), CARD.get(4)), listed());
+        assertFalse(new File(phone.camera.sdcard, CARD.get(0)).exists());
+        assertFalse(new File(phone.camera.sdcard, CARD.get(3)).exists());
+        assertTrue(phone.camera.received().contains(
+                "{\"cmd\":\"bulkDelete\",\"data\":{\"fileList\":[\"" + CARD.get(0) + "\",\"" + CARD.get(3) + "\"]}}"));
+    }
+
+    @Test
+    public void downloadSavesToTheCacheAndTheCachedCopyIsPlayed() throws Exception {
+        openCameraFiles();
+        String name = CARD.get(2);
+
+        phone.item(2, true);
+        phone.tap(string(R.string.download));
+
+        DownloadManager manager = (DownloadManager) phone.app.getSystemService(Context.DOWNLOAD_SERVICE);
+        try (Cursor cursor = manager.query(new DownloadManager.Query())) {
+            assertEquals(1, cursor.getCount());
+            cursor.moveToFirst();
+            ShadowDownloadManager.ShadowRequest request = shadowOf(shadowOf(manager)
+                    .getRequest(cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_ID))));
+            assertEquals("http://127.0.0.1:8000/sdcard/" + name, request.getUri().toString());
+            assertEquals(new File(MediaCache.getCacheDir(), name), new File(request.getDestination().getPath()));
+        }
+        assertEquals(1, phone.completeDownloads());
+        File cached = new File(MediaCache.getCacheDir(), name);
+        assertEquals(new File(phone.camera.sdcard, name).length(), cached.length());
+        assertTrue(phone.waitFor(() -> phone.texts().contains(string(R.string.downloaded)), 3000));
+
+        phone.item(2, false);
+        assertTrue(phone.waitFor(() -> phone.top() instanceof PlayerActivity, 5000));
+        assertEquals(cached.getPath(), phone.top().getIntent().getStringExtra("url"));
+    }
+
+    @Test
+    public void listFileFailureShowsTheNoCardAlert() throws Exception {
+        phone = new Phone();
+        phone.camera.failing("listFile", "sdcard not insert");
+        phone.pointAtCamera("127.0.0.1");
+        phone.launch();
+        phone.connectedTo("insta12345");
+        phone.settle(1000);
+        phone.click("btn_camera_file");
+
+        assertTrue(phone.waitFor(() -> phone.texts().contains(string(R.string.no_tf)), 5000));
+        assertTrue(listed().isEmpty());
+    }
+
+    @Test
+    public void failedBulkDeleteShowsTheCamerasReasonAndKeepsTheFiles() throws Exception {
+        openCameraFiles();
+        phone.camera.failing("bulkDelete", "card busy");
+
+        phone.item(0, true);
+        phone.tap(string(R.string.delete));
+        phone.tap(string(R.string.confirm));
+
+        assertTrue(phone.waitFor(() -> phone.texts().contains("card busy"), 3000));
+        assertTrue(phone.texts().contains(string(R.string.fail)));
+        assertTrue(new File(phone.camera.sdcard, CARD.get(0)).exists());
+        assertEquals(CARD, listed());
+    }
+}
