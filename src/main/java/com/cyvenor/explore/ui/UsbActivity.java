@@ -627,6 +627,7 @@ public class UsbActivity extends BaseActivity implements SwipeRefreshLayout.OnRe
         } catch (FileNotFoundException e) {
             dismissProgressDialog();
             e.printStackTrace();
+            return;
         }
         File file = null;
         if (newPath != null)
