@@ -83,7 +83,7 @@ public class CameraFilesTest {
     }
 
     @Test
-    public void bulkDeleteRemovesTheSelectedFilesFromCameraAndList() throws Exception {
+    public void bulkDeleteRemovesTheSelectedFilesFromCameraAndListAndPullRefreshes() throws Exception {
         openCameraFiles();
 
         phone.item(0, true);
@@ -97,6 +97,11 @@ public class CameraFilesTest {
         assertFalse(new File(phone.camera.sdcard, CARD.get(3)).exists());
         assertTrue(phone.camera.received().contains(
                 "{\"cmd\":\"bulkDelete\",\"data\":{\"fileList\":[\"" + CARD.get(0) + "\",\"" + CARD.get(3) + "\"]}}"));
+
+        assertTrue(new File(phone.camera.sdcard, CARD.get(1)).delete());
+        phone.pull("swipeRefreshLayout");
+        assertTrue(phone.waitFor(() -> listed().size() == 2, 3000));
+        assertEquals(Arrays.asList(CARD.get(2), CARD.get(4)), listed());
     }
 
     @Test

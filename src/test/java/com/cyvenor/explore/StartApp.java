@@ -31,6 +31,7 @@ import static org.robolectric.Shadows.shadowOf;
  *   connect ssid | scan ssid ...                               the phone's Wi-Fi
  *   usb | usb off                                              plug in / pull the camera's USB storage
  *   downloads                                                  the phone completes the waiting downloads
+ *   pull id                                                    pull the view down, as for pull to refresh
  *   enter text                                                 type into the dialog's field that has no id
  *   pick path                                                  the system picker returns this file (path
  *                                                              relative to the phone's sdcard)
@@ -127,6 +128,9 @@ public class StartApp {
                 break;
             case "downloads":
                 phone.completeDownloads();
+                break;
+            case "pull":
+                phone.pull(words[1]);
                 break;
             case "enter":
                 phone.enter(rest);

@@ -90,7 +90,7 @@ public class UsbFilesTest {
     }
 
     @Test
-    public void copiesOneFileIntoTheCacheAndDeletesAnother() throws Exception {
+    public void copiesOneFileIntoTheCacheDeletesAnotherAndPullRefreshes() throws Exception {
         plugInAndLaunch(null);
         openUsbFiles();
 
@@ -106,6 +106,10 @@ public class UsbFilesTest {
         assertFalse(new File(volume, CARD.get(3)).exists());
         assertEquals(Arrays.asList(CARD.get(0), CARD.get(1), CARD.get(2), CARD.get(4)), listed());
         assertEquals(Arrays.asList(string(R.string.delete_successful)), phone.newToasts());
+
+        assertTrue(new File(volume, CARD.get(0)).delete());
+        phone.pull("swipeRefreshLayout");
+        assertEquals(Arrays.asList(CARD.get(1), CARD.get(2), CARD.get(4)), listed());
     }
 
     @Test

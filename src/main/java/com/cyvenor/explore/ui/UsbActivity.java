@@ -537,7 +537,9 @@ public class UsbActivity extends BaseActivity implements SwipeRefreshLayout.OnRe
             actionMode.finish();
             actionMode = null;
         }
-        loadMedia(usbDir);
+        mediaList = loadMedia(usbDir);
+        adapter.getItems().clear();
+        adapter.getItems().addAll(mediaList);
         adapter.notifyDataSetChanged();
         // The scan runs on the main thread, so the spinner can stop at once.
         swipeRefreshLayout.setRefreshing(false);
