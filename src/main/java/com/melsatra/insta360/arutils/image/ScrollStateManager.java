@@ -83,9 +83,12 @@ public class ScrollStateManager {
         final String key = uri + "@" + width + "x" + height;
         requests.put(view, key);
         Bitmap cached = cache.memory.get(key);
+        // Without a cached bitmap a recycled row is cleared, so it doesn't show another file's image.
+        view.setImageBitmap(cached);
         if (cached != null) {
-            view.setImageBitmap(cached);
-        } else if (scrollState.scrolling) {
+            return;
+        }
+        if (scrollState.scrolling) {
             scrollState.pending.put(view, new Load(uri, key, view, width, height));
         } else {
             executor.execute(new Load(uri, key, view, width, height));
