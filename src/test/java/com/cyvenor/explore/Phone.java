@@ -480,7 +480,7 @@ public class Phone {
         }
     }
 
-    // ------------------------------------------------------------ storage, USB volume, downloads, picker
+    // ------------------------------------------------------------ storage, USB volume, downloads, picker, tasks, gestures
 
     /**
      * One sdcard for the whole run, as a phone has: the folder the app's cache path was made from
