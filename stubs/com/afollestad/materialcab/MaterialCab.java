@@ -1,8 +1,10 @@
 package com.afollestad.materialcab;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
+import android.view.ContextThemeWrapper;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -50,7 +52,17 @@ public class MaterialCab implements Toolbar.OnMenuItemClickListener, View.OnClic
     }
 
     private void attach() {
-        toolbar = new Toolbar(context);
+        View placed = context.findViewById(h.mcab_toolbar);
+        if (placed instanceof Toolbar) {
+            // An earlier bar already took the stub's place: this one takes that bar over.
+            toolbar = (Toolbar) placed;
+            toolbar.setNavigationOnClickListener(this);
+            toolbar.setOnMenuItemClickListener(this);
+            return;
+        }
+        // Opaque over the screen's toolbar, in the theme's primary colour with light text.
+        toolbar = new Toolbar(new ContextThemeWrapper(context, R.style.ThemeOverlay_AppCompat_Dark_ActionBar));
+        toolbar.setBackgroundColor(k.b(context, R.attr.colorPrimary, Color.DKGRAY));
         toolbar.setId(h.mcab_toolbar);
         toolbar.setNavigationIcon(android.R.drawable.ic_menu_close_clear_cancel);
         toolbar.setNavigationOnClickListener(this);
