@@ -506,14 +506,20 @@ public class Phone {
         }
     }
 
-    /** The latest toast, if any was shown since the last call. */
+    /** Settles until a toast with this text shows (among those since newToasts was last read). */
+    public boolean toastShows(String text, long millis) {
+        List<String> seen = new ArrayList<>();
+        return settleUntil(() -> seen.addAll(newToasts()) | seen.contains(text), millis);
+    }
+
+    /** The toasts shown since the last call, oldest first. */
     public List<String> newToasts() {
         List<String> texts = new ArrayList<>();
-        int shown = shadowOf(app).getShownToasts().size();
-        if (shown > toastsSeen) {
-            texts.add(ShadowToast.getTextOfLatestToast());
+        List<android.widget.Toast> shown = shadowOf(app).getShownToasts();
+        for (int i = toastsSeen; i < shown.size(); i++) {
+            texts.add((String) ReflectionHelpers.getField(shadowOf(shown.get(i)), "text"));
         }
-        toastsSeen = shown;
+        toastsSeen = shown.size();
         return texts;
     }
 

@@ -59,9 +59,9 @@ public class PhotoScreenTest {
         assertEquals(0, phone.camera.mode());
         phone.newToasts();
         phone.click("iv_take_photo");
+        assertTrue(phone.toastShows("Photo taken", 5000));
         assertTrue(phone.settleUntil(() -> phone.texts().contains("Photos: 5"), 5000));
         assertTrue(sent(phone, "{\"cmd\":\"takePhoto\"}"));
-        assertEquals("[Photo taken]", phone.newToasts().toString());
     }
 
     @Test
@@ -105,9 +105,8 @@ public class PhotoScreenTest {
         phone.newToasts();
 
         phone.click("iv_take_photo");
-        phone.settle(1000);
 
-        assertEquals("[The photo failed]", phone.newToasts().toString());
+        assertTrue(phone.toastShows("The photo failed", 5000));
         assertTrue(phone.texts().contains("Photos: 3"));
     }
 }
