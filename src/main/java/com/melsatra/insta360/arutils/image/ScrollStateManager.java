@@ -56,6 +56,7 @@ public class ScrollStateManager {
         int bytes = memoryCacheBytes > 0 ? memoryCacheBytes : (int) (Runtime.getRuntime().maxMemory() / 8);
         File base = this.context.getExternalCacheDir() != null ? this.context.getExternalCacheDir() : this.context.getCacheDir();
         cache = new Cache(bytes, new File(base, cacheDirName));
+        cache.dir.mkdirs();
     }
 
     public void setSize(int width, int height) {
