@@ -26,7 +26,8 @@ import java.util.concurrent.Executors;
  * map those host names to 127.0.0.1 with the hosts file stubs/hosts, so this listens on
  * 127.0.0.1:80. It answers from its own data, set with system properties: outside.versionCode
  * (latest app version code), outside.versionName, outside.forced ("1" forces the update),
- * outside.firmware (latest firmware version name). What the app posts is kept in posts() and
+ * outside.firmware (latest firmware version name), outside.apk (the package file offered as the
+ * new version; without it the download is not a package). What the app posts is kept in posts() and
  * uploaded logs under outside.root.
  */
 public class OutsideServers {
@@ -55,6 +56,14 @@ public class OutsideServers {
         http.createContext("/", this::serve);
         http.setExecutor(Executors.newCachedThreadPool());
         http.start();
+    }
+
+    /** Stops answering, as if the servers were out of reach, until the next start(). */
+    public void stop() {
+        synchronized (OutsideServers.class) {
+            http.stop(0);
+            running = null;
+        }
     }
 
     /** "path form-fields" of every POST received, in order. */
@@ -98,7 +107,9 @@ public class OutsideServers {
                 reply.addProperty("flag", form.containsKey("serial_number") && form.size() > 1);
                 break;
             case "/download/app.apk":
-                send(exchange, 200, "application/vnd.android.package-archive", "not a real package".getBytes(StandardCharsets.UTF_8));
+                String apk = System.getProperty("outside.apk");
+                send(exchange, 200, "application/vnd.android.package-archive", apk != null
+                        ? Files.readAllBytes(new File(apk).toPath()) : "not a real package".getBytes(StandardCharsets.UTF_8));
                 return;
             default:
                 send(exchange, 200, "text/html", ("<html><body><h1>" + exchange.getRequestHeaders().getFirst("Host")

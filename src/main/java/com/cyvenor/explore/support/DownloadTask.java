@@ -1,5 +1,7 @@
 package com.cyvenor.explore.support;
 
+import android.os.Environment;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -26,12 +28,12 @@ class DownloadTask implements Runnable {
             // Expected byte count; it is -1 when the server sends no length.
             int length = conn.getContentLength();
             InputStream is = conn.getInputStream();
-            File fileDir = new File("/sdcard/updateAPK/");
+            File fileDir = new File(Environment.getExternalStorageDirectory(), "updateAPK/");
             if (!fileDir.exists()) {
                 fileDir.mkdir();
             }
             // Overwrites any earlier download at the same path.
-            File ApkFile = new File("/sdcard/updateAPK/Insta360.apk");
+            File ApkFile = new File(Environment.getExternalStorageDirectory(), "updateAPK/Insta360.apk");
             FileOutputStream fos = new FileOutputStream(ApkFile);
             int count = 0;
             byte[] buf = new byte[1024];

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.Environment;
 import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -122,7 +123,7 @@ public class UpdateManager {
      * otherwise it does nothing.
      */
     public void installApk() {
-        File file = new File("/sdcard/updateAPK/Insta360.apk");
+        File file = new File(Environment.getExternalStorageDirectory(), "updateAPK/Insta360.apk");
         if (file.exists() && isSignedLikeThisApp(file)) {
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
