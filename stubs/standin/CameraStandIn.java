@@ -48,7 +48,8 @@ import javax.imageio.ImageIO;
  * Settings (system properties): camera.root (folder), camera.serial, camera.firmware (its last
  * number is matched against the app's version name), camera.battery, camera.sdcard (false: no
  * card), camera.capacity (SD card bytes), camera.fail (a command whose result is a failure,
- * e.g. takePhoto or bulkDelete), camera.failWhat (the failure text, e.g. "sdcard not enough").
+ * e.g. takePhoto or bulkDelete; read again at each reset), camera.failWhat (the failure text,
+ * e.g. "sdcard not enough").
  * Start it alone with: mvn -q exec:java -Dexec.mainClass=standin.CameraStandIn
  */
 public class CameraStandIn {
@@ -62,7 +63,7 @@ public class CameraStandIn {
     private final String serial = System.getProperty("camera.serial", "CAM20240001");
     private final String firmware = System.getProperty("camera.firmware", "3.2.1");
     private final long capacity = Long.getLong("camera.capacity", 8L << 30);
-    private final String fail = System.getProperty("camera.fail", "");
+    private String fail = System.getProperty("camera.fail", "");
     private final String failWhat = System.getProperty("camera.failWhat", "");
     private volatile boolean sdcardIn = Boolean.parseBoolean(System.getProperty("camera.sdcard", "true"));
     private volatile int battery = Integer.getInteger("camera.battery", 80);
@@ -123,6 +124,11 @@ public class CameraStandIn {
         return apPassword;
     }
 
+    /** The folder of the camera's logs (served under /log/). */
+    public File logFolder() {
+        return logDir;
+    }
+
     // ---------------------------------------------------------------- sample media
 
     /** A fresh card: the sample photos, videos and logs, and the camera idle. */
@@ -132,6 +138,7 @@ public class CameraStandIn {
             recordTicker.cancel(false);
         }
         sdcardIn = Boolean.parseBoolean(System.getProperty("camera.sdcard", "true"));
+        fail = System.getProperty("camera.fail", "");
         makeSamples();
         photoCount = list(".insp").size();
         videoCount = list(".insv").size();

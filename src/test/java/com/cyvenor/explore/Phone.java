@@ -6,10 +6,14 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.content.pm.Signature;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -18,27 +22,40 @@ import android.net.NetworkInfo;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.os.Environment;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import com.liulishuo.filedownloader.services.FileDownloadService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.PrintStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -82,6 +99,9 @@ public class Phone {
         camera = CameraStandIn.start();
         camera.reset();
         outside = OutsideServers.start();
+        runsService(FileDownloadService.SeparateProcessService.class); // the downloads of FileDownloader
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats("/", 4 << 20, 2 << 20, 2 << 20); // storage: 16 GB, 8 GB free
     }
 
     public WifiManager wifiManager() {
@@ -262,6 +282,9 @@ public class Phone {
     public void type(String idName, String text) {
         EditText field = (EditText) view(idName);
         field.requestFocus();
+        if (field.getRootView() == top().getWindow().getDecorView()) {
+            shadowOf(top()).setCurrentFocus(field);
+        }
         field.setText(text);
         settle(50);
     }
@@ -348,7 +371,8 @@ public class Phone {
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
+            // the last child is drawn on top (an alert laid over the screen): a finger lands there first
+            for (int i = group.getChildCount() - 1; i >= 0; i--) {
                 View found = find(group.getChildAt(i), text);
                 if (found != null) {
                     return found;
@@ -444,6 +468,76 @@ public class Phone {
         file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    // ------------------------------------------------------------ services
+
+    /** The system's part for a service the app binds: it runs (created once) and its binder reaches the app. */
+    public void runsService(Class<? extends Service> type) {
+        Intent intent = new Intent(app, type);
+        PrintStream err = System.err;
+        System.setErr(new PrintStream(new ByteArrayOutputStream())); // a service's own process writes to its own log, not here
+        try {
+            Service service = Robolectric.buildService(type, intent).create().get();
+            shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, type), service.onBind(intent));
+        } finally {
+            System.setErr(err);
+        }
+    }
+
+    // ------------------------------------------------------------ web pages, downloaded packages
+
+    /**
+     * The phone's web engine for the WebView idName: fetches the URL it was last asked to load
+     * (file:///android_asset/... from the app's assets, http from the network) and tells its
+     * clients as a page load does. Returns the page, or null when it could not be had.
+     */
+    public String loadPage(String idName) {
+        WebView web = (WebView) view(idName);
+        String url = shadowOf(web).getLastLoadedUrl();
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        WebChromeClient chrome = shadowOf(web).getWebChromeClient();
+        if (client != null) {
+            client.onPageStarted(web, url, null);
+        }
+        String page;
+        String asset = "file:///android_asset/";
+        try (InputStream in = url.startsWith(asset)
+                ? app.getAssets().open(url.substring(asset.length()).replaceFirst("#.*", ""))
+                : new URL(url).openStream()) {
+            page = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        } catch (IOException e) {
+            if (client != null) {
+                client.onReceivedError(web, WebViewClient.ERROR_HOST_LOOKUP, e.toString(), url);
+            }
+            settle(100);
+            return null;
+        }
+        if (chrome != null) {
+            chrome.onProgressChanged(web, 100);
+        }
+        if (client != null) {
+            client.onPageFinished(web, url);
+        }
+        settle(100);
+        return page;
+    }
+
+    /**
+     * The phone's installer for the package that will be downloaded to path: Robolectric parses a
+     * package's manifest but reads no signatures, so the phone reads the file at path as it reads
+     * packageFile (the package the server offers): when its manifest names this app, as signed
+     * like the installed app.
+     */
+    public void readsPackageAt(File path, File packageFile) {
+        PackageManager pm = app.getPackageManager();
+        PackageInfo archive = pm.getPackageArchiveInfo(packageFile.getPath(), 0);
+        if (archive != null && app.getPackageName().equals(archive.packageName)) {
+            Signature[] signer = {new Signature(app.getPackageName().getBytes(StandardCharsets.UTF_8))};
+            shadowOf(pm).getInternalMutablePackageInfo(app.getPackageName()).signatures = signer;
+            archive.signatures = signer;
+            shadowOf(pm).setPackageArchiveInfo(path.getPath(), archive);
         }
     }
 }

@@ -14,6 +14,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,11 +28,13 @@ import static org.robolectric.Shadows.shadowOf;
  * Steps, one a line (# starts a comment):
  *   start Class [key=value | key:int=1 | key:bool=true ...]   start an activity as `am start` would
  *   click id | longclick id | type id text | tap text | item n | longitem n | menu id | back | wait ms
+ *   page id                                                    the phone's web engine loads the WebView id's page
  *   connect ssid | scan ssid ...                               the phone's Wi-Fi
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
+    private static String loadedPage;
 
     @Test
     public void run() throws Exception {
@@ -99,6 +103,11 @@ public class StartApp {
             case "back":
                 phone.back();
                 break;
+            case "page":
+                String page = phone.loadPage(words[1]);
+                Matcher title = Pattern.compile("<title>(.*?)</title>").matcher(page == null ? "" : page);
+                loadedPage = page == null ? "(could not be loaded)" : title.find() ? title.group(1) : page.length() + " chars";
+                break;
             case "wait":
                 phone.settle(Long.parseLong(words[1]));
                 break;
@@ -124,6 +133,10 @@ public class StartApp {
             return;
         }
         System.out.println("   texts:    " + String.join(" | ", phone.texts()));
+        if (loadedPage != null) {
+            System.out.println("   page:     " + loadedPage);
+            loadedPage = null;
+        }
         for (String toast : phone.newToasts()) {
             System.out.println("   toast:    " + toast);
         }
