@@ -473,14 +473,18 @@ public class Phone {
 
     // ------------------------------------------------------------ services
 
-    /** The system's part for a service the app binds: it runs (created once) and its binder reaches the app. */
+    /**
+     * The system's part for a service the app binds: it runs (created once) and its binder reaches
+     * the app. What it prints belongs to its own process's log, not to this one.
+     */
     public void runsService(Class<? extends Service> type) {
         Intent intent = new Intent(app, type);
         PrintStream err = System.err;
-        System.setErr(new PrintStream(new ByteArrayOutputStream())); // a service's own process writes to its own log, not here
+        System.setErr(new PrintStream(new ByteArrayOutputStream()));
         try {
             Service service = Robolectric.buildService(type, intent).create().get();
-            shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, type), service.onBind(intent));
+            shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, type),
+                    service.onBind(intent));
         } finally {
             System.setErr(err);
         }

@@ -106,7 +106,8 @@ public class StartApp {
             case "page":
                 String page = phone.loadPage(words[1]);
                 Matcher title = Pattern.compile("<title>(.*?)</title>").matcher(page == null ? "" : page);
-                loadedPage = page == null ? "(could not be loaded)" : title.find() ? title.group(1) : page.length() + " chars";
+                loadedPage = page == null ? "(could not be loaded)"
+                        : title.find() ? title.group(1) : page.length() + " chars";
                 break;
             case "wait":
                 phone.settle(Long.parseLong(words[1]));

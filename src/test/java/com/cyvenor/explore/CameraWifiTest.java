@@ -1,0 +1,91 @@
+package com.cyvenor.explore;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.cyvenor.explore.ui.MainActivity;
+import com.cyvenor.explore.ui.UpdateWifiActivity;
+import com.cyvenor.explore.ui.WiFiActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+
+import standin.CameraStandIn;
+
+/**
+ * Camera info shows the camera's serial number and leads to changing the camera's Wi-Fi password:
+ * the password rules, the change sent to the camera, the reboot notice back home, the failure
+ * notice; switching the network opens the system Wi-Fi settings.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CameraWifiTest {
+
+    @After
+    public void cameraAsDefault() throws Exception {
+        System.clearProperty("camera.fail");
+        CameraStandIn.start().reset();
+    }
+
+    /** Settings → camera info → change the Wi-Fi password → the password screen. */
+    private static Phone openPasswordScreen() throws Exception {
+        Phone phone = SettingsTest.openSettings();
+        phone.connectedTo("insta12345");
+        phone.settle(500);
+        phone.item(4, false);
+        phone.settle(300);
+        assertTrue(phone.texts().toString(), phone.texts().contains("Serial number: CAM20240001"));
+        phone.item(1, false);
+        assertTrue(phone.top() instanceof WiFiActivity);
+        phone.click("btn_change_wifi");
+        assertEquals("android.settings.WIFI_SETTINGS", phone.handedToSystem.get(0).getAction());
+        phone.click("btn_update_wifi");
+        phone.settle(300);
+        assertTrue(phone.top() instanceof UpdateWifiActivity);
+        return phone;
+    }
+
+    @Test
+    public void newPasswordIsSentAndTheAppGoesHome() throws Exception {
+        Phone phone = openPasswordScreen();
+        assertTrue(phone.texts().contains("Connected to insta12345"));
+        phone.type("et_new_password", "abc12345");
+        phone.type("et_confirm_password", "abc12345");
+        phone.click("btn_confirm");
+        phone.settle(300);
+
+        assertEquals("abc12345", phone.camera.apPassword());
+        assertTrue(phone.texts().contains("The camera Wi-Fi is restarting, please reconnect"));
+        phone.tap("OK");
+        assertTrue(phone.top() instanceof MainActivity);
+    }
+
+    @Test
+    public void badPasswordsAndCameraRefusalAreShown() throws Exception {
+        Phone phone = openPasswordScreen();
+        String password = phone.camera.apPassword();
+        for (String bad : new String[]{"abc 12345", "", "abc1234"}) {
+            phone.type("et_new_password", bad);
+            phone.type("et_confirm_password", bad);
+            phone.click("btn_confirm");
+            assertEquals(bad, Arrays.asList("The password must have 8 to 16 letters or digits"), phone.newToasts());
+        }
+        phone.type("et_new_password", "abc12345");
+        phone.type("et_confirm_password", "abc12346");
+        phone.click("btn_confirm");
+        assertEquals(Arrays.asList("The passwords differ"), phone.newToasts());
+        assertEquals(password, phone.camera.apPassword());
+
+        System.setProperty("camera.fail", "changeAPPassword");
+        phone.camera.reset();
+        phone.type("et_confirm_password", "abc12345");
+        phone.click("btn_confirm");
+        phone.settle(300);
+        assertTrue(phone.texts().contains("The camera Wi-Fi password could not be changed"));
+        phone.tap("OK");
+        assertTrue(phone.top() instanceof UpdateWifiActivity);
+    }
+}
