@@ -49,8 +49,8 @@ import javax.imageio.ImageIO;
  * Settings (system properties): camera.root (folder), camera.serial, camera.firmware (its last
  * number is matched against the app's version name), camera.battery, camera.sdcard (false: no
  * card), camera.capacity (SD card bytes), camera.fail (a command whose result is a failure,
- * e.g. takePhoto or bulkDelete), camera.failWhat (the failure text, e.g. "sdcard not enough");
- * tests change them with failWith, setCapacity and setSdcardInserted.
+ * e.g. takePhoto or bulkDelete; read again at each reset), camera.failWhat (the failure text,
+ * e.g. "sdcard not enough"); tests change them with failWith, setCapacity and setSdcardInserted.
  * Start it alone with: mvn -q exec:java -Dexec.mainClass=standin.CameraStandIn
  */
 public class CameraStandIn {
@@ -125,6 +125,11 @@ public class CameraStandIn {
 
     public String apPassword() {
         return apPassword;
+    }
+
+    /** The folder of the camera's logs (served under /log/). */
+    public File logFolder() {
+        return logDir;
     }
 
     // ---------------------------------------------------------------- sample media

@@ -15,6 +15,7 @@ import android.content.IntentFilter;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.database.CursorWrapper;
+import android.app.Service;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -38,11 +39,15 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.cyvenor.explore.support.MediaCache;
+import com.liulishuo.filedownloader.services.FileDownloadService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -57,11 +62,13 @@ import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
 import org.robolectric.shadows.StorageVolumeBuilder;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -71,6 +78,8 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
+import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -120,6 +129,8 @@ public class Phone {
         outside = OutsideServers.start();
         keepSdcard();
         hasFilePicker();
+        runsService(FileDownloadService.SeparateProcessService.class); // the downloads of FileDownloader
+        ShadowStatFs.registerStats("/", 4 << 20, 2 << 20, 2 << 20); // storage: 16 GB, 8 GB free
     }
 
     /** The app's screens are destroyed (Robolectric then terminates the application). */
@@ -360,6 +371,9 @@ public class Phone {
     public void type(String idName, String text) {
         EditText field = (EditText) view(idName);
         field.requestFocus();
+        if (field.getRootView() == top().getWindow().getDecorView()) {
+            shadowOf(top()).setCurrentFocus(field);
+        }
         field.setText(text);
         settle(50);
     }
@@ -448,7 +462,8 @@ public class Phone {
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
+            // the last child is drawn on top (an alert laid over the screen): a finger lands there first
+            for (int i = group.getChildCount() - 1; i >= 0; i--) {
                 View found = find(group.getChildAt(i), text);
                 if (found != null) {
                     return found;
@@ -836,5 +851,62 @@ public class Phone {
             view.draw(canvas);
             settle(50);
         }
+    }
+
+    // ------------------------------------------------------------ services
+
+    /**
+     * The system's part for a service the app binds: it runs (created once) and its binder reaches
+     * the app. What it prints belongs to its own process's log, not to this one.
+     */
+    public void runsService(Class<? extends Service> type) {
+        Intent intent = new Intent(app, type);
+        PrintStream err = System.err;
+        System.setErr(new PrintStream(new ByteArrayOutputStream()));
+        try {
+            Service service = Robolectric.buildService(type, intent).create().get();
+            shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, type),
+                    service.onBind(intent));
+        } finally {
+            System.setErr(err);
+        }
+    }
+
+    // ------------------------------------------------------------ web pages, downloaded packages
+
+    /**
+     * The phone's web engine for the WebView idName: fetches the URL it was last asked to load
+     * (file:///android_asset/... from the app's assets, http from the network) and tells its
+     * clients as a page load does. Returns the page, or null when it could not be had.
+     */
+    public String loadPage(String idName) {
+        WebView web = (WebView) view(idName);
+        String url = shadowOf(web).getLastLoadedUrl();
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        WebChromeClient chrome = shadowOf(web).getWebChromeClient();
+        if (client != null) {
+            client.onPageStarted(web, url, null);
+        }
+        String page;
+        String asset = "file:///android_asset/";
+        try (InputStream in = url.startsWith(asset)
+                ? app.getAssets().open(url.substring(asset.length()).replaceFirst("#.*", ""))
+                : new URL(url).openStream()) {
+            page = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        } catch (IOException e) {
+            if (client != null) {
+                client.onReceivedError(web, WebViewClient.ERROR_HOST_LOOKUP, e.toString(), url);
+            }
+            settle(100);
+            return null;
+        }
+        if (chrome != null) {
+            chrome.onProgressChanged(web, 100);
+        }
+        if (client != null) {
+            client.onPageFinished(web, url);
+        }
+        settle(100);
+        return page;
     }
 }

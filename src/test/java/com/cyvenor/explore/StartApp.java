@@ -19,6 +19,8 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,6 +36,7 @@ import static org.robolectric.Shadows.shadowOf;
  *                                                              (medias: a list of PanoMedia by url)
  *   click id | longclick id | type id text | tap text | item n | longitem n | menu id | back | wait ms
  *   drag id dx                                                  a finger moved dx pixels from a view's centre (0: a tap)
+ *   page id                                                    the phone's web engine loads the WebView id's page
  *   connect ssid | scan ssid ...                               the phone's Wi-Fi
  *   usb | usb off                                              plug in / pull the camera's USB storage
  *   downloads                                                  the phone completes the waiting downloads
@@ -45,6 +48,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
+    private static String loadedPage;
 
     @Test
     public void run() throws Exception {
@@ -125,6 +129,12 @@ public class StartApp {
             case "back":
                 phone.back();
                 break;
+            case "page":
+                String page = phone.loadPage(words[1]);
+                Matcher title = Pattern.compile("<title>(.*?)</title>").matcher(page == null ? "" : page);
+                loadedPage = page == null ? "(could not be loaded)"
+                        : title.find() ? title.group(1) : page.length() + " chars";
+                break;
             case "wait":
                 phone.settle(Long.parseLong(words[1]));
                 break;
@@ -170,6 +180,10 @@ public class StartApp {
             return;
         }
         System.out.println("   texts:    " + String.join(" | ", phone.texts()));
+        if (loadedPage != null) {
+            System.out.println("   page:     " + loadedPage);
+            loadedPage = null;
+        }
         for (String toast : phone.newToasts()) {
             System.out.println("   toast:    " + toast);
         }
