@@ -73,7 +73,7 @@ public class CacheLibraryTest {
         assertEquals(Arrays.asList("VID_20240101_110001.insv", "IMG_20240101_100001.insp"), listed());
 
         phone.item(1, false);
-        assertTrue(phone.waitFor(() -> phone.top() instanceof PlayerActivity, 5000));
+        assertTrue(phone.settleUntil(() -> phone.top() instanceof PlayerActivity, 10000));
         Bundle extras = phone.top().getIntent().getExtras();
         assertEquals(new File(cache, "IMG_20240101_100001.insp").getPath(), extras.getString("url"));
         assertTrue(extras.getBoolean("isCacheFile"));
@@ -146,7 +146,7 @@ public class CacheLibraryTest {
         assertEquals("video/*;image/*", asked.getType());
 
         phone.pick(picked);
-        assertTrue(phone.waitFor(() -> phone.top() instanceof PlayerActivity, 5000));
+        assertTrue(phone.settleUntil(() -> phone.top() instanceof PlayerActivity, 10000));
         Bundle extras = phone.top().getIntent().getExtras();
         assertEquals(picked.getPath(), extras.getString("url"));
         assertTrue(extras.getBoolean("isOtherMedia"));

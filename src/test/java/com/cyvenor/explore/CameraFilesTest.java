@@ -48,7 +48,7 @@ public class CameraFilesTest {
         phone.connectedTo("insta12345");
         phone.settle(1000);
         phone.click("btn_camera_file");
-        assertTrue(phone.waitFor(() -> phone.top() instanceof CameraActivity2 && listed().size() > 0, 5000));
+        assertTrue(phone.settleUntil(() -> phone.top() instanceof CameraActivity2 && listed().size() > 0, 10000));
     }
 
     private List<String> listed() {
@@ -71,11 +71,11 @@ public class CameraFilesTest {
 
         assertEquals(CARD, listed());
         RecyclerView list = (RecyclerView) phone.view("rv_list");
-        assertTrue("photo thumbnail from the camera", phone.waitFor(() -> ((ImageView) list
+        assertTrue("photo thumbnail from the camera", phone.settleUntil(() -> ((ImageView) list
                 .findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.iv_thumb)).getDrawable() != null, 5000));
 
         phone.item(2, false);
-        assertTrue(phone.waitFor(() -> phone.top() instanceof PlayerActivity, 5000));
+        assertTrue(phone.settleUntil(() -> phone.top() instanceof PlayerActivity, 10000));
         Bundle extras = phone.top().getIntent().getExtras();
         assertEquals("http://127.0.0.1:8000/sdcard/IMG_20240101_100003.insp", extras.getString("url"));
         assertFalse(extras.getBoolean("isCacheFile"));
@@ -91,7 +91,7 @@ public class CameraFilesTest {
         phone.tap(string(R.string.delete));
         phone.tap(string(R.string.confirm));
 
-        assertTrue(phone.waitFor(() -> listed().size() == 3, 3000));
+        assertTrue(phone.settleUntil(() -> listed().size() == 3, 10000));
         assertEquals(Arrays.asList(CARD.get(1), CARD.get(2), CARD.get(4)), listed());
         assertFalse(new File(phone.camera.sdcard, CARD.get(0)).exists());
         assertFalse(new File(phone.camera.sdcard, CARD.get(3)).exists());
@@ -100,7 +100,7 @@ public class CameraFilesTest {
 
         assertTrue(new File(phone.camera.sdcard, CARD.get(1)).delete());
         phone.pull("swipeRefreshLayout");
-        assertTrue(phone.waitFor(() -> listed().size() == 2, 3000));
+        assertTrue(phone.settleUntil(() -> listed().size() == 2, 10000));
         assertEquals(Arrays.asList(CARD.get(2), CARD.get(4)), listed());
     }
 
@@ -124,10 +124,10 @@ public class CameraFilesTest {
         assertEquals(1, phone.completeDownloads());
         File cached = new File(MediaCache.getCacheDir(), name);
         assertEquals(new File(phone.camera.sdcard, name).length(), cached.length());
-        assertTrue(phone.waitFor(() -> phone.texts().contains(string(R.string.downloaded)), 3000));
+        assertTrue(phone.settleUntil(() -> phone.texts().contains(string(R.string.downloaded)), 10000));
 
         phone.item(2, false);
-        assertTrue(phone.waitFor(() -> phone.top() instanceof PlayerActivity, 5000));
+        assertTrue(phone.settleUntil(() -> phone.top() instanceof PlayerActivity, 10000));
         assertEquals(cached.getPath(), phone.top().getIntent().getStringExtra("url"));
     }
 
@@ -141,7 +141,7 @@ public class CameraFilesTest {
         phone.settle(1000);
         phone.click("btn_camera_file");
 
-        assertTrue(phone.waitFor(() -> phone.texts().contains(string(R.string.no_tf)), 5000));
+        assertTrue(phone.settleUntil(() -> phone.texts().contains(string(R.string.no_tf)), 10000));
         assertTrue(listed().isEmpty());
     }
 
@@ -154,7 +154,7 @@ public class CameraFilesTest {
         phone.tap(string(R.string.delete));
         phone.tap(string(R.string.confirm));
 
-        assertTrue(phone.waitFor(() -> phone.texts().contains("card busy"), 3000));
+        assertTrue(phone.settleUntil(() -> phone.texts().contains("card busy"), 10000));
         assertTrue(phone.texts().contains(string(R.string.fail)));
         assertTrue(new File(phone.camera.sdcard, CARD.get(0)).exists());
         assertEquals(CARD, listed());

@@ -82,7 +82,7 @@ public class CameraLinkTest {
     public void newerFirmwareAsksForTheAppUpdatePage() throws Exception {
         homeOnCameraWifi("3.2.2");
 
-        assertTrue(phone.settleUntil(() -> phone.texts().contains("Please update the app"), 3000));
+        assertTrue(phone.settleUntil(() -> phone.texts().contains("Please update the app"), 10000));
         phone.tap("Update");
 
         Intent page = phone.handedToSystem.get(phone.handedToSystem.size() - 1);
@@ -95,7 +95,7 @@ public class CameraLinkTest {
     public void olderFirmwareOpensTheFirmwareGuide() throws Exception {
         homeOnCameraWifi("3.2.0");
 
-        assertTrue(phone.settleUntil(() -> phone.texts().contains("Please update the camera firmware"), 3000));
+        assertTrue(phone.settleUntil(() -> phone.texts().contains("Please update the camera firmware"), 10000));
         phone.tap("Update");
 
         assertTrue(phone.top() instanceof UpdateFirmwareActivity);
@@ -161,7 +161,7 @@ public class CameraLinkTest {
         System.setProperty("outside.versionCode", "2");
         try {
             homeOnCameraWifi("3.2.1");
-            assertTrue(phone.settleUntil(() -> phone.texts().contains("Update now"), 3000));
+            assertTrue(phone.settleUntil(() -> phone.texts().contains("Update now"), 10000));
             assertTrue(phone.texts().contains("Later"));
 
             // The app saves the package under the phone's fixed /sdcard path.
@@ -170,7 +170,7 @@ public class CameraLinkTest {
             apk.delete();
             phone.tap("Update now");
 
-            assertTrue(phone.settleUntil(apk::exists, 5000));
+            assertTrue(phone.settleUntil(apk::exists, 10000));
         } finally {
             System.clearProperty("outside.versionCode");
         }

@@ -822,18 +822,6 @@ public class Phone {
         return null;
     }
 
-    /** Lets real time pass until condition holds (true) or millis have gone by (false). */
-    public boolean waitFor(BooleanSupplier condition, long millis) {
-        long end = System.currentTimeMillis() + millis;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                return false;
-            }
-            settle(100);
-        }
-        return true;
-    }
-
     /** Pulls the view down from its top with a finger, as for pull to refresh. */
     public void pull(String idName) {
         View view = view(idName);

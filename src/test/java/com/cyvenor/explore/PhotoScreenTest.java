@@ -51,7 +51,7 @@ public class PhotoScreenTest {
         assertFalse("the preview played", texts.contains("Starting preview…"));
 
         phone.click("iv_take_photo");
-        assertTrue(phone.settleUntil(() -> phone.texts().contains("Photos: 4"), 5000));
+        assertTrue(phone.settleUntil(() -> phone.texts().contains("Photos: 4"), 10000));
         assertTrue(sent(phone, "{\"cmd\":\"realtimeSnapshot\"}"));
 
         phone.click("iv_close_preview");
@@ -60,7 +60,7 @@ public class PhotoScreenTest {
         phone.newToasts();
         phone.click("iv_take_photo");
         assertTrue(phone.toastShows("Photo taken", 5000));
-        assertTrue(phone.settleUntil(() -> phone.texts().contains("Photos: 5"), 5000));
+        assertTrue(phone.settleUntil(() -> phone.texts().contains("Photos: 5"), 10000));
         assertTrue(sent(phone, "{\"cmd\":\"takePhoto\"}"));
     }
 

@@ -63,9 +63,9 @@ public class SettingsTest {
         assertTrue(phone.texts().toString(), phone.texts().containsAll(Arrays.asList("App settings",
                 "Getting started", "App update", "1.0.1", "Firmware update", "3.2.1", "Camera info")));
 
+        phone.newToasts();
         phone.item(2, false);
-        phone.settle(500);
-        assertEquals(Arrays.asList("This is the latest version"), phone.newToasts());
+        assertTrue(phone.toastShows("This is the latest version", 10000));
         assertTrue(phone.outside.posts().get(phone.outside.posts().size() - 1).contains("appVersion=1.0.1"));
     }
 

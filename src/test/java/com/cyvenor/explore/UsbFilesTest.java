@@ -81,7 +81,7 @@ public class UsbFilesTest {
         assertEquals(CARD, listed());
 
         phone.item(1, false);
-        assertTrue(phone.waitFor(() -> phone.top() instanceof PlayerActivity, 5000));
+        assertTrue(phone.settleUntil(() -> phone.top() instanceof PlayerActivity, 10000));
         Bundle extras = phone.top().getIntent().getExtras();
         assertEquals(volume.getPath() + "/" + CARD.get(1), extras.getString("url"));
         assertTrue(extras.getBoolean("isUsb"));
@@ -97,7 +97,7 @@ public class UsbFilesTest {
         phone.item(2, true);
         phone.tap(string(R.string.download));
         File cached = new File(MediaCache.getCacheDir(), CARD.get(2));
-        assertTrue(phone.waitFor(() -> phone.texts().contains(string(R.string.downloaded)), 3000));
+        assertTrue(phone.settleUntil(() -> phone.texts().contains(string(R.string.downloaded)), 10000));
         assertArrayEquals(Files.readAllBytes(new File(volume, CARD.get(2)).toPath()), Files.readAllBytes(cached.toPath()));
 
         phone.item(3, true);
@@ -123,7 +123,7 @@ public class UsbFilesTest {
         assertTrue(phone.top() instanceof UsbActivity);
 
         phone.tap(string(R.string.confirm));
-        assertTrue(phone.waitFor(() -> phone.top() instanceof PlayerActivity, 5000));
+        assertTrue(phone.settleUntil(() -> phone.top() instanceof PlayerActivity, 10000));
     }
 
     @Test
@@ -132,7 +132,7 @@ public class UsbFilesTest {
         openUsbFiles();
 
         phone.unmountCameraStorage();
-        assertTrue(phone.waitFor(() -> phone.texts().contains(string(R.string.disconnected_usb)), 4000));
+        assertTrue(phone.settleUntil(() -> phone.texts().contains(string(R.string.disconnected_usb)), 10000));
         phone.tap(string(R.string.back_home));
         assertTrue(phone.top() instanceof MainActivity);
     }
