@@ -41,7 +41,8 @@ public class RenderFilter {
     private final LinkedList<Runnable> pendingTasks = new LinkedList<>();
 
     /**
-     * Steps that set extra GL state for the given program before each draw.
+     * Steps that set extra GL state for the given program before each draw; they run once the
+     * fragment program's own uniforms are applied.
      */
     protected final List<IndexCallback> runOnDraw = new LinkedList<>();
 
@@ -76,7 +77,23 @@ public class RenderFilter {
                 fragmentShaderId = R.raw.simple_fragment_shader;
             }
             shaderProgram = new BasicShaderProgram(vertexShaderId);
-            uniformProgram = new UniformShaderProgram(fragmentShaderId);
+            uniformProgram = new UniformShaderProgram(fragmentShaderId) {
+                private int program;
+
+                @Override
+                public void setLocations(int programHandle) {
+                    super.setLocations(programHandle);
+                    program = programHandle;
+                }
+
+                @Override
+                public void applyParams() {
+                    super.applyParams();
+                    for (IndexCallback callback : runOnDraw) {
+                        callback.callback(program);
+                    }
+                }
+            };
             shaderProgram.setNeedsBuild(false);
             uniformProgram.setNeedsBuild(false);
             material = new Material(shaderProgram, uniformProgram);

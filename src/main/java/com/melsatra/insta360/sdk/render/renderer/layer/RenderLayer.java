@@ -7,10 +7,13 @@ import com.melsatra.insta360.sdk.render.renderer.filter.RenderFilter;
 
 import java.util.HashMap;
 import java.util.LinkedList;
+import java.util.List;
 import java.util.Map;
 
+import org.rajawali3d.cameras.Camera;
 import org.rajawali3d.materials.Material;
 import org.rajawali3d.materials.textures.ATexture;
+import org.rajawali3d.math.Matrix4;
 import org.rajawali3d.primitives.ScreenQuad;
 import org.rajawali3d.renderer.RenderTarget;
 
@@ -95,8 +98,9 @@ public class RenderLayer extends ScreenQuad {
     }
 
     /**
-     * The assignment only happens when the queued runnable runs. Until then the old filter stays
-     * active, and the output size comes from width and height at that moment.
+     * The assignment only happens when the queued runnable runs, before the layer's next draw.
+     * Until then the old filter stays active, and the output size comes from width and height at
+     * that moment.
      */
     public void setFilter(final RenderFilter filter){
         postRunnable(new Runnable() {
@@ -106,8 +110,30 @@ public class RenderLayer extends ScreenQuad {
                 if(filter != null){
                     filter.onOutputSizeChanged((int) width, (int) height);
                 }
+                // The layer shows its target through the filter's material, or its own without one.
+                setMaterial(filter != null ? filter.getMaterial() : material);
             }
         });
+    }
+
+    /**
+     * Runs the queued changes on the render thread, before the layer is drawn.
+     */
+    @Override
+    public void render(Camera camera, Matrix4 vpMatrix, Matrix4 projMatrix, Matrix4 vMatrix, Matrix4 parentMatrix, Material sceneMaterial) {
+        synchronized (pendingRunnables) {
+            while (!pendingRunnables.isEmpty()) {
+                pendingRunnables.removeFirst().run();
+            }
+        }
+        if (filter != null && isVisible()) {
+            // A screen hands one filter to each of its layers, so the filter's material is given
+            // the target of the layer being drawn.
+            List<ATexture> textures = filter.getMaterial().getTextureList();
+            textures.clear();
+            textures.add(renderTarget.getTexture());
+        }
+        super.render(camera, vpMatrix, projMatrix, vMatrix, parentMatrix, sceneMaterial);
     }
     /**
      * 创建RenderTarget，视口与目标大小一致时为全屏
