@@ -7,11 +7,14 @@ import org.rajawali3d.materials.textures.TextureManager;
 
 /**
  * Rajawali's texture and material managers are process-wide and load resources through one
- * context. prepare() gives them this renderer's context before its scene is built; release()
- * takes it back, unless another renderer has set its own meanwhile.
+ * context. prepare() gives them this renderer's context before its scene is built, installs the
+ * crash log writer and opens the network helper on the context; release() takes the context back,
+ * unless another renderer has set its own meanwhile, and lets go of the helper and the handler.
  */
 public class ContextManager {
     private Context context;
+    private CrashHandler crashHandler;
+    private NetworkHelper networkHelper;
 
     public ContextManager(Context context) {
         this.context = context;
@@ -20,6 +23,8 @@ public class ContextManager {
     public void prepare() {
         TextureManager.getInstance().setContext(context);
         MaterialManager.getInstance().setContext(context);
+        crashHandler = new CrashHandler();
+        networkHelper = new NetworkHelper(context);
     }
 
     public void release() {
@@ -29,6 +34,14 @@ public class ContextManager {
         if (MaterialManager.getInstance().getContext() == context) {
             MaterialManager.getInstance().setContext(null);
         }
+        if (networkHelper != null) {
+            networkHelper.release();
+            networkHelper = null;
+        }
+        if (crashHandler != null && Thread.getDefaultUncaughtExceptionHandler() == crashHandler) {
+            Thread.setDefaultUncaughtExceptionHandler(crashHandler.getDefaultHandler());
+        }
+        crashHandler = null;
         context = null;
     }
 }
