@@ -183,7 +183,7 @@ public class CameraStandIn {
         return out.toByteArray();
     }
 
-    static void writePhoto(File file, int seed) throws IOException {
+    public static void writePhoto(File file, int seed) throws IOException {
         Files.write(file.toPath(), frame(seed));
     }
 
@@ -191,7 +191,7 @@ public class CameraStandIn {
      * A minimal MP4: ftyp, moov with mvhd (timescale 1000, the duration) and one trak whose tkhd
      * gives the frame size, then mdat holding the frame as a JPEG.
      */
-    static void writeVideo(File file, int seconds) throws IOException {
+    public static void writeVideo(File file, int seconds) throws IOException {
         byte[] jpeg = frame(seconds);
         ByteArrayOutputStream mvhd = new ByteArrayOutputStream();
         DataOutputStream d = new DataOutputStream(mvhd);

@@ -16,9 +16,13 @@ import com.melsatra.insta360.arutils.lens.Lens;
 import com.melsatra.insta360.arutils.lens.Texture2;
 import com.melsatra.insta360.sdk.render.controller.GestureController;
 import com.melsatra.insta360.sdk.render.controller.gyro.BVideoGyroController;
+import com.melsatra.insta360.sdk.render.controller.gyro.BaseVideoGyroController;
+import com.melsatra.insta360.sdk.render.controller.gyro.CVideoGyroController;
 import com.melsatra.insta360.sdk.render.player.IPlayerFactory;
 import com.melsatra.insta360.sdk.render.renderer.Insta360PanoRenderer;
+import com.melsatra.insta360.sdk.render.renderer.model.DoublePlanarStitchModel;
 import com.melsatra.insta360.sdk.render.renderer.model.PlanarStitchModel;
+import com.melsatra.insta360.sdk.render.renderer.model.SinglePlanarStitchModel;
 import com.melsatra.insta360.sdk.render.renderer.model.SphericalStitchModel;
 import com.melsatra.insta360.sdk.render.renderer.screen.DoubleScreen;
 import com.melsatra.insta360.sdk.render.renderer.strategy.FishEyeStrategy;
@@ -27,6 +31,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.rajawali3d.Object3D;
+import org.rajawali3d.math.Quaternion;
 import org.rajawali3d.util.RawShaderLoader;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -74,6 +79,16 @@ public class SdkRulesTest {
         plane.buildModel(source);
         assertEquals(3, inner(plane).getNumChildren());
         plane.updateModel(MediaSourceFactory.create("/sdcard/b.jpg", OFFSET.replace("714.00", "700.00")));
+
+        // The flat models lay one plane per lens side by side, or lens 0 alone, in their single layer.
+        DoublePlanarStitchModel both = new DoublePlanarStitchModel();
+        both.buildModel(source);
+        assertEquals(2, both.getLayerAt(0).getNumChildren());
+        assertEquals(-1, both.getLayerAt(0).getChildAt(0).getX(), 1e-6);
+        assertEquals(1, both.getLayerAt(0).getChildAt(1).getX(), 1e-6);
+        SinglePlanarStitchModel one = new SinglePlanarStitchModel();
+        one.buildModel(source);
+        assertEquals(1, one.getLayerAt(0).getNumChildren());
     }
 
     private static Object3D inner(PlanarStitchModel model) {
@@ -97,6 +112,27 @@ public class SdkRulesTest {
         assertEquals(turned, Math.abs(holder.getOrientation().w), 1e-12);
         gyro.onUpdate(2, "no sample");
         assertTrue(Math.abs(holder.getOrientation().w) > turned);
+    }
+
+    @Test
+    public void theTwoVideoGyroControllersReadTheCameraAxesTheirOwnWay() {
+        // The same turn of the camera, from y up to x up, is a turn about Z: opposite ways in the two readings.
+        assertTrue(turnedBy(new BVideoGyroController()).z > 0.05);
+        assertTrue(turnedBy(new CVideoGyroController()).z < -0.05);
+    }
+
+    private static Quaternion turnedBy(BaseVideoGyroController gyro) {
+        Object3D holder = new Object3D();
+        gyro.setHolders(holder);
+        gyro.setEnabled(true);
+        gyro.setBaseVectorReset();
+        gyro.onUpdate(2, "0_1_0");
+        gyro.onUpdate(2, "1_0_0");
+        Quaternion turned = holder.getOrientation().clone();
+        // A sample short of three values is passed over: the holder keeps its turn.
+        gyro.onUpdate(2, "1_0");
+        assertEquals(turned.z, holder.getOrientation().z, 1e-12);
+        return turned;
     }
 
     @Test
