@@ -28,12 +28,14 @@ import java.util.Locale;
  * setter below goes through prefs and editor, so none may run before onCreate assigns them.
  */
 public class Insta360Application extends Application {
+	private static Insta360Application instance;
 	private static SharedPreferences prefs;
 	private static SharedPreferences.Editor editor;
     protected PowerManager.WakeLock wakeLock;
 	@Override
 	public void onCreate() {
 		super.onCreate();
+		instance = this;
 		Bugtags.start("YOUR_BUGTAGS_APP_KEY", this, 0);
 		// These must be assigned before anything reads a preference; getLanguage on the next lines
 		// already does.
@@ -55,6 +57,13 @@ public class Insta360Application extends Application {
         wakeLock = pm.newWakeLock(PowerManager.FULL_WAKE_LOCK,"Lock");
         wakeLock.acquire();
 
+	}
+
+	/**
+	 * The running application, set in onCreate.
+	 */
+	public static Insta360Application getInstance() {
+		return instance;
 	}
 
 	@Override

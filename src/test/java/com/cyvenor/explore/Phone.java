@@ -32,9 +32,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -82,6 +84,8 @@ public class Phone {
         camera = CameraStandIn.start();
         camera.reset();
         outside = OutsideServers.start();
+        playsVideoFiles();
+        bindsAppServices();
     }
 
     public WifiManager wifiManager() {
@@ -445,5 +449,104 @@ public class Phone {
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+    }
+
+    // ------------------------------------------------------------ the phone's media player
+
+    /**
+     * The phone's MediaPlayer plays the files and camera URLs it is given: each one's length comes
+     * from its MP4 header (mvhd), read from the file or over HTTP; it is prepared 100 ms after
+     * prepareAsync.
+     */
+    private static void playsVideoFiles() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            int duration = mp4Duration(pathOf(source));
+            return duration < 0 ? null : new ShadowMediaPlayer.MediaInfo(duration, 100);
+        });
+    }
+
+    private static String pathOf(DataSource source) {
+        try {
+            java.lang.reflect.Field field = DataSource.class.getDeclaredField("dataSource");
+            field.setAccessible(true);
+            return (String) field.get(source);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The duration in ms of the MP4 at path (a file or an http URL), -1 when it can't be read. */
+    static int mp4Duration(String path) {
+        byte[] head = new byte[64 * 1024];
+        int length = 0;
+        try (java.io.InputStream in = path.startsWith("http") ? new java.net.URL(path).openStream()
+                : new java.io.FileInputStream(path)) {
+            int n;
+            while (length < head.length && (n = in.read(head, length, head.length - length)) > 0) {
+                length += n;
+            }
+        } catch (IOException e) {
+            return -1;
+        }
+        java.nio.ByteBuffer buffer = java.nio.ByteBuffer.wrap(head, 0, length);
+        for (int i = 4; i + 24 <= length; i++) {
+            if (head[i] == 'm' && head[i + 1] == 'v' && head[i + 2] == 'h' && head[i + 3] == 'd') {
+                boolean wide = head[i + 4] == 1;
+                long timescale = wide ? buffer.getInt(i + 24) : buffer.getInt(i + 16);
+                long duration = wide ? buffer.getLong(i + 28) : buffer.getInt(i + 20) & 0xffffffffL;
+                return timescale > 0 ? (int) (duration * 1000 / timescale) : -1;
+            }
+        }
+        return -1;
+    }
+
+    // ------------------------------------------------------------ the app's services
+
+    /** The system binds the app's own services: each one declared is up and hands out its binder. */
+    private void bindsAppServices() {
+        try {
+            android.content.pm.PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(),
+                    android.content.pm.PackageManager.GET_SERVICES);
+            if (info.services == null) {
+                return;
+            }
+            for (android.content.pm.ServiceInfo declared : info.services) {
+                @SuppressWarnings("unchecked")
+                Class<? extends android.app.Service> type = (Class<? extends android.app.Service>) Class.forName(declared.name);
+                Intent intent = new Intent().setClassName(app, declared.name);
+                android.app.Service service = Robolectric.setupService(type);
+                shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
+                        new ComponentName(app, declared.name), service.onBind(intent));
+            }
+        } catch (ReflectiveOperationException | android.content.pm.PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    // ------------------------------------------------------------ USB (OTG)
+
+    /**
+     * The camera on the phone's USB port: a USB device the app may use, and the camera's card
+     * mounted as a removable volume (with the camera's ".insta360" mark) holding the given files.
+     * The card is FAT, where names match in any case; here they are kept in lower case so the app
+     * finds them either way. Returns the volume's folder.
+     */
+    public File plugsCameraOverUsb(File... files) throws IOException {
+        File volume = new File(app.getExternalFilesDir(null).getParentFile(), "usb-camera");
+        volume.mkdirs();
+        new File(volume, ".insta360").createNewFile();
+        for (File file : files) {
+            java.nio.file.Files.copy(file.toPath(), new File(volume, file.getName().toLowerCase()).toPath(),
+                    java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        }
+        android.os.storage.StorageManager storage = (android.os.storage.StorageManager) app.getSystemService(Context.STORAGE_SERVICE);
+        shadowOf(storage).addStorageVolume(new org.robolectric.shadows.StorageVolumeBuilder("usb-camera", volume,
+                "Camera", android.os.Process.myUserHandle(), android.os.Environment.MEDIA_MOUNTED).setIsRemovable(true).build());
+        org.robolectric.shadows.ShadowStatFs.registerStats(volume, 1024, 512, 512);
+        android.hardware.usb.UsbDevice device = org.robolectric.shadow.api.Shadow.newInstanceOf(android.hardware.usb.UsbDevice.class);
+        org.robolectric.util.ReflectionHelpers.setField(device, "mName", "/dev/bus/usb/001/002");
+        android.hardware.usb.UsbManager usb = (android.hardware.usb.UsbManager) app.getSystemService(Context.USB_SERVICE);
+        shadowOf(usb).addOrUpdateUsbDevice(device, true);
+        return volume;
     }
 }

@@ -28,6 +28,7 @@ import butterknife.OnClick;
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.cyvenor.explore.Insta360Application;
+import com.cyvenor.explore.support.AppManager;
 import com.cyvenor.explore.R;
 import com.cyvenor.explore.adapter.CacheFileAdapter;
 import com.cyvenor.explore.support.MediaCache;
@@ -35,14 +36,15 @@ import com.cyvenor.explore.model.PanoMedia;
 import com.cyvenor.explore.util.ClickUtils;
 import com.cyvenor.explore.util.MediaCheckUtils;
 import com.cyvenor.explore.util.StatsUtils;
-import com.cyvenor.instasdk.util.OffsetUtils;
+import com.cyvenor.explore.util.OffsetDecoder;
+import com.cyvenor.instasdk.util.PanoUtils;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-public class CacheFileActivity extends android.support.v7.a.u implements AdapterView.OnItemClickListener {
+public class CacheFileActivity extends android.support.v7.app.AppCompatActivity implements AdapterView.OnItemClickListener {
 	private static final String TAG = CacheFileActivity.class.getSimpleName();
 
 	@Bind(R.id.listView)
@@ -70,7 +72,7 @@ public class CacheFileActivity extends android.support.v7.a.u implements Adapter
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		Insta360Application.register(this);
+		AppManager.getInstance().addActivity(this);
 
 		// Keeps the screen on while this window is visible; the wake lock below is a separate hold
 		// that is only taken between onResume and onPause.
@@ -78,13 +80,13 @@ public class CacheFileActivity extends android.support.v7.a.u implements Adapter
 		setContentView(R.layout.activity_cache_file);
 		ButterKnife.bind(this);
 
-		android.support.v7.a.a_2 supportActionBar = b();
+		android.support.v7.app.ActionBar supportActionBar = getSupportActionBar();
 		if (supportActionBar != null) {
-			supportActionBar.a(R.mipmap.ic_logo);
-			supportActionBar.a(true);
-			supportActionBar.b(true);
-			supportActionBar.c(true);
-			supportActionBar.a(getString(R.string.cache_file));
+			supportActionBar.setHomeAsUpIndicator(R.mipmap.ic_logo);
+			supportActionBar.setDisplayHomeAsUpEnabled(true);
+			supportActionBar.setDisplayShowHomeEnabled(true);
+			supportActionBar.setHomeButtonEnabled(true);
+			supportActionBar.setTitle(getString(R.string.cache_file));
 		}
 
 		powerManager = (PowerManager) getSystemService(POWER_SERVICE);
@@ -126,7 +128,7 @@ public class CacheFileActivity extends android.support.v7.a.u implements Adapter
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		Insta360Application.unregister(this);
+		AppManager.getInstance().finishActivity(this);
 	}
 
 	@Override
@@ -214,7 +216,7 @@ public class CacheFileActivity extends android.support.v7.a.u implements Adapter
 	private void openImage(Bundle bundle, String path) {
 		if (MediaCheckUtils.isStandardImage(path)) {
 			bundle.putString("offset", "");
-			Insta360Application.openActivity(this, LocalImageActivity.class, bundle);
+			Insta360Application.launchActivity(this, LocalImageActivity.class, bundle);
 		} else {
 			String filename = path.substring(path.lastIndexOf("/") + 1);
 			String info = getString(R.string.not_standard_photo);
@@ -224,7 +226,7 @@ public class CacheFileActivity extends android.support.v7.a.u implements Adapter
 
 	private void openVideo(Bundle bundle, String path) {
 		if (MediaCheckUtils.isStandardVideo(path)) {
-			Insta360Application.openActivity(this, IjkMediaPlayerStitchVideoActivity.class, bundle);
+			Insta360Application.launchActivity(this, IjkMediaPlayerStitchVideoActivity.class, bundle);
 		} else {
 			String filename = path.substring(path.lastIndexOf("/") + 1);
 			String info = getString(R.string.not_standard_video);
@@ -268,19 +270,19 @@ public class CacheFileActivity extends android.support.v7.a.u implements Adapter
 			if (path.toLowerCase().endsWith(".insv")) {
 				String jsonData = null;
 				try {
-					jsonData = OffsetUtils.readVideoOffset(path);
+					jsonData = PanoUtils.readOffset(path);
 				} catch (NullPointerException e) {
 					Toast.makeText(this, getString(R.string.file_error), Toast.LENGTH_SHORT).show();
 					// fall back to a default offset when the file's own one can't be read
 					jsonData = "2_676.50_717.25_714.00_0.00_0.00_0.36_674.55_2160.15_724.35_0.00_0.00_0.00_2880_1440";
 				}
-				String offset = OffsetUtils.parseOffset(jsonData);
+				String offset = OffsetDecoder.decodeOffset(jsonData);
 				// The parsed offset must pass validation before the player opens; otherwise only
 				// an error toast is shown.
-				if (OffsetUtils.isValidOffset(offset)) {
+				if (PanoUtils.isValidOffset(offset)) {
 					b.putBoolean("isCacheFile", true);
 					b.putString("offset", offset);
-					com.cyvenor.explore.Insta360Application.openActivity(CacheFileActivity.this, com.cyvenor.explore.ui.IjkMediaPlayerVideoActivity.class, b);
+					com.cyvenor.explore.Insta360Application.launchActivity(CacheFileActivity.this, com.cyvenor.explore.ui.IjkMediaPlayerVideoActivity.class, b);
 				} else {
 					Toast.makeText(this, getString(R.string.file_error), Toast.LENGTH_SHORT).show();
 				}
@@ -288,16 +290,16 @@ public class CacheFileActivity extends android.support.v7.a.u implements Adapter
 				try {
 					String jsonData = null;
 					try {
-						jsonData = OffsetUtils.readImageOffset(path);
+						jsonData = PanoUtils.readOffset(path);
 					} catch (NullPointerException e) {
 						Toast.makeText(this, getString(R.string.file_error), Toast.LENGTH_SHORT).show();
 						jsonData = "2_676.50_717.25_714.00_0.00_0.00_0.36_674.55_2160.15_724.35_0.00_0.00_0.00_2880_1440";
 					}
-					String offset = OffsetUtils.parseOffset(jsonData);
-					if (OffsetUtils.isValidOffset(offset)) {
+					String offset = OffsetDecoder.decodeOffset(jsonData);
+					if (PanoUtils.isValidOffset(offset)) {
 						b.putBoolean("isCacheFile", true);
 						b.putString("offset", offset);
-						com.cyvenor.explore.Insta360Application.openActivity(CacheFileActivity.this, com.cyvenor.explore.ui.ImageActivity.class, b);
+						com.cyvenor.explore.Insta360Application.launchActivity(CacheFileActivity.this, com.cyvenor.explore.ui.ImageActivity.class, b);
 					} else {
 						Toast.makeText(this, getString(R.string.file_error), Toast.LENGTH_SHORT).show();
 					}

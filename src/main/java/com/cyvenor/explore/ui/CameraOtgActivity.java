@@ -26,7 +26,7 @@ import cn.trinea.android.common.util.FileUtils;
 
 import com.cyvenor.explore.R;
 import com.cyvenor.explore.support.MediaCache;
-import com.cyvenor.explore.util.MediaFilter;
+import com.cyvenor.explore.util.AppUtils;
 
 import java.io.File;
 import java.lang.reflect.Method;
@@ -37,7 +37,7 @@ import java.util.List;
 /**
  * Lists media files on attached USB storage and copies a tapped file into the app cache.
  */
-public class CameraOtgActivity extends android.support.v7.a.u implements AdapterView.OnItemClickListener {
+public class CameraOtgActivity extends android.support.v7.app.AppCompatActivity implements AdapterView.OnItemClickListener {
     private static final String TAG = CameraOtgActivity.class.getSimpleName();
 
     @Bind(R.id.tv_log)
@@ -156,7 +156,7 @@ public class CameraOtgActivity extends android.support.v7.a.u implements Adapter
                 //2.filter out target medias
                 String fileName = files[i].getName().toLowerCase();
                 System.out.println("---"+fileName);
-                if (MediaFilter.isMediaFile(fileName)) {
+                if (AppUtils.isMediaFile(fileName)) {
                     cachedFileNames.add(fileName);
                 }
             }

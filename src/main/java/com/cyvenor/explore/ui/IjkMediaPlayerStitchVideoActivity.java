@@ -33,20 +33,21 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.cyvenor.explore.Insta360Application;
+import com.cyvenor.explore.support.AppManager;
 import com.cyvenor.explore.R;
 import com.cyvenor.instasdk.core.model.OrientationData;
 import com.cyvenor.instasdk.loading.LoadingController;
 import com.cyvenor.instasdk.service.MediaService;
 import com.cyvenor.instasdk.util.GuidePreference;
-import com.cyvenor.instasdk.util.NetworkUtils;
-import com.cyvenor.instasdk.util.RotationUtils;
+import com.cyvenor.explore.util.NetworkUtils;
+import com.melsatra.insta360.sdk.render.util.QuaternionUtils;
 import com.cyvenor.instasdk.util.TimeFormatter;
 
 import org.adw.library.widgets.discreteseekbar.DiscreteSeekBar;
-import org.rajawali3d.e_2;
-import org.rajawali3d.f.b_2;
-import org.rajawali3d.f.d.o;
-import org.rajawali3d.g.e;
+import org.rajawali3d.ATransformable3D;
+import org.rajawali3d.scene.RajawaliScene;
+import org.rajawali3d.materials.textures.ATexture;
+import org.rajawali3d.math.Quaternion;
 import org.rajawali3d.surface.RajawaliSurfaceView;
 
 import tv.danmaku.ijk.media.player.IMediaPlayer;
@@ -57,7 +58,7 @@ import tv.danmaku.ijk.media.player.IjkMediaPlayer;
  */
 public class IjkMediaPlayerStitchVideoActivity extends Activity
         implements GestureDetector.OnGestureListener, View.OnClickListener,
-        org.adw.library.widgets.discreteseekbar.h, IMediaPlayer.OnBufferingUpdateListener,
+        DiscreteSeekBar.OnProgressChangeListener, IMediaPlayer.OnBufferingUpdateListener,
         IMediaPlayer.OnCompletionListener,
         IMediaPlayer.OnErrorListener,
         IMediaPlayer.OnInfoListener, IMediaPlayer.OnPreparedListener,
@@ -70,7 +71,7 @@ public class IjkMediaPlayerStitchVideoActivity extends Activity
     /**
      * Manager for the motion controller
      */
-    private com.google.a.a.a.a_2 sensorController;
+    private com.google.vrtoolkit.cardboard.sensors.HeadTracker sensorController;
     /**
      * Display control layout container
      */
@@ -197,7 +198,7 @@ public class IjkMediaPlayerStitchVideoActivity extends Activity
     /**
      * Broadcast receiver for receiving network state
      */
-    NetworkChangeReceiver networkReceiver;
+    NetworkReceiver networkReceiver;
     /**
      * Instance to control the animation of switching loading image
      */
@@ -258,11 +259,11 @@ public class IjkMediaPlayerStitchVideoActivity extends Activity
     /**
      * Holder of the video size
      */
-    o videoSizeHolder;
+    ATexture videoSizeHolder;
     /**
      * The camera
      */
-    e_2 camera;
+    ATransformable3D camera;
     int zeroIndex = 0;
     float farPlane = 10000;
     float nearPlane = 800;
@@ -272,7 +273,7 @@ public class IjkMediaPlayerStitchVideoActivity extends Activity
 
     int sphereStacks = 24;
 
-    b_2 cameraLens;
+    RajawaliScene cameraLens;
 
     /**
      * Whether the activity is paused
@@ -338,7 +339,7 @@ public class IjkMediaPlayerStitchVideoActivity extends Activity
     /**
      * The starting rotation quaternion of the camera
      */
-    e startRotation = new e();
+    Quaternion startRotation = new Quaternion();
 
     float touchDownX = 0;
     float touchDownY = 0;
@@ -373,7 +374,7 @@ public class IjkMediaPlayerStitchVideoActivity extends Activity
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Insta360Application.registerActivity(this);
+        AppManager.getInstance().addActivity(this);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         // Keep screen bright during playback
@@ -382,7 +383,7 @@ public class IjkMediaPlayerStitchVideoActivity extends Activity
         // Preferences for the first-run guide
         guidePreference = new GuidePreference(this);
 
-        sensorController = new com.google.a.a.a.a_2(this);
+        sensorController = new com.google.vrtoolkit.cardboard.sensors.HeadTracker(this);
 
         setContentView(R.layout.activity_media_player_stitch_video);
 
@@ -417,7 +418,7 @@ public class IjkMediaPlayerStitchVideoActivity extends Activity
         currentTimeText = (TextView) findViewById(R.id.tv_current_time);
         totalTimeText = (TextView) findViewById(R.id.tv_total_time);
         loadingAnimation = ((AnimationDrawable) loadingImage.getDrawable());
-        loadingController = new LoadingAnimator(this, loadingAnimation);
+        loadingController = new LoadingController(this, loadingAnimation);
         uiHandler.sendEmptyMessage(2);
         playPauseButton.setBackgroundResource(R.mipmap.btn_pause_disabled);
         // Until loading finishes, the button shows a disabled pause icon and seeking is off;
@@ -451,7 +452,7 @@ public class IjkMediaPlayerStitchVideoActivity extends Activity
         voiceButton = (ImageButton) findViewById(R.id.ib_voice);
         voiceButton.setOnClickListener(this);
 
-        voiceSeekBar.setOnProgressChangeListener(new VolumeChangeListener(this));
+        voiceSeekBar.setOnProgressChangeListener(new VoiceProgressListener(this));
         // Uses the same integer percentage as the volume keys, which requires maxVolume above
         // zero.
         voiceSeekBar.setProgress(100 * currentVolume / maxVolume);
@@ -472,7 +473,7 @@ public class IjkMediaPlayerStitchVideoActivity extends Activity
         // Create the panoramic video renderer
         renderer = new PanoramaRenderer(this, this, true);
         // Enable multisampling anti-aliasing
-        renderer.a(org.rajawali3d.surface.b.MULTISAMPLING);
+        renderer.setAntiAliasingMode(org.rajawali3d.surface.IRajawaliSurface.ANTI_ALIASING_CONFIG.MULTISAMPLING);
 
         // Pass the sensor controller to the renderer
         ((BasePanoramaRenderer) renderer).setSensorController(sensorController);
@@ -552,12 +553,12 @@ public class IjkMediaPlayerStitchVideoActivity extends Activity
                     touchDownY = event.getY();
                     // Get the current rotation of the camera
                     if (camera != null) {
-                        camera.b(startRotation);
+                        camera.getOrientation(startRotation);
                     }
                     // Index 0 is read as yaw, 1 as pitch and 2 as roll. The vertical drag below
                     // builds on index 2 (startRoll), the same index that is read back as
                     // pitchDegrees during the move.
-                    double[] startEulerAngles = RotationUtils.toEulerAngles(startRotation);
+                    double[] startEulerAngles = QuaternionUtils.quaternion2euler(startRotation);
                     startRoll = startEulerAngles[2];
                     startYaw = startEulerAngles[0];
                     startPitch = startEulerAngles[1];
@@ -586,7 +587,7 @@ public class IjkMediaPlayerStitchVideoActivity extends Activity
                                 // out-of-range result is dropped, not clamped, so the last
                                 // accepted angle stays. At zoomFov 90, a scale of 2 gives 53.1°
                                 // and changes nothing.
-                                renderer.x().b().h(vFOV);
+                                renderer.getCurrentScene().getCamera().setFieldOfView(vFOV);
                             }
                         } else if (touchMode == DRAG) {
                             double yaw;
@@ -602,7 +603,7 @@ public class IjkMediaPlayerStitchVideoActivity extends Activity
                                 deltaY = event.getY() - touchDownY;
                                 // Get the current camera rotation, compare with that to get the
                                 // correct roll and pitch values
-                                eulerAngles = RotationUtils.toEulerAngles(camera.g());
+                                eulerAngles = QuaternionUtils.quaternion2euler(camera.getOrientation());
                                 pitchDegrees = Math.toDegrees(eulerAngles[2]);
                                 rollDegrees = Math.toDegrees(eulerAngles[0]);
                                 // Change in x is yaw; the degree of yaw per pixel
@@ -628,14 +629,14 @@ public class IjkMediaPlayerStitchVideoActivity extends Activity
                                     }
                                     targetYaw = yaw;
                                 }
-                                e now = new e();
-                                renderer.w().b(now);
+                                Quaternion now = new Quaternion();
+                                renderer.getCurrentCamera().getOrientation(now);
                                 // The rotation is rebuilt from absolute targets on every move.
                                 // Offsets are measured from the touch-down point and added to the
                                 // angles captured then, so dropped move events do not accumulate
                                 // error. Roll is always 0 here.
-                                e eye = RotationUtils.fromEulerAngles(targetPitch, targetYaw, 0.0);
-                                camera.a(eye);
+                                Quaternion eye = QuaternionUtils.angleQuaternion(targetPitch, targetYaw, 0.0);
+                                camera.setOrientation(eye);
                             }
                             break;
                         }
@@ -650,7 +651,7 @@ public class IjkMediaPlayerStitchVideoActivity extends Activity
                     if (pinchDistance > 10) {
                         touchMode = PINCH;
                         // Get the current fov of the camera
-                        zoomFov = renderer.x().b().n();
+                        zoomFov = renderer.getCurrentScene().getCamera().getFieldOfView();
                     }
                     break;
                 // Lifting either finger ends both pinch and drag. Dragging does not resume until a
@@ -757,8 +758,8 @@ public class IjkMediaPlayerStitchVideoActivity extends Activity
     public void onVideoSizeChanged(IMediaPlayer iMediaPlayer, int width, int height, int sarNum, int sarDen) {
         // Zero sizes are ignored, so the holder keeps the last valid size.
         if (width > 0 && height > 0) {
-            videoSizeHolder.c(width);
-            videoSizeHolder.d(height);
+            videoSizeHolder.setWidth(width);
+            videoSizeHolder.setHeight(height);
         }
     }
 
@@ -782,7 +783,7 @@ public class IjkMediaPlayerStitchVideoActivity extends Activity
         }
         if (mediaPlayer != null) {
             pausePlayback();
-            sensorController.b();
+            sensorController.stopTracking();
             // Read after pausing so that it matches the last shown frame. onResume seeks back to
             // it only if the player then reports position 0.
             savedPosition = (int) mediaPlayer.getCurrentPosition();
@@ -796,7 +797,7 @@ public class IjkMediaPlayerStitchVideoActivity extends Activity
         if (wakeLock != null) {
             wakeLock.acquire();
         }
-        sensorController.a();
+        sensorController.startTracking();
         isVisible = true;
         paused = false;
         uiHandler.sendEmptyMessage(2);
@@ -838,7 +839,7 @@ public class IjkMediaPlayerStitchVideoActivity extends Activity
             }
         }
         unbindService(serviceConnection);
-        Insta360Application.unregisterActivity(this);
+        AppManager.getInstance().finishActivity(this);
     }
 
     @Override
@@ -930,7 +931,7 @@ public class IjkMediaPlayerStitchVideoActivity extends Activity
                 progressSeekBar.setProgress(0);
                 savedPosition = 0;
                 if (camera != null) {
-                    camera.a(e.e());
+                    camera.setOrientation(Quaternion.getIdentity());
                 }
             }
             if (mediaPlayer != null) {
@@ -966,27 +967,27 @@ public class IjkMediaPlayerStitchVideoActivity extends Activity
             if (renderer.isSingleScreen()) {
                 screenModeButton.setBackgroundResource(R.drawable.btn_screen_single);
                 singleScreen = true;
-                renderer.w().h(90);
+                renderer.getCurrentCamera().setFieldOfView(90);
                 if (gyroEnabled) {
                     if (camera != null) {
-                        camera.b(defaultOffset);
+                        camera.setZ(defaultOffset);
                     }
 
                 } else {
                     if (camera != null) {
-                        camera.b(0.0);
+                        camera.setZ(0.0);
                         touchMode = PINCH;
                     }
                 }
 
             } else {
                 // Make sure the available FOV is high, and the camera is a bit away in two-screen mode
-                renderer.w().h(105);
+                renderer.getCurrentCamera().setFieldOfView(105);
                 if (camera != null) {
-                    camera.b(defaultOffset);
+                    camera.setZ(defaultOffset);
                 }
                 renderer.setTouchMode(false);
-                sensorController.a();
+                sensorController.startTracking();
                 operateModeButton.setEnabled(false);
                 operateModeButton.setBackgroundResource(R.mipmap.btn_operate_gyroscope_disabled);
                 screenModeButton.setBackgroundResource(R.drawable.btn_screen_double);
@@ -998,29 +999,29 @@ public class IjkMediaPlayerStitchVideoActivity extends Activity
             // gyroEnabled is re-read after the toggle so that the screen-mode toggle restores this
             // choice. Turning touch mode on makes the same sensorController call as onPause and
             // passes defaultOffset to the camera. Turning it off makes the call onResume makes,
-            // resets the camera with e.e() and passes 0.0.
+            // resets the camera with Quaternion.getIdentity() and passes 0.0.
             renderer.setTouchMode(renderer.isTouchMode() ? false : true);
             gyroEnabled = renderer.isTouchMode();
             if (renderer.isTouchMode()) {
                 if (renderer.isSingleScreen()) {
                     singleScreen = true;
-                    sensorController.b();
+                    sensorController.stopTracking();
                 }
                 operateModeButton.setBackgroundResource(R.drawable.btn_operate_finger);
                 operateModeButton.setTag("0");
                 if (camera != null) {
-                    camera.b(defaultOffset);
+                    camera.setZ(defaultOffset);
                 }
             } else {
                 if (camera != null) {
-                    camera.a(e.e());
-                    camera.b(0.0);
+                    camera.setOrientation(Quaternion.getIdentity());
+                    camera.setZ(0.0);
                 }
-                sensorController.a();
+                sensorController.startTracking();
                 operateModeButton.setBackgroundResource(R.drawable.btn_operate_gyroscope);
                 operateModeButton.setTag("1");
             }
-            renderer.w().h(90);
+            renderer.getCurrentCamera().setFieldOfView(90);
             uiHandler.sendEmptyMessageDelayed(3, 5000);
         } else if (id == R.id.ib_voice) {
             cancelHideControls();
@@ -1069,7 +1070,7 @@ public class IjkMediaPlayerStitchVideoActivity extends Activity
                     mediaControllerLayout.setVisibility(View.VISIBLE);
                 }
                 if (camera != null) {
-                    camera.a(e.e());
+                    camera.setOrientation(Quaternion.getIdentity());
                 }
             }
         }
@@ -1245,7 +1246,7 @@ public class IjkMediaPlayerStitchVideoActivity extends Activity
     }
 
     @Override
-    public void a(DiscreteSeekBar discreteSeekBar, int i, boolean fromUser) {
+    public void onProgressChanged(DiscreteSeekBar discreteSeekBar, int i, boolean fromUser) {
         // Show the time at the seek bar position while the user drags it
         if (fromUser && mediaPlayer != null) {
             pausePlayback();
@@ -1259,7 +1260,7 @@ public class IjkMediaPlayerStitchVideoActivity extends Activity
     }
 
     @Override
-    public void a(DiscreteSeekBar discreteSeekBar) {
+    public void onStartTrackingTouch(DiscreteSeekBar discreteSeekBar) {
         // Cancelling the hide keeps the controls up while the thumb is dragged; the stop-tracking
         // callback queues a new one.
         cancelHideControls();
@@ -1269,7 +1270,7 @@ public class IjkMediaPlayerStitchVideoActivity extends Activity
     }
 
     @Override
-    public void b(DiscreteSeekBar discreteSeekBar) {
+    public void onStopTrackingTouch(DiscreteSeekBar discreteSeekBar) {
         if (mediaPlayer != null) {
             // Uses the same percent-to-milliseconds mapping as during the drag; the seek happens
             // once, on release.
@@ -1278,7 +1279,7 @@ public class IjkMediaPlayerStitchVideoActivity extends Activity
             if (replayLayout.getVisibility() == View.VISIBLE) {
                 replayLayout.setVisibility(View.GONE);
                 if (camera != null) {
-                    camera.a(e.e());
+                    camera.setOrientation(Quaternion.getIdentity());
                 }
             }
             if (videoUrl.startsWith("http://")) {

@@ -29,15 +29,17 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.cyvenor.explore.Insta360Application;
+import com.cyvenor.explore.support.AppManager;
 import com.cyvenor.explore.R;
 import com.cyvenor.explore.support.MediaCache;
 import com.cyvenor.explore.model.PanoMedia;
 import com.cyvenor.instasdk.exception.PanoException;
 import com.cyvenor.instasdk.render.player.PanoRenderer;
 import com.cyvenor.instasdk.render.player.RendererListener;
-import com.cyvenor.instasdk.media.MediaService;
+import com.cyvenor.instasdk.service.MediaService;
 import com.cyvenor.instasdk.util.GuidePreference;
-import com.cyvenor.instasdk.util.NetworkUtils;
+import com.cyvenor.explore.util.NetworkUtils;
+import com.cyvenor.explore.util.OffsetDecoder;
 import com.cyvenor.instasdk.util.PanoUtils;
 import com.cyvenor.instasdk.util.TimeFormatter;
 import com.cyvenor.instasdk.metadata.PanoMetadata;
@@ -56,7 +58,7 @@ import tv.danmaku.ijk.media.player.IMediaPlayer;
  */
 public class IjkMediaPlayerVideo2Activity extends Activity implements View.OnClickListener,
         RendererListener,
-        org.adw.library.widgets.discreteseekbar.h,
+        DiscreteSeekBar.OnProgressChangeListener,
         IMediaPlayer.OnBufferingUpdateListener,
         IMediaPlayer.OnCompletionListener,
         IMediaPlayer.OnErrorListener,
@@ -133,7 +135,7 @@ public class IjkMediaPlayerVideo2Activity extends Activity implements View.OnCli
     private ProgressBar progressBar;
     private boolean paused = false;
     private boolean wifiPromptShown = false;
-    private PlayerReceiver receiver;
+    private NetworkReceiver receiver;
     private int currentIndex = 0;
     /**
      * This class sends the handler three messages: 0 after playback starts, 2 on resume, and 3
@@ -168,7 +170,7 @@ public class IjkMediaPlayerVideo2Activity extends Activity implements View.OnCli
         super.onCreate(savedInstanceState);
         setContentView(com.cyvenor.explore.R.layout.activity_media_player_video);
         ButterKnife.bind(this);
-        Insta360Application.addActivity(this);
+        AppManager.getInstance().addActivity(this);
         helper = new GuidePreference(this);
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
@@ -220,14 +222,14 @@ public class IjkMediaPlayerVideo2Activity extends Activity implements View.OnCli
             }
         }
         // Both a passed offset and a read offset go through formatOffset before parsing.
-        offset = PanoUtils.formatOffset(offset);
+        offset = OffsetDecoder.decodeOffset(offset);
         PanoMetadata object = PanoMetadata.parse(offset);
         try {
             player = new PanoRenderer(this, url, object);
         } catch (PanoException e) {
             e.printStackTrace();
         }
-        player.setAntiAliasingMode(org.rajawali3d.surface.b.MULTISAMPLING);
+        player.setAntiAliasingMode(org.rajawali3d.surface.IRajawaliSurface.ANTI_ALIASING_CONFIG.MULTISAMPLING);
         player.setRendererListener(this);
         mSurfaceView.setSurfaceRenderer(player);
         mSurfaceView.onResume();
@@ -255,7 +257,7 @@ public class IjkMediaPlayerVideo2Activity extends Activity implements View.OnCli
             // A name matches if either its remote form (video root + name) or its downloaded path
             // equals url. Both sources therefore resolve to the same index.
             for (int i = 0; i < videoNames.size(); i++) {
-                String remoteVideoUrl = Insta360Application.getVideoRoot(IjkMediaPlayerVideo2Activity.this) + videoNames.get(i);
+                String remoteVideoUrl = Insta360Application.getSdcardUrl() + videoNames.get(i);
                 String localVideoUrl = MediaCache.getCacheDir() + videoNames.get(i);
                 if (remoteVideoUrl.equals(url) || localVideoUrl.equals(url)) {
                     currentIndex = i;
@@ -381,7 +383,7 @@ public class IjkMediaPlayerVideo2Activity extends Activity implements View.OnCli
             networkMonitor.stop();
         }
         if (orientationHelper != null) {
-            orientationHelper.stop();
+            orientationHelper.release();
         }
         if (player != null) {
             pausePlayback();
@@ -429,7 +431,7 @@ public class IjkMediaPlayerVideo2Activity extends Activity implements View.OnCli
             }
         }
         unbindService(serviceConnection);
-        Insta360Application.removeActivity(this);
+        AppManager.getInstance().finishActivity(this);
     }
 
     @Override
@@ -484,7 +486,7 @@ public class IjkMediaPlayerVideo2Activity extends Activity implements View.OnCli
                     mDsbProgress.setProgress(0);
                     savedPosition = 0;
                     if (player.getPanoCamera() != null) {
-                        player.getPanoCamera().setOrientation(org.rajawali3d.g.e.e());
+                        player.getPanoCamera().setOrientation(org.rajawali3d.math.Quaternion.getIdentity());
                     }
                 }
                 if (player != null) {
@@ -561,7 +563,7 @@ public class IjkMediaPlayerVideo2Activity extends Activity implements View.OnCli
                     }
                 } else {
                     if (player.getPanoCamera() != null) {
-                        player.getPanoCamera().setOrientation(org.rajawali3d.g.e.e());
+                        player.getPanoCamera().setOrientation(org.rajawali3d.math.Quaternion.getIdentity());
                         player.getPanoCamera().setZ(0);
                     }
                     player.controls.enable();
@@ -631,7 +633,7 @@ public class IjkMediaPlayerVideo2Activity extends Activity implements View.OnCli
                         mLayoutMediaController.setVisibility(View.VISIBLE);
                     }
                     if (player.getPanoCamera() != null) {
-                        player.getPanoCamera().setOrientation(org.rajawali3d.g.e.e());
+                        player.getPanoCamera().setOrientation(org.rajawali3d.math.Quaternion.getIdentity());
                     }
                 }
                 break;
@@ -793,7 +795,7 @@ public class IjkMediaPlayerVideo2Activity extends Activity implements View.OnCli
     }
 
     @Override
-    public void a(DiscreteSeekBar discreteSeekBar, int value, boolean fromUser) {
+    public void onProgressChanged(DiscreteSeekBar discreteSeekBar, int value, boolean fromUser) {
         if (!fromUser) {
             return;
         }
@@ -811,13 +813,13 @@ public class IjkMediaPlayerVideo2Activity extends Activity implements View.OnCli
     }
 
     @Override
-    public void a(DiscreteSeekBar discreteSeekBar) {
+    public void onStartTrackingTouch(DiscreteSeekBar discreteSeekBar) {
         cancelAutoHide();
         pausePlayback();
     }
 
     @Override
-    public void b(DiscreteSeekBar discreteSeekBar) {
+    public void onStopTrackingTouch(DiscreteSeekBar discreteSeekBar) {
         if (player != null) {
             int position = discreteSeekBar.getProgress() * player.getDuration() / 100;
             player.seekTo(position);
@@ -825,7 +827,7 @@ public class IjkMediaPlayerVideo2Activity extends Activity implements View.OnCli
             if (layoutReplay.getVisibility() == View.VISIBLE) {
                 layoutReplay.setVisibility(View.GONE);
                 if (player.getPanoCamera() != null) {
-                    player.getPanoCamera().setOrientation(org.rajawali3d.g.e.e());
+                    player.getPanoCamera().setOrientation(org.rajawali3d.math.Quaternion.getIdentity());
                 }
             }
             if (url.startsWith("http://")) {

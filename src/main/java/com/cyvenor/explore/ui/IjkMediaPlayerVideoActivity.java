@@ -36,22 +36,24 @@ import android.widget.Toast;
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.cyvenor.explore.Insta360Application;
+import com.cyvenor.explore.support.AppManager;
 import com.cyvenor.explore.support.MediaCache;
 import com.cyvenor.explore.model.PanoMedia;
-import com.cyvenor.explore.tracking.PageTracker;
+import com.cyvenor.explore.util.StatsUtils;
 import com.cyvenor.instasdk.loading.LoadingController;
-import com.cyvenor.instasdk.pano.PanoMetadata;
+import com.cyvenor.instasdk.metadata.PanoMetadata;
 import com.cyvenor.instasdk.util.GuidePreference;
-import com.cyvenor.instasdk.util.NetworkUtils;
+import com.cyvenor.explore.util.NetworkUtils;
+import com.cyvenor.explore.util.OffsetDecoder;
 import com.cyvenor.instasdk.util.PanoUtils;
-import com.cyvenor.instasdk.util.RotationUtils;
+import com.melsatra.insta360.sdk.render.util.QuaternionUtils;
 import com.cyvenor.instasdk.util.TimeFormatter;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import org.adw.library.widgets.discreteseekbar.DiscreteSeekBar;
-import org.rajawali3d.e_2;
+import org.rajawali3d.ATransformable3D;
 import org.rajawali3d.surface.RajawaliSurfaceView;
 
 import tv.danmaku.ijk.media.player.IMediaPlayer;
@@ -64,7 +66,7 @@ import tv.danmaku.ijk.media.player.IjkMediaPlayer;
  * zoomed by pinching.
  */
 public class IjkMediaPlayerVideoActivity extends Activity
-        implements GestureDetector.OnGestureListener, View.OnClickListener, org.adw.library.widgets.discreteseekbar.h,
+        implements GestureDetector.OnGestureListener, View.OnClickListener, DiscreteSeekBar.OnProgressChangeListener,
         IMediaPlayer.OnBufferingUpdateListener, IMediaPlayer.OnCompletionListener, IMediaPlayer.OnErrorListener,
         IMediaPlayer.OnInfoListener, IMediaPlayer.OnPreparedListener, IMediaPlayer.OnVideoSizeChangedListener {
 
@@ -73,14 +75,14 @@ public class IjkMediaPlayerVideoActivity extends Activity
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        PageTracker.init(this, Insta360Application.getInstance());
-        Insta360Application.addActivity(this);
+        StatsUtils.trackPage(this, Insta360Application.getInstance());
+        AppManager.getInstance().addActivity(this);
         // requestWindowFeature must run before setContentView, or Android throws.
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         settingsHelper = new GuidePreference(this);
-        gyroHelper = new com.google.a.a.a.a_2(this);
+        gyroHelper = new com.google.vrtoolkit.cardboard.sensors.HeadTracker(this);
         setContentView(com.cyvenor.explore.R.layout.activity_media_player_video);
         powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
         wakeLock = powerManager.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK, TAG);
@@ -118,7 +120,7 @@ public class IjkMediaPlayerVideoActivity extends Activity
         currentTimeView = (TextView) findViewById(com.cyvenor.explore.R.id.tv_current_time);
         totalTimeView = (TextView) findViewById(com.cyvenor.explore.R.id.tv_total_time);
         loadingAnimation = (AnimationDrawable) loadingImage.getDrawable();
-        playbackHelper = new LoadingAnimator2(this, loadingAnimation);
+        playbackHelper = new LoadingController(this, loadingAnimation);
         handler.sendEmptyMessage(2);
 
         playPauseButton.setBackgroundResource(com.cyvenor.explore.R.mipmap.btn_pause_disabled);
@@ -144,7 +146,7 @@ public class IjkMediaPlayerVideoActivity extends Activity
         voiceSeekBar = (DiscreteSeekBar) findViewById(com.cyvenor.explore.R.id.sb_voice);
         voiceButton = (ImageButton) findViewById(com.cyvenor.explore.R.id.ib_voice);
         voiceButton.setOnClickListener(this);
-        voiceSeekBar.setOnProgressChangeListener(new VoiceChangeListener(this));
+        voiceSeekBar.setOnProgressChangeListener(new VoiceProgressListener(this));
         // Stream volume is shown as a percentage using integer division: 7 of 15 gives 46.
         voiceSeekBar.setProgress(currentVolume * 100 / maxVolume);
         updateVoiceIcon(voiceSeekBar.getProgress());
@@ -190,10 +192,10 @@ public class IjkMediaPlayerVideoActivity extends Activity
             }
         }
         // The offset is normalized by formatOffset before PanoMetadata parses it.
-        offsetInfo = PanoUtils.formatOffset(offsetInfo);
+        offsetInfo = OffsetDecoder.decodeOffset(offsetInfo);
         PanoMetadata metadata = PanoMetadata.parse(offsetInfo);
         renderer = new PanoRenderer(this, this, videoUrl, metadata);
-        renderer.a(org.rajawali3d.surface.b.MULTISAMPLING);
+        renderer.setAntiAliasingMode(org.rajawali3d.surface.IRajawaliSurface.ANTI_ALIASING_CONFIG.MULTISAMPLING);
         ((GyroControl) renderer).setGyroHelper(gyroHelper);
         surfaceView.setSurfaceRenderer(renderer);
         surfaceView.onResume();
@@ -230,7 +232,7 @@ public class IjkMediaPlayerVideoActivity extends Activity
             // already have been rewritten to the cache path. With no match, currentIndex stays 0
             // and no name is shown. With duplicates, the last match wins.
             for (int i = 0; i < videoNames.size(); i++) {
-                String cfPath = Insta360Application.getCameraFileUrl(this) + videoNames.get(i);
+                String cfPath = Insta360Application.getSdcardUrl() + videoNames.get(i);
                 String remotePath = MediaCache.getCacheDir() + videoNames.get(i);
                 if (cfPath.equals(videoUrl) || remotePath.equals(videoUrl)) {
                     currentIndex = i;
@@ -277,11 +279,11 @@ public class IjkMediaPlayerVideoActivity extends Activity
                     touchStartX = event.getX();
                     touchStartY = event.getY();
                     if (cameraController != null) {
-                        cameraController.b(touchVector);
+                        cameraController.getOrientation(touchVector);
                     }
                     // Euler indices map as 2 to X, 0 to Z and 1 to Y. Horizontal drag adds to
                     // startAngleZ and vertical drag adds to startAngleX.
-                    double[] t = RotationUtils.toEulerAngles(touchVector);
+                    double[] t = QuaternionUtils.quaternion2euler(touchVector);
                     startAngleX = t[2];
                     startAngleZ = t[0];
                     startAngleY = t[1];
@@ -302,7 +304,7 @@ public class IjkMediaPlayerVideoActivity extends Activity
                             // open range 70..105 are dropped, and the previous value stays.
                             double newFov = Math.atan(Math.tan(startFov * Math.PI / 180 / 2) / dist) * 2 * 180 / Math.PI;
                             if (newFov > 70 && newFov < 105) {
-                                renderer.x().b().h(newFov);
+                                renderer.getCurrentScene().getCamera().setFieldOfView(newFov);
                             }
                             // A pinch never falls through to the drag code in the same event.
                             break;
@@ -310,7 +312,7 @@ public class IjkMediaPlayerVideoActivity extends Activity
                         if (touchMode == 1 && renderer.isTouchMode()) {
                             dragDeltaX = event.getX() - touchStartX;
                             dragDeltaY = event.getY() - touchStartY;
-                            euler = RotationUtils.toEulerAngles(cameraController.g());
+                            euler = QuaternionUtils.quaternion2euler(cameraController.getOrientation());
                             rollDegrees = Math.toDegrees(euler[2]);
                             yawDegrees = Math.toDegrees(euler[0]);
                             // Roll beyond 60 degrees either way locks one vertical direction.
@@ -334,11 +336,11 @@ public class IjkMediaPlayerVideoActivity extends Activity
                                 }
                                 targetYaw = startAngleZ + radiansPerPixel * dragDeltaX;
                             }
-                            org.rajawali3d.g.e rotation = new org.rajawali3d.g.e();
-                            renderer.w().b(rotation);
+                            org.rajawali3d.math.Quaternion rotation = new org.rajawali3d.math.Quaternion();
+                            renderer.getCurrentCamera().getOrientation(rotation);
                             // Roll is always passed as 0, so dragging never tilts the horizon.
-                            rotation = RotationUtils.fromEulerAngles(targetPitch, targetYaw, 0.0d);
-                            cameraController.a(rotation);
+                            rotation = QuaternionUtils.angleQuaternion(targetPitch, targetYaw, 0.0d);
+                            cameraController.setOrientation(rotation);
                         }
                     }
                     break;
@@ -348,7 +350,7 @@ public class IjkMediaPlayerVideoActivity extends Activity
                     // previous value.
                     if (pinchBaseDistance > 10) {
                         touchMode = 2;
-                        startFov = renderer.x().b().n();
+                        startFov = renderer.getCurrentScene().getCamera().getFieldOfView();
                     }
                     break;
                 case MotionEvent.ACTION_POINTER_UP:
@@ -424,7 +426,7 @@ public class IjkMediaPlayerVideoActivity extends Activity
         }
 
         // The guide shows once, then the stored preference turns it off.
-        showGuide = settingsHelper.shouldShowGuide();
+        showGuide = settingsHelper.isShowGuide();
         if (showGuide) {
             guideLayout.setVisibility(View.VISIBLE);
             settingsHelper.setShowGuide(false);
@@ -446,8 +448,8 @@ public class IjkMediaPlayerVideoActivity extends Activity
     public void onVideoSizeChanged(IMediaPlayer mediaPlayer, int width, int height, int sarNum, int sarDen) {
         // Sizes of zero or less are ignored, and the last good size stays.
         if (width > 0 && height > 0) {
-            textureSize.c(width);
-            textureSize.d(height);
+            textureSize.setWidth(width);
+            textureSize.setHeight(height);
         }
     }
 
@@ -476,7 +478,7 @@ public class IjkMediaPlayerVideoActivity extends Activity
         activityHidden = true;
         if (mediaPlayer != null) {
             pausePlayback();
-            gyroHelper.b();
+            gyroHelper.stopTracking();
             // The position is saved after pausing, so onResume and onMediaReady can seek back to
             // it.
             savedPosition = (int) mediaPlayer.getCurrentPosition();
@@ -510,7 +512,7 @@ public class IjkMediaPlayerVideoActivity extends Activity
             filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
             registerReceiver(networkReceiver, filter);
         }
-        gyroHelper.a();
+        gyroHelper.startTracking();
         resumed = true;
         activityHidden = false;
         handler.sendEmptyMessage(2);
@@ -541,7 +543,7 @@ public class IjkMediaPlayerVideoActivity extends Activity
             mediaPlayer = null;
             resumed = false;
         }
-        Insta360Application.removeActivity(this);
+        AppManager.getInstance().finishActivity(this);
     }
 
     @Override
@@ -667,7 +669,7 @@ public class IjkMediaPlayerVideoActivity extends Activity
                     if (MediaCache.getInstance().exists2(fileName)) {
                         currentPath = MediaCache.getCacheDir() + fileName;
                     } else {
-                        currentPath = Insta360Application.getCameraFileUrl(this) + fileName;
+                        currentPath = Insta360Application.getSdcardUrl() + fileName;
                     }
                     loadVideo(currentPath);
                 }
@@ -695,7 +697,7 @@ public class IjkMediaPlayerVideoActivity extends Activity
                     if (MediaCache.getInstance().exists2(fileName)) {
                         currentPath = MediaCache.getCacheDir() + fileName;
                     } else {
-                        currentPath = Insta360Application.getCameraFileUrl(this) + fileName;
+                        currentPath = Insta360Application.getSdcardUrl() + fileName;
                     }
                     loadVideo(currentPath);
                 }
@@ -720,7 +722,7 @@ public class IjkMediaPlayerVideoActivity extends Activity
                     progressSeekBar.setProgress(0);
                     savedPosition = 0;
                     if (cameraController != null) {
-                        cameraController.a(org.rajawali3d.g.e.e());
+                        cameraController.setOrientation(org.rajawali3d.math.Quaternion.getIdentity());
                     }
                 }
                 if (mediaPlayer != null) {
@@ -754,24 +756,24 @@ public class IjkMediaPlayerVideoActivity extends Activity
                 if (renderer.isSingleScreen()) {
                     screenButton.setBackgroundResource(com.cyvenor.explore.R.drawable.btn_screen_single);
                     touchEnabled = true;
-                    renderer.w().h(90.0);
+                    renderer.getCurrentCamera().setFieldOfView(90.0);
                     if (operateFingerMode) {
                         if (cameraController != null) {
-                            cameraController.b(defaultPitch);
+                            cameraController.setZ(defaultPitch);
                         }
                     } else {
                         if (cameraController != null) {
-                            cameraController.b(0.0);
+                            cameraController.setZ(0.0);
                             touchMode = 2;
                         }
                     }
                 } else {
-                    renderer.w().h(105.0);
+                    renderer.getCurrentCamera().setFieldOfView(105.0);
                     if (cameraController != null) {
-                        cameraController.b(defaultPitch);
+                        cameraController.setZ(defaultPitch);
                     }
                     renderer.setTouchMode(false);
-                    gyroHelper.a();
+                    gyroHelper.startTracking();
                     operateButton.setEnabled(false);
                     operateButton.setBackgroundResource(com.cyvenor.explore.R.mipmap.btn_operate_gyroscope_disabled);
                     screenButton.setBackgroundResource(com.cyvenor.explore.R.drawable.btn_screen_double);
@@ -789,22 +791,22 @@ public class IjkMediaPlayerVideoActivity extends Activity
                 if (renderer.isTouchMode()) {
                     if (renderer.isSingleScreen()) {
                         touchEnabled = true;
-                        gyroHelper.b();
+                        gyroHelper.stopTracking();
                     }
                     operateButton.setBackgroundResource(com.cyvenor.explore.R.drawable.btn_operate_finger);
                     operateButton.setTag("0");
                     if (cameraController != null) {
-                        cameraController.b(defaultPitch);
+                        cameraController.setZ(defaultPitch);
                     }
                 } else {
                     if (cameraController != null) {
-                        cameraController.b(0.0);
+                        cameraController.setZ(0.0);
                     }
-                    gyroHelper.a();
+                    gyroHelper.startTracking();
                     operateButton.setBackgroundResource(com.cyvenor.explore.R.drawable.btn_operate_gyroscope);
                     operateButton.setTag("1");
                 }
-                renderer.w().h(90.0);
+                renderer.getCurrentCamera().setFieldOfView(90.0);
                 handler.sendEmptyMessageDelayed(3, 5000);
                 break;
             case com.cyvenor.explore.R.id.ib_voice:
@@ -903,7 +905,7 @@ public class IjkMediaPlayerVideoActivity extends Activity
                 controllerLayout.setVisibility(View.VISIBLE);
             }
             if (cameraController != null) {
-                cameraController.a(org.rajawali3d.g.e.e());
+                cameraController.setOrientation(org.rajawali3d.math.Quaternion.getIdentity());
             }
         }
     }
@@ -1071,7 +1073,7 @@ public class IjkMediaPlayerVideoActivity extends Activity
     }
 
     @Override
-    public void a(DiscreteSeekBar discreteSeekBar, int i, boolean b) {
+    public void onProgressChanged(DiscreteSeekBar discreteSeekBar, int i, boolean b) {
         if (b) {
             if (mediaPlayer != null) {
                 pausePlayback();
@@ -1086,7 +1088,7 @@ public class IjkMediaPlayerVideoActivity extends Activity
     }
 
     @Override
-    public void a(DiscreteSeekBar discreteSeekBar) {
+    public void onStartTrackingTouch(DiscreteSeekBar discreteSeekBar) {
         cancelHideControls();
         pausePlayback();
     }
@@ -1102,7 +1104,7 @@ public class IjkMediaPlayerVideoActivity extends Activity
     }
 
     @Override
-    public void b(DiscreteSeekBar discreteSeekBar) {
+    public void onStopTrackingTouch(DiscreteSeekBar discreteSeekBar) {
         if (mediaPlayer != null) {
             // getDuration returns long, so the product does not overflow. 25 percent of 200000 ms
             // seeks to 50000 ms.
@@ -1111,7 +1113,7 @@ public class IjkMediaPlayerVideoActivity extends Activity
             if (replayLayout.getVisibility() == View.VISIBLE) {
                 replayLayout.setVisibility(View.GONE);
                 if (cameraController != null) {
-                    cameraController.a(org.rajawali3d.g.e.e());
+                    cameraController.setOrientation(org.rajawali3d.math.Quaternion.getIdentity());
                 }
             }
             if (videoUrl.startsWith("http://")) {
@@ -1180,7 +1182,7 @@ public class IjkMediaPlayerVideoActivity extends Activity
         return super.onKeyDown(keyCode, event);
     }
 
-    private com.google.a.a.a.a_2 gyroHelper;
+    private com.google.vrtoolkit.cardboard.sensors.HeadTracker gyroHelper;
     private RajawaliSurfaceView surfaceView;
     private GestureDetector gestureDetector;
     private PanoRenderer renderer;
@@ -1243,7 +1245,7 @@ public class IjkMediaPlayerVideoActivity extends Activity
     private String usbDirectory;
 
     IjkMediaPlayer mediaPlayer;
-    org.rajawali3d.f.d.o textureSize;
+    org.rajawali3d.materials.textures.ATexture textureSize;
 
     float zoomLimit = 10000;
     double defaultFov = 90;
@@ -1274,7 +1276,7 @@ public class IjkMediaPlayerVideoActivity extends Activity
      * 0.140625 degrees per pixel: a 2560 px drag is a full turn.
      */
     private final double radiansPerPixel = Math.toRadians(0.140625);
-    org.rajawali3d.g.e touchVector = new org.rajawali3d.g.e();
+    org.rajawali3d.math.Quaternion touchVector = new org.rajawali3d.math.Quaternion();
     float touchStartX = 0; // The value of x-axis when touch starts
     float touchStartY = 0; // The value of y-axis when touch starts
     float dragDeltaX = 0;
@@ -1283,7 +1285,7 @@ public class IjkMediaPlayerVideoActivity extends Activity
     double startAngleZ = 0;
     double startAngleY = 0;
 
-    e_2 cameraController;
+    ATransformable3D cameraController;
 
     double targetYaw = 0;
     double targetPitch = 0;

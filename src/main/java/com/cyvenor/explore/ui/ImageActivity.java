@@ -21,11 +21,12 @@ import butterknife.OnClick;
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.cyvenor.explore.Insta360Application;
+import com.cyvenor.explore.support.AppManager;
 import com.cyvenor.explore.R;
 import com.cyvenor.explore.support.MediaCache;
 import com.cyvenor.explore.model.PanoMedia;
 import com.cyvenor.instasdk.exception.PanoException;
-import com.cyvenor.instasdk.model.PanoMetadata;
+import com.cyvenor.instasdk.metadata.PanoMetadata;
 import com.cyvenor.instasdk.render.image.PanoRenderer;
 import com.cyvenor.instasdk.util.PanoUtils;
 import com.squareup.okhttp.Call;
@@ -41,7 +42,7 @@ import org.rajawali3d.surface.RajawaliSurfaceView;
  * Shows one panoramic image and steps through either the cached or USB media list, or the camera
  * image names passed in the intent.
  */
-public class ImageActivity extends android.support.v7.a.u implements View.OnClickListener {
+public class ImageActivity extends android.support.v7.app.AppCompatActivity implements View.OnClickListener {
     private static final String TAG = ImageActivity.class.getSimpleName();
 
 
@@ -111,7 +112,7 @@ public class ImageActivity extends android.support.v7.a.u implements View.OnClic
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Insta360Application.addActivity(this);
+        AppManager.getInstance().addActivity(this);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON,
                 WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView(R.layout.activity_image);
@@ -221,7 +222,7 @@ public class ImageActivity extends android.support.v7.a.u implements View.OnClic
             } else {
                 // Not cached, so the file is requested from the camera base URL plus the name, and
                 // ImageDownloadCallback receives the result.
-                downloadFile(Insta360Application.getCameraUrl(this) + name);
+                downloadFile(Insta360Application.getSdcardUrl() + name);
             }
         }
     }
@@ -268,7 +269,7 @@ public class ImageActivity extends android.support.v7.a.u implements View.OnClic
                 String picPath = MediaCache.getCacheDir() + name;
                 loadImage(picPath, PanoUtils.readOffset(picPath));
             } else {
-                downloadFile(Insta360Application.getCameraUrl(this) + name);
+                downloadFile(Insta360Application.getSdcardUrl() + name);
             }
         }
     }
@@ -326,7 +327,7 @@ public class ImageActivity extends android.support.v7.a.u implements View.OnClic
         if (renderer != null) {
             renderer.setFingerMode(!renderer.isFingerMode());
             if (renderer.getOrientationController() != null) {
-                renderer.getOrientationController().setOrientation(org.rajawali3d.g.e.e());
+                renderer.getOrientationController().setOrientation(org.rajawali3d.math.Quaternion.getIdentity());
             }
 
             renderer.getCamera().setFieldOfView(90);
@@ -429,7 +430,7 @@ public class ImageActivity extends android.support.v7.a.u implements View.OnClic
             rajawaliSurfaceView = null;
             renderer = null;
         }
-        Insta360Application.removeActivity(this);
+        AppManager.getInstance().finishActivity(this);
     }
 
     @Override

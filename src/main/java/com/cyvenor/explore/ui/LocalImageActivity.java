@@ -2,7 +2,7 @@ package com.cyvenor.explore.ui;
 
 import android.os.Bundle;
 import android.os.PowerManager;
-import android.support.v7.a.u;
+import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
 import android.view.MotionEvent;
 import android.view.View;
@@ -17,6 +17,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.cyvenor.explore.Insta360Application;
+import com.cyvenor.explore.support.AppManager;
 import com.cyvenor.explore.R;
 import com.cyvenor.explore.support.MediaCache;
 import com.cyvenor.instasdk.exception.PanoException;
@@ -29,7 +30,7 @@ import org.rajawali3d.surface.RajawaliSurfaceView;
  * Full-screen viewer for one cached panorama image. The renderer is created once in onCreate and
  * drives the surface view until onDestroy.
  */
-public class LocalImageActivity extends u {
+public class LocalImageActivity extends AppCompatActivity {
     private static final String logTag = ImageActivity.class.getSimpleName();
 
     @Bind(R.id.layout_player_header)
@@ -73,7 +74,7 @@ public class LocalImageActivity extends u {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Insta360Application.addActivity(this);
+        AppManager.getInstance().addActivity(this);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView(R.layout.activity_local_image);
         ButterKnife.bind(this);
@@ -158,7 +159,7 @@ public class LocalImageActivity extends u {
             if (renderer.getViewController() != null) {
                 // The orientation is replaced on every mode switch, so the previous view direction
                 // is not carried into the new mode.
-                renderer.getViewController().setOrientation(org.rajawali3d.g.e.e());
+                renderer.getViewController().setOrientation(org.rajawali3d.math.Quaternion.getIdentity());
             }
             renderer.getCamera().setFieldOfView(90);
             if (renderer.isGyroEnabled()) {
@@ -221,7 +222,7 @@ public class LocalImageActivity extends u {
             renderer = null;
         }
 
-        Insta360Application.removeActivity(this);
+        AppManager.getInstance().finishActivity(this);
     }
 
 

@@ -34,21 +34,21 @@ import android.widget.Toast;
 import com.cyvenor.explore.R;
 import com.cyvenor.explore.support.MediaCache;
 import com.cyvenor.explore.model.PanoMedia;
-import com.cyvenor.instasdk.model.PanoMetadata;
+import com.cyvenor.instasdk.metadata.PanoMetadata;
 import com.cyvenor.instasdk.sensor.data.SensorData;
 import com.cyvenor.instasdk.service.MediaService;
-import com.cyvenor.instasdk.ui.LoadingController;
+import com.cyvenor.instasdk.loading.LoadingController;
 import com.cyvenor.instasdk.util.GuidePreference;
-import com.cyvenor.instasdk.util.NetworkUtils;
+import com.cyvenor.explore.util.NetworkUtils;
 import com.cyvenor.instasdk.util.PanoUtils;
-import com.cyvenor.instasdk.util.RotationUtils;
+import com.melsatra.insta360.sdk.render.util.QuaternionUtils;
 import com.cyvenor.instasdk.util.TimeFormatter;
 
 import java.util.List;
 
 import org.adw.library.widgets.discreteseekbar.DiscreteSeekBar;
-import org.rajawali3d.e_2;
-import org.rajawali3d.f.b_2;
+import org.rajawali3d.ATransformable3D;
+import org.rajawali3d.scene.RajawaliScene;
 import org.rajawali3d.surface.RajawaliSurfaceView;
 
 /**
@@ -59,7 +59,7 @@ import org.rajawali3d.surface.RajawaliSurfaceView;
 public class MediaPlayerVideoActivity extends Activity implements MediaPlayer.OnBufferingUpdateListener,
         MediaPlayer.OnCompletionListener, MediaPlayer.OnErrorListener, MediaPlayer.OnInfoListener,
         MediaPlayer.OnPreparedListener, MediaPlayer.OnVideoSizeChangedListener,
-        GestureDetector.OnGestureListener, View.OnClickListener, org.adw.library.widgets.discreteseekbar.h {
+        GestureDetector.OnGestureListener, View.OnClickListener, DiscreteSeekBar.OnProgressChangeListener {
     private GestureDetector gestureDetector;
 
     public String videoUrl;
@@ -77,7 +77,7 @@ public class MediaPlayerVideoActivity extends Activity implements MediaPlayer.On
     RelativeLayout noNetworkLayout;
     RelativeLayout mediaController;
     private VideoRenderer renderer;
-    MediaReceiver mediaReceiver;
+    NetworkReceiver mediaReceiver;
     private Button screenButton;
     private Button operateButton;
     private Button controllerButton;
@@ -108,13 +108,13 @@ public class MediaPlayerVideoActivity extends Activity implements MediaPlayer.On
     Handler handler = new MessageHandler(this);
     private boolean guideShown = true;
     private GuidePreference settingsStore;
-    org.rajawali3d.f.d.o videoSize;
+    org.rajawali3d.materials.textures.ATexture videoSize;
     boolean pendingReplayReset = false;
     boolean resumed = false;
     private boolean errorOccurred = false;
     private int savedPosition = 0;
     private boolean controlsEnabled = true;
-    private com.google.a.a.a.a_2 analytics;
+    private com.google.vrtoolkit.cardboard.sensors.HeadTracker analytics;
     private ServiceConnection serviceConnection = new MediaServiceConnection(this);
     private int currentIndex = 0;
     private List<PanoMedia> mediaList;
@@ -125,10 +125,10 @@ public class MediaPlayerVideoActivity extends Activity implements MediaPlayer.On
      */
     private final double sensitivity = Math.toRadians(0.140625);
 
-    e_2 camera;
+    ATransformable3D camera;
     PanoMetadata panoramaSource;
 
-    org.rajawali3d.g.e startOrientation = new org.rajawali3d.g.e();
+    org.rajawali3d.math.Quaternion startOrientation = new org.rajawali3d.math.Quaternion();
     float downX = 0, downY = 0, deltaX = 0, deltaY = 0;
     double startPitch = 0, startYaw = 0, startRoll = 0;
     double yaw = 0, pitch = 0;
@@ -144,7 +144,7 @@ public class MediaPlayerVideoActivity extends Activity implements MediaPlayer.On
     private static final int TOUCH_ROTATE = 1;
     private static final int TOUCH_ZOOM = 2;
     private double initialPinchDistance = 1;
-    b_2[] cameras;
+    RajawaliScene[] cameras;
     SensorData[] sensorData;
     private boolean touchEnabled = false;
     private double startFov = 0;
@@ -157,7 +157,7 @@ public class MediaPlayerVideoActivity extends Activity implements MediaPlayer.On
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         settingsStore = new GuidePreference(this);
-        analytics = new com.google.a.a.a.a_2(this);
+        analytics = new com.google.vrtoolkit.cardboard.sensors.HeadTracker(this);
         setContentView(R.layout.activity_media_player_video);
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
@@ -187,7 +187,7 @@ public class MediaPlayerVideoActivity extends Activity implements MediaPlayer.On
         currentTimeView = (TextView) findViewById(R.id.tv_current_time);
         totalTimeView = (TextView) findViewById(R.id.tv_total_time);
         loadingAnimation = (AnimationDrawable) loadingImage.getDrawable();
-        loadingAnimator = new LoadingAnimator3(MediaPlayerVideoActivity.this, loadingAnimation);
+        loadingAnimator = new LoadingController(MediaPlayerVideoActivity.this, loadingAnimation);
         handler.sendEmptyMessage(2);
 
         controllerButton.setBackgroundResource(R.mipmap.btn_pause_disabled);
@@ -219,7 +219,7 @@ public class MediaPlayerVideoActivity extends Activity implements MediaPlayer.On
 
         voiceButton = (Button) findViewById(R.id.btn_voice);
         voiceButton.setOnClickListener(this);
-        voiceSeekBar.setOnProgressChangeListener(new VolumeChangeListener2(this));
+        voiceSeekBar.setOnProgressChangeListener(new VoiceProgressListener(this));
 
 
         // Volume is shown as a truncated percentage of the stream's steps. Step 7 of 15 gives 46.
@@ -240,7 +240,7 @@ public class MediaPlayerVideoActivity extends Activity implements MediaPlayer.On
 
         surfaceView = (RajawaliSurfaceView) findViewById(R.id.surfaceView);
         // Frames are drawn only when the renderer requests them, not continuously.
-        surfaceView.setRenderMode(RajawaliSurfaceView.RENDERMODE_WHEN_DIRTY);
+        surfaceView.setRenderMode(org.rajawali3d.surface.IRajawaliSurface.RENDERMODE_WHEN_DIRTY);
         surfaceView.getHolder().setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
 
 
@@ -334,9 +334,9 @@ public class MediaPlayerVideoActivity extends Activity implements MediaPlayer.On
                     touchMode = TOUCH_ROTATE;
                     downX = event.getX();
                     downY = event.getY();
-                    camera.b(startOrientation);
+                    camera.getOrientation(startOrientation);
                     // As this code reads them, index 2 is pitch, 0 is yaw and 1 is roll.
-                    double[] angles = RotationUtils.toEulerAngles(startOrientation);
+                    double[] angles = QuaternionUtils.quaternion2euler(startOrientation);
                     startPitch = angles[2];
                     startYaw = angles[0];
                     startRoll = angles[1];
@@ -355,12 +355,12 @@ public class MediaPlayerVideoActivity extends Activity implements MediaPlayer.On
                             // Both bounds are exclusive, so a pinch never sets exactly 90 or 105
                             // degrees. Out-of-range frames are skipped rather than clamped.
                             if (fov > 90 && fov < 105) {
-                                renderer.x().b().h(fov);
+                                renderer.getCurrentScene().getCamera().setFieldOfView(fov);
                             }
                         } else if (touchMode == TOUCH_ROTATE) {
                             deltaX = event.getX() - downX;
                             deltaY = event.getY() - downY;
-                            eulerAngles = RotationUtils.toEulerAngles(camera.g());
+                            eulerAngles = QuaternionUtils.quaternion2euler(camera.getOrientation());
                             pitchDegrees = Math.toDegrees(eulerAngles[2]);
                             rollDegrees = Math.toDegrees(eulerAngles[0]);
 
@@ -384,12 +384,12 @@ public class MediaPlayerVideoActivity extends Activity implements MediaPlayer.On
 
                             }
 
-                            org.rajawali3d.g.e orientation = new org.rajawali3d.g.e();
-                            renderer.w().b(orientation);
+                            org.rajawali3d.math.Quaternion orientation = new org.rajawali3d.math.Quaternion();
+                            renderer.getCurrentCamera().getOrientation(orientation);
                             // Roll is always zero here, so any roll read at touch-down is
                             // discarded.
-                            org.rajawali3d.g.e rotation = RotationUtils.fromEulerAngles(pitch, yaw, 0);
-                            camera.a(rotation);
+                            org.rajawali3d.math.Quaternion rotation = QuaternionUtils.angleQuaternion(pitch, yaw, 0);
+                            camera.setOrientation(rotation);
 
                         }
                     }
@@ -410,7 +410,7 @@ public class MediaPlayerVideoActivity extends Activity implements MediaPlayer.On
                     // zero.
                     if (initialPinchDistance > 10) {
                         touchMode = TOUCH_ZOOM;
-                        startFov = renderer.x().b().n();
+                        startFov = renderer.getCurrentScene().getCamera().getFieldOfView();
 
                     }
                     break;
@@ -514,8 +514,8 @@ public class MediaPlayerVideoActivity extends Activity implements MediaPlayer.On
         // MediaPlayer reports 0 for both when the size is not yet known; those reports are
         // ignored.
         if (width > 0 && height > 0) {
-            videoSize.c(width);
-            videoSize.d(height);
+            videoSize.setWidth(width);
+            videoSize.setHeight(height);
         }
     }
 
@@ -526,14 +526,14 @@ public class MediaPlayerVideoActivity extends Activity implements MediaPlayer.On
         paused = true;
         loadingAnimator.stop();
         if (downloadService != null) {
-            downloadService.pause();
+            downloadService.release();
         }
         if (mediaPlayer != null) {
             pausePlayback();
             renderer.setSingleScreen(true);
 
 
-            analytics.b();
+            analytics.stopTracking();
             // The position is read after pausing, so onResume or the next prepare continues from
             // where playback stopped.
             savedPosition = mediaPlayer.getCurrentPosition();
@@ -546,7 +546,7 @@ public class MediaPlayerVideoActivity extends Activity implements MediaPlayer.On
     protected void onResume() {
 
         super.onResume();
-        analytics.a();
+        analytics.startTracking();
         resumed = true;
         paused = false;
 
@@ -702,7 +702,7 @@ public class MediaPlayerVideoActivity extends Activity implements MediaPlayer.On
                     progressSeekBar.setProgress(0);
                     savedPosition = 0;
                     if (camera != null) {
-                        camera.a(org.rajawali3d.g.e.e());
+                        camera.setOrientation(org.rajawali3d.math.Quaternion.getIdentity());
                     }
                 }
                 if (mediaPlayer != null) {
@@ -738,7 +738,7 @@ public class MediaPlayerVideoActivity extends Activity implements MediaPlayer.On
                     touchEnabled = true;
                 } else {
                     renderer.setTouchMode(false);
-                    analytics.a();
+                    analytics.startTracking();
                     operateButton.setEnabled(false);
                     operateButton.setBackgroundResource(R.mipmap.btn_operate_gyroscope_disabled);
                     screenButton.setBackgroundResource(R.drawable.btn_screen_double);
@@ -755,12 +755,12 @@ public class MediaPlayerVideoActivity extends Activity implements MediaPlayer.On
                 if (renderer.isTouchMode()) {
                     if (renderer.isSingleScreen()) {
                         touchEnabled = true;
-                        analytics.b();
+                        analytics.stopTracking();
                     }
                     operateButton.setBackgroundResource(R.drawable.btn_operate_finger);
                     operateButton.setTag("0");
                 } else {
-                    analytics.a();
+                    analytics.startTracking();
                     operateButton.setBackgroundResource(R.drawable.btn_operate_gyroscope);
                     operateButton.setTag("1");
                 }
@@ -821,7 +821,7 @@ public class MediaPlayerVideoActivity extends Activity implements MediaPlayer.On
                         mediaController.setVisibility(View.VISIBLE);
                     }
                     if (camera != null) {
-                        camera.a(org.rajawali3d.g.e.e());
+                        camera.setOrientation(org.rajawali3d.math.Quaternion.getIdentity());
                     }
                 }
 
@@ -1027,7 +1027,7 @@ public class MediaPlayerVideoActivity extends Activity implements MediaPlayer.On
 
 
     @Override
-    public void a(DiscreteSeekBar seekBar, int value, boolean fromUser) {
+    public void onProgressChanged(DiscreteSeekBar seekBar, int value, boolean fromUser) {
 
         if (fromUser && mediaPlayer != null) {
             pausePlayback();
@@ -1041,14 +1041,14 @@ public class MediaPlayerVideoActivity extends Activity implements MediaPlayer.On
     }
 
     @Override
-    public void a(DiscreteSeekBar seekBar) {
+    public void onStartTrackingTouch(DiscreteSeekBar seekBar) {
         cancelHideControls();
 
         pausePlayback();
     }
 
     @Override
-    public void b(DiscreteSeekBar seekBar) {
+    public void onStopTrackingTouch(DiscreteSeekBar seekBar) {
         if (mediaPlayer != null) {
             // Progress is a percentage of the duration in milliseconds, computed with integer
             // math. Progress 25 of a 120000 ms video seeks to 30000 ms.
@@ -1058,7 +1058,7 @@ public class MediaPlayerVideoActivity extends Activity implements MediaPlayer.On
             if (replayLayout.getVisibility() == View.VISIBLE) {
                 replayLayout.setVisibility(View.GONE);
                 if (camera != null) {
-                    camera.a(org.rajawali3d.g.e.e());
+                    camera.setOrientation(org.rajawali3d.math.Quaternion.getIdentity());
                 }
 
             }

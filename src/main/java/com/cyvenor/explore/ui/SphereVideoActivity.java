@@ -26,14 +26,16 @@ import butterknife.OnClick;
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.cyvenor.explore.Insta360Application;
+import com.cyvenor.explore.support.AppManager;
 import com.cyvenor.explore.R;
 import com.cyvenor.explore.support.MediaCache;
 import com.cyvenor.explore.model.PanoMedia;
 import com.cyvenor.instasdk.exception.PanoException;
-import com.cyvenor.instasdk.model.PanoMetadata;
+import com.cyvenor.instasdk.metadata.PanoMetadata;
 import com.cyvenor.instasdk.render.video.PanoRenderer;
 import com.cyvenor.instasdk.render.video.PlaybackListener;
 import com.cyvenor.instasdk.util.GuidePreference;
+import com.cyvenor.explore.util.OffsetDecoder;
 import com.cyvenor.instasdk.util.PanoUtils;
 import com.cyvenor.instasdk.util.TimeFormatter;
 
@@ -47,7 +49,7 @@ import org.rajawali3d.surface.RajawaliSurfaceView;
  * Full-screen player for one panoramic video, with prev/next over a list of videos and a control
  * bar that hides itself after 5 s without input.
  */
-public class SphereVideoActivity extends android.support.v7.a.u implements View.OnClickListener, PlaybackListener, org.adw.library.widgets.discreteseekbar.h {
+public class SphereVideoActivity extends android.support.v7.app.AppCompatActivity implements View.OnClickListener, PlaybackListener, DiscreteSeekBar.OnProgressChangeListener {
 
     @Bind(R.id.layout_media_container)
     LinearLayout mLayoutContainer;
@@ -190,7 +192,7 @@ public class SphereVideoActivity extends android.support.v7.a.u implements View.
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sphere_video);
         ButterKnife.bind(this);
-        Insta360Application.addActivity(this);
+        AppManager.getInstance().addActivity(this);
         infoHelper = new GuidePreference(this);
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
@@ -247,14 +249,14 @@ public class SphereVideoActivity extends android.support.v7.a.u implements View.
             }
         }
         // The offset is normalised before parsing, whichever of the three sources it came from.
-        offsetData = PanoUtils.formatOffset(offsetData);
+        offsetData = OffsetDecoder.decodeOffset(offsetData);
         PanoMetadata metadata = PanoMetadata.parse(offsetData);
         try {
             player = new PanoRenderer(this, url, metadata);
         } catch (PanoException e) {
             e.printStackTrace();
         }
-        player.setAntiAliasingMode(org.rajawali3d.surface.b.MULTISAMPLING);
+        player.setAntiAliasingMode(org.rajawali3d.surface.IRajawaliSurface.ANTI_ALIASING_CONFIG.MULTISAMPLING);
         player.setPlaybackListener(this);
         mSurfaceView.setSurfaceRenderer(player);
         mSurfaceView.onResume();
@@ -283,7 +285,7 @@ public class SphereVideoActivity extends android.support.v7.a.u implements View.
             // An entry matches if the URL is either its media-dir path or its cache path, because
             // a cached copy replaced the URL above.
             for (int i = 0; i < videoNames.size(); i++) {
-                String localPath = Insta360Application.getMediaDir(this) + videoNames.get(i);
+                String localPath = Insta360Application.getSdcardUrl() + videoNames.get(i);
                 String cachePath = MediaCache.getCacheDir() + videoNames.get(i);
                 if (localPath.equals(url) || cachePath.equals(url)) {
                     currentIndex = i;
@@ -351,7 +353,7 @@ public class SphereVideoActivity extends android.support.v7.a.u implements View.
             if (MediaCache.getInstance().exists2(name)) {
                 pendingPath = MediaCache.getCacheDir() + name;
             } else {
-                pendingPath = Insta360Application.getMediaDir(this) + name;
+                pendingPath = Insta360Application.getSdcardUrl() + name;
             }
             switchVideo(pendingPath);
         }
@@ -384,7 +386,7 @@ public class SphereVideoActivity extends android.support.v7.a.u implements View.
             if (MediaCache.getInstance().exists2(name)) {
                 pendingPath = MediaCache.getCacheDir() + name;
             } else {
-                pendingPath = Insta360Application.getMediaDir(this) + name;
+                pendingPath = Insta360Application.getSdcardUrl() + name;
             }
             switchVideo(pendingPath);
         }
@@ -552,7 +554,7 @@ public class SphereVideoActivity extends android.support.v7.a.u implements View.
      * e.g. duration 120000 at 25 gives 30000.
      */
     @Override
-    public void a(DiscreteSeekBar seekBar, int value, boolean fromUser) {
+    public void onProgressChanged(DiscreteSeekBar seekBar, int value, boolean fromUser) {
         if (fromUser && player != null) {
             pausePlayback();
             String time = TimeFormatter.format(player.getDuration() * value / 100);
@@ -562,13 +564,13 @@ public class SphereVideoActivity extends android.support.v7.a.u implements View.
     }
 
     @Override
-    public void a(DiscreteSeekBar seekBar) {
+    public void onStartTrackingTouch(DiscreteSeekBar seekBar) {
         cancelAutoHide();
         pausePlayback();
     }
 
     @Override
-    public void b(DiscreteSeekBar seekBar) {
+    public void onStopTrackingTouch(DiscreteSeekBar seekBar) {
         if (player != null) {
             int newPosition;
             newPosition = seekBar.getProgress() * player.getDuration() / 100;

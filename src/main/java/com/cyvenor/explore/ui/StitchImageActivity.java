@@ -13,6 +13,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.cyvenor.explore.Insta360Application;
+import com.cyvenor.explore.support.AppManager;
 import com.cyvenor.explore.R;
 import com.cyvenor.instasdk.render.panorama.PanoramaRenderer;
 
@@ -22,7 +23,7 @@ import org.rajawali3d.surface.RajawaliSurfaceView;
  * Full-screen viewer for the panorama named by the "url" extra. Tapping shows or hides the control
  * bar, and in single-screen mode touches also steer the view.
  */
-public class StitchImageActivity extends android.support.v7.a.u {
+public class StitchImageActivity extends android.support.v7.app.AppCompatActivity {
     private static final String TAG = StitchImageActivity.class.getSimpleName();
     @Bind(R.id.layout_media_container)
     LinearLayout layoutMeidaContainer;
@@ -53,7 +54,7 @@ public class StitchImageActivity extends android.support.v7.a.u {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Insta360Application.addActivity(this);
+        AppManager.getInstance().addActivity(this);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams
                 .FLAG_KEEP_SCREEN_ON);
 
@@ -112,7 +113,7 @@ public class StitchImageActivity extends android.support.v7.a.u {
             renderer.setTouchMode(!renderer.isTouchMode());
 
             if (renderer.getCameraController() != null) {
-                renderer.getCameraController().setOrientation(org.rajawali3d.g.e.e());
+                renderer.getCameraController().setOrientation(org.rajawali3d.math.Quaternion.getIdentity());
             }
             renderer.getCamera().setFieldOfView(90.0);
 
@@ -174,7 +175,7 @@ public class StitchImageActivity extends android.support.v7.a.u {
             // Later callbacks test renderer for null before using it.
             rajawaliSurfaceView = null;
         }
-        Insta360Application.removeActivity(this);
+        AppManager.getInstance().finishActivity(this);
     }
 
     @Override

@@ -1,6 +1,8 @@
 package com.cyvenor.explore.util;
 
 import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.StatFs;
 import android.os.storage.StorageManager;
@@ -156,5 +158,18 @@ public class NetworkUtils {
         long availCount = sf.getAvailableBlocks();
         long availSize = availCount * blocSize;
         return availSize;
+    }
+
+    /**
+     * The players' check before streaming: "wifi", "disconnect" when no network is up, else
+     * "mobile".
+     */
+    public static String getNetworkType(Context context) {
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = cm.getActiveNetworkInfo();
+        if (info == null || !info.isConnected()) {
+            return "disconnect";
+        }
+        return info.getType() == ConnectivityManager.TYPE_WIFI ? "wifi" : "mobile";
     }
 }

@@ -32,23 +32,19 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.cyvenor.instasdk.AnimRes;
-import com.cyvenor.instasdk.DisabledDrawableRes;
-import com.cyvenor.instasdk.DrawableRes;
-import com.cyvenor.instasdk.IdRes;
-import com.cyvenor.instasdk.LayoutRes;
-import com.cyvenor.instasdk.common.model.OrientationData;
+import com.cyvenor.instasdk.R;
+import com.cyvenor.instasdk.core.model.OrientationData;
 import com.cyvenor.instasdk.service.MediaService;
 import com.cyvenor.instasdk.util.GuidePreference;
-import com.cyvenor.instasdk.util.NetworkUtils;
-import com.cyvenor.instasdk.util.RotationUtils;
+import com.cyvenor.explore.util.NetworkUtils;
+import com.melsatra.insta360.sdk.render.util.QuaternionUtils;
 import com.cyvenor.instasdk.util.TimeFormatter;
 import com.cyvenor.instasdk.loading.LoadingController;
 
 import org.adw.library.widgets.discreteseekbar.DiscreteSeekBar;
-import org.rajawali3d.e_2;
-import org.rajawali3d.f.b_2;
-import org.rajawali3d.f.d.o;
+import org.rajawali3d.ATransformable3D;
+import org.rajawali3d.scene.RajawaliScene;
+import org.rajawali3d.materials.textures.ATexture;
 import org.rajawali3d.surface.RajawaliSurfaceView;
 
 /**
@@ -59,7 +55,7 @@ import org.rajawali3d.surface.RajawaliSurfaceView;
 public class DoubleSphereVRActivity extends Activity implements MediaPlayer.OnBufferingUpdateListener,
         MediaPlayer.OnCompletionListener, MediaPlayer.OnErrorListener, MediaPlayer.OnInfoListener,
         MediaPlayer.OnPreparedListener, MediaPlayer.OnVideoSizeChangedListener,
-        GestureDetector.OnGestureListener, View.OnClickListener, org.adw.library.widgets.discreteseekbar.h {
+        GestureDetector.OnGestureListener, View.OnClickListener, DiscreteSeekBar.OnProgressChangeListener {
 
     private GestureDetector gestureDetector;
     private RajawaliSurfaceView surfaceView;
@@ -80,7 +76,7 @@ public class DoubleSphereVRActivity extends Activity implements MediaPlayer.OnBu
     RelativeLayout voiceLayout;
     DiscreteSeekBar voiceSeekBar;
     private Button closeButton;
-    NetworkReceiver networkReceiver;
+    com.cyvenor.explore.ui.NetworkReceiver networkReceiver;
     boolean needsReload = false;
     private AnimationDrawable loadingAnimation;
     private ImageView loadingImage;
@@ -100,11 +96,11 @@ public class DoubleSphereVRActivity extends Activity implements MediaPlayer.OnBu
     private ProgressBar bufferProgress;
     private boolean lastOperator;
     MediaPlayer mediaPlayer;
-    o frameSize;
-    b_2 sceneHelper;
+    ATexture frameSize;
+    RajawaliScene sceneHelper;
     OrientationData textureLoader;
-    e_2 cameraControl;
-    public org.rajawali3d.c.a_2 camera;
+    ATransformable3D cameraControl;
+    public org.rajawali3d.cameras.Camera camera;
 
     int backgroundColor = -16514044;
     float farPlane = 10000.0F;
@@ -115,7 +111,7 @@ public class DoubleSphereVRActivity extends Activity implements MediaPlayer.OnBu
 
     private boolean paused = false;
 
-    private com.google.a.a.a.a_2 sensorController;
+    private com.google.vrtoolkit.cardboard.sensors.HeadTracker sensorController;
     private boolean networkPromptShown = false;
     Handler uiHandler = new PlaybackHandler(this);
     private boolean showGuide = true;// 是否显示导航
@@ -128,7 +124,7 @@ public class DoubleSphereVRActivity extends Activity implements MediaPlayer.OnBu
      * 0.140625 degrees of rotation per pixel of drag.
      */
     private final double radiansPerPixel = Math.toRadians(.140625);
-    org.rajawali3d.g.e touchOrientation = new org.rajawali3d.g.e();
+    org.rajawali3d.math.Quaternion touchOrientation = new org.rajawali3d.math.Quaternion();
     float touchDownX = 0;
     float touchDownY = 0;
     float deltaX = 0;
@@ -156,18 +152,18 @@ public class DoubleSphereVRActivity extends Activity implements MediaPlayer.OnBu
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         guidePrefs = new GuidePreference(this);
-        sensorController = new com.google.a.a.a.a_2(this);
+        sensorController = new com.google.vrtoolkit.cardboard.sensors.HeadTracker(this);
 
-        setContentView(LayoutRes.activity_insta_vr);
+        setContentView(R.layout.activity_insta_vr);
         Bundle b = getIntent().getExtras();
         if (b != null)
             videoUrl = b.getString("url", "");
-        confirmButton = (Button) this.findViewById(IdRes.btn_confirm);
-        cancelButton = (Button) this.findViewById(IdRes.btn_cancel);
+        confirmButton = (Button) this.findViewById(R.id.btn_confirm);
+        cancelButton = (Button) this.findViewById(R.id.btn_cancel);
         confirmButton.setOnClickListener(this);
         cancelButton.setOnClickListener(this);
-        noNetworkLayout = (RelativeLayout) this.findViewById(IdRes.layout_no_network);
-        refreshButton = (Button) this.findViewById(IdRes.btn_refresh);
+        noNetworkLayout = (RelativeLayout) this.findViewById(R.id.layout_no_network);
+        refreshButton = (Button) this.findViewById(R.id.btn_refresh);
         refreshButton.setOnClickListener(this);
 
         // finish() only schedules the close, so the rest of onCreate still runs with the empty
@@ -178,22 +174,22 @@ public class DoubleSphereVRActivity extends Activity implements MediaPlayer.OnBu
         }
 
         Log.i("TAG", "onCreate() url=" + videoUrl);
-        errorView = (TextView) this.findViewById(IdRes.tv_error);
-        guideLayout = (LinearLayout) this.findViewById(IdRes.layout_guide);
+        errorView = (TextView) this.findViewById(R.id.tv_error);
+        guideLayout = (LinearLayout) this.findViewById(R.id.layout_guide);
         guideLayout.setOnClickListener(this);
-        loadingImage = (ImageView) this.findViewById(IdRes.iv_loading);
-        controllerLayout = (RelativeLayout) this.findViewById(IdRes.layout_media_controller);
-        controllerButton = (Button) this.findViewById(IdRes.btn_controller);
-        progressSeekBar = (DiscreteSeekBar) this.findViewById(IdRes.sb_progress);
-        currentTimeView = (TextView) this.findViewById(IdRes.tv_current_time);
-        totalTimeView = (TextView) this.findViewById(IdRes.tv_total_time);
+        loadingImage = (ImageView) this.findViewById(R.id.iv_loading);
+        controllerLayout = (RelativeLayout) this.findViewById(R.id.layout_media_controller);
+        controllerButton = (Button) this.findViewById(R.id.btn_controller);
+        progressSeekBar = (DiscreteSeekBar) this.findViewById(R.id.sb_progress);
+        currentTimeView = (TextView) this.findViewById(R.id.tv_current_time);
+        totalTimeView = (TextView) this.findViewById(R.id.tv_total_time);
 
         loadingAnimation = (AnimationDrawable) loadingImage.getDrawable();
-        loadingHelper = new LoadingAnimator(this, loadingAnimation);
+        loadingHelper = new LoadingController(this, loadingAnimation);
         // onResume posts message 2 again.
         uiHandler.sendEmptyMessage(2);
 
-        controllerButton.setBackgroundResource(DisabledDrawableRes.btn_pause_disabled);
+        controllerButton.setBackgroundResource(R.mipmap.btn_pause_disabled);
         progressSeekBar.setEnabled(false);
 
         serviceIntent = new Intent();
@@ -205,57 +201,57 @@ public class DoubleSphereVRActivity extends Activity implements MediaPlayer.OnBu
             serviceBound = bindService(serviceIntent, serviceConnection, Context.BIND_AUTO_CREATE);
         }
 
-        bufferProgress = (ProgressBar) this.findViewById(IdRes.pb_buffer);
+        bufferProgress = (ProgressBar) this.findViewById(R.id.pb_buffer);
         // 获取系统的最大音量、当前音量
         audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
         currentVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 
-        containerLayout = (FrameLayout) this.findViewById(IdRes.layout_container);
+        containerLayout = (FrameLayout) this.findViewById(R.id.layout_container);
         containerLayout.setOnClickListener(this);
-        screenButton = (Button) this.findViewById(IdRes.btn_screen);
+        screenButton = (Button) this.findViewById(R.id.btn_screen);
         screenButton.setOnClickListener(this);
-        operateButton = (Button) this.findViewById(IdRes.btn_operate);
+        operateButton = (Button) this.findViewById(R.id.btn_operate);
         operateButton.setOnClickListener(this);
         // This tag starts as an Integer. btn_operate later replaces it with the String "0" or "1".
         operateButton.setTag(0);
-        voiceLayout = (RelativeLayout) this.findViewById(IdRes.layout_overflow);
-        voiceSeekBar = (DiscreteSeekBar) this.findViewById(IdRes.sb_voice);
-        voiceButton = (Button) this.findViewById(IdRes.btn_voice);
+        voiceLayout = (RelativeLayout) this.findViewById(R.id.layout_overflow);
+        voiceSeekBar = (DiscreteSeekBar) this.findViewById(R.id.sb_voice);
+        voiceButton = (Button) this.findViewById(R.id.btn_voice);
         voiceButton.setOnClickListener(this);
         voiceSeekBar.setOnProgressChangeListener(new VolumeChangeListener(this));// 设置音量拖动控件的监听
         // Volume maps to a 0–100 bar with integer division. For example, 7 of 15 gives 46.
         voiceSeekBar.setProgress(currentVolume * 100 / maxVolume);
         updateVoiceIcon(voiceSeekBar.getProgress());
 
-        closeButton = (Button) this.findViewById(IdRes.btn_close);
+        closeButton = (Button) this.findViewById(R.id.btn_close);
         controllerButton.setOnClickListener(this);
         progressSeekBar.setOnProgressChangeListener(this);
         closeButton.setOnClickListener(this);
 
-        surfaceView = (RajawaliSurfaceView) this.findViewById(IdRes.surfaceView);
+        surfaceView = (RajawaliSurfaceView) this.findViewById(R.id.surfaceView);
         // 设置渲染模式为被动渲染，即手动调用requestRender进行渲染
-        surfaceView.setRenderMode(RajawaliSurfaceView.RENDERMODE_WHEN_DIRTY);
+        surfaceView.setRenderMode(org.rajawali3d.surface.IRajawaliSurface.RENDERMODE_WHEN_DIRTY);
         surfaceView.getHolder().setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
         sphereRenderer = new SphereRenderer(DoubleSphereVRActivity.this, this, true);
         // 设置vr控制器
-        sphereRenderer.a(sensorController);
+        sphereRenderer.setSensorController(sensorController);
         surfaceView.setSurfaceRenderer(sphereRenderer);
         surfaceView.onResume();
-        sphereRenderer.a(true);
-        screenButton.setBackgroundResource(DrawableRes.btn_screen_single);
+        sphereRenderer.setSingleScreen(true);
+        screenButton.setBackgroundResource(R.drawable.btn_screen_single);
 
-        lastOperator = sphereRenderer.b();
-        replayLayout = (LinearLayout) this.findViewById(IdRes.layout_replay);
-        replayImage = (ImageView) this.findViewById(IdRes.iv_replay);
+        lastOperator = sphereRenderer.isTouchMode();
+        replayLayout = (LinearLayout) this.findViewById(R.id.layout_replay);
+        replayImage = (ImageView) this.findViewById(R.id.iv_replay);
         replayImage.setOnClickListener(this);
-        noWifiLayout = (RelativeLayout) this.findViewById(IdRes.layout_no_wifi);
+        noWifiLayout = (RelativeLayout) this.findViewById(R.id.layout_no_wifi);
     }
 
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
-        loadingImage.setBackgroundResource(DrawableRes.ld);
+        loadingImage.setBackgroundResource(R.drawable.ld);
         AnimationDrawable ad = (AnimationDrawable) loadingImage.getBackground();
         ad.start();
         Log.i("TAG", "onWindowFocusChanged() hasFocus=" + hasFocus);
@@ -271,10 +267,10 @@ public class DoubleSphereVRActivity extends Activity implements MediaPlayer.OnBu
      */
     private void updateVoiceIcon(int progress) {
         if (progress == 0) {
-            voiceButton.setBackgroundResource(DrawableRes.btn_voice_none);
+            voiceButton.setBackgroundResource(R.drawable.btn_voice_none);
         }
         if (progress > 0) {
-            voiceButton.setBackgroundResource(DrawableRes.btn_voice_high);
+            voiceButton.setBackgroundResource(R.drawable.btn_voice_high);
         }
     }
 
@@ -292,19 +288,18 @@ public class DoubleSphereVRActivity extends Activity implements MediaPlayer.OnBu
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        // Touch rotation runs only while touchEnabled and sphereRenderer.b() are both true. Taps
+        // Touch rotation runs only while touchEnabled and sphereRenderer.isTouchMode() are both true. Taps
         // still reach gestureDetector either way.
-        if (touchEnabled && sphereRenderer.b()) {
+        if (touchEnabled && sphereRenderer.isTouchMode()) {
             switch (event.getAction() & event.ACTION_MASK) {
                 case MotionEvent.ACTION_DOWN:
                     touchMode = 1;
                     touchDownX = event.getX();
                     touchDownY = event.getY();
-                    cameraControl.b(touchOrientation);
+                    cameraControl.getOrientation(touchOrientation);
                     // The start angles are captured once per drag. Index 2 is used as pitch, 0 as
                     // yaw and 1 as roll, and the ACTION_MOVE branch reads the same indices.
-                    double[] angles = RotationUtils.a(
-                            touchOrientation);
+                    double[] angles = QuaternionUtils.quaternion2euler(touchOrientation);
                     startPitch = angles[2];
                     startYaw = angles[0];
                     startRoll = angles[1];
@@ -318,7 +313,7 @@ public class DoubleSphereVRActivity extends Activity implements MediaPlayer.OnBu
                     // keeps its value from ACTION_DOWN, and the gesture goes on as a drag.
                     if (pinchStartDistance > 10f) {
                         touchMode = 2;
-                        startFieldOfView = sphereRenderer.x().b().n();
+                        startFieldOfView = sphereRenderer.getCurrentScene().getCamera().getFieldOfView();
                     }
                     break;
                 case MotionEvent.ACTION_POINTER_UP:
@@ -339,13 +334,13 @@ public class DoubleSphereVRActivity extends Activity implements MediaPlayer.OnBu
                             // the view stays at its last accepted value.
                             fov = Math.atan(Math.tan(fov / 2.0) / pinchScale) * 2.0 * 180.0 / Math.PI;
                             if (fov > 30.0 && fov < 90.0) {
-                                sphereRenderer.x().b().h(fov);
+                                sphereRenderer.getCurrentScene().getCamera().setFieldOfView(fov);
                             }
                         } else if (touchMode == 1) {
 
                             deltaX = event.getX() - touchDownX;
                             deltaY = event.getY() - touchDownY;
-                            angles = RotationUtils.a(cameraControl.g());
+                            angles = QuaternionUtils.quaternion2euler(cameraControl.getOrientation());
                             pitch = Math.toDegrees(angles[2]);
                             yaw = Math.toDegrees(angles[0]);
                             if (pitch > -60 && pitch < 60) {
@@ -363,11 +358,11 @@ public class DoubleSphereVRActivity extends Activity implements MediaPlayer.OnBu
                                     targetPitch = startPitch + (double) deltaY * radiansPerPixel;
                                 targetYaw = startYaw + (double) deltaX * radiansPerPixel;
                             }
-                            org.rajawali3d.g.e lookaround = new org.rajawali3d.g.e();
-                            sphereRenderer.w().b(lookaround);
-                            org.rajawali3d.g.e cameraTransform = RotationUtils.a(
+                            org.rajawali3d.math.Quaternion lookaround = new org.rajawali3d.math.Quaternion();
+                            sphereRenderer.getCurrentCamera().getOrientation(lookaround);
+                            org.rajawali3d.math.Quaternion cameraTransform = QuaternionUtils.angleQuaternion(
                                     targetPitch, targetYaw, 0);
-                            cameraControl.a(cameraTransform);
+                            cameraControl.setOrientation(cameraTransform);
                         }
                     }
                     break;
@@ -413,7 +408,7 @@ public class DoubleSphereVRActivity extends Activity implements MediaPlayer.OnBu
                     startPlayback();
                     uiHandler.sendEmptyMessage(0);
                 }
-                totalTimeView.setText("/" + TimeFormatter.a(mediaPlayer.getDuration()));
+                totalTimeView.setText("/" + TimeFormatter.format(mediaPlayer.getDuration()));
             }
         }
     }
@@ -426,7 +421,7 @@ public class DoubleSphereVRActivity extends Activity implements MediaPlayer.OnBu
         }
         loadingAnimation.stop();
         loadingImage.setVisibility(View.GONE);
-        controllerButton.setBackgroundResource(DrawableRes.btn_pause);
+        controllerButton.setBackgroundResource(R.drawable.btn_pause);
         progressSeekBar.setEnabled(true);
         // Controls come back only when no error text is pending. Otherwise the error is shown
         // instead.
@@ -449,19 +444,19 @@ public class DoubleSphereVRActivity extends Activity implements MediaPlayer.OnBu
         } else {
             startNetworkPlayback();
         }
-        // The guide layout is shown when guidePrefs.b() returns true, and guidePrefs.b(false) is
+        // The guide layout is shown when guidePrefs.isShowGuide() returns true, and guidePrefs.setShowGuide(false) is
         // then called.
-        showGuide = guidePrefs.b();
+        showGuide = guidePrefs.isShowGuide();
         if (showGuide) {
             guideLayout.setVisibility(View.VISIBLE);
-            guidePrefs.b(false);
+            guidePrefs.setShowGuide(false);
         }
         if (mediaPlayer != null) {
             if (mediaPlayer.isPlaying()) {
-                controllerButton.setBackgroundResource(DrawableRes.btn_pause);
+                controllerButton.setBackgroundResource(R.drawable.btn_pause);
                 controllerButton.setTag("0");
             } else {
-                controllerButton.setBackgroundResource(DrawableRes.btn_play);
+                controllerButton.setBackgroundResource(R.drawable.btn_play);
                 controllerButton.setTag("1");
             }
         }
@@ -471,8 +466,8 @@ public class DoubleSphereVRActivity extends Activity implements MediaPlayer.OnBu
     public void onVideoSizeChanged(MediaPlayer mp, int width, int height) {
         // Zero dimensions mean the size is not known, so they are ignored.
         if (width > 0 && height > 0) {
-            frameSize.c(width);
-            frameSize.d(height);
+            frameSize.setWidth(width);
+            frameSize.setHeight(height);
         }
     }
 
@@ -484,15 +479,15 @@ public class DoubleSphereVRActivity extends Activity implements MediaPlayer.OnBu
         // and onWindowFocusChanged read it.
         serviceBound = false;
         paused = true;
-        loadingHelper.b();
+        loadingHelper.stop();
         if (playbackHelper != null) {
-            playbackHelper.a();
+            playbackHelper.release();
         }
         Log.i("TAG", "finish");
         if (mediaPlayer != null) {
             pausePlayback();
-            sphereRenderer.a(true);
-            sensorController.b();
+            sphereRenderer.setSingleScreen(true);
+            sensorController.stopTracking();
             // Saved after pausing so onResume and startNetworkPlayback can return to the same
             // point.
             playPosition = mediaPlayer.getCurrentPosition();
@@ -504,7 +499,7 @@ public class DoubleSphereVRActivity extends Activity implements MediaPlayer.OnBu
     protected void onResume() {
         Log.i("TAG", "onResume()");
         super.onResume();
-        sensorController.a();
+        sensorController.startTracking();
         serviceBound = true;
         paused = false;
         uiHandler.sendEmptyMessage(2);
@@ -518,7 +513,7 @@ public class DoubleSphereVRActivity extends Activity implements MediaPlayer.OnBu
                     mediaPlayer.seekTo(playPosition);
                 }
                 Log.i("TAG", "onResume lastOperator=" + lastOperator);
-                sphereRenderer.a(lastOperator);
+                sphereRenderer.setSingleScreen(lastOperator);
                 startPlayback();
                 uiHandler.sendEmptyMessage(0);
             }
@@ -614,14 +609,14 @@ public class DoubleSphereVRActivity extends Activity implements MediaPlayer.OnBu
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == IdRes.btn_refresh) {
+        if (id == R.id.btn_refresh) {
             startNetworkPlayback();
-        } else if (id == IdRes.btn_confirm) {
+        } else if (id == R.id.btn_confirm) {
             noWifiLayout.setVisibility(View.GONE);
             startPlayback();
-        } else if (id == IdRes.btn_cancel) {
+        } else if (id == R.id.btn_cancel) {
             noWifiLayout.setVisibility(View.GONE);
-        } else if (id == IdRes.btn_controller) {
+        } else if (id == R.id.btn_controller) {
             cancelHideMessages();
             // Pressing play on the replay panel restarts from 0 and resets the camera orientation
             // before toggling playback.
@@ -631,7 +626,7 @@ public class DoubleSphereVRActivity extends Activity implements MediaPlayer.OnBu
                 progressSeekBar.setProgress(0);
                 playPosition = 0;
                 if (cameraControl != null) {
-                    cameraControl.a(org.rajawali3d.g.e.e());
+                    cameraControl.setOrientation(org.rajawali3d.math.Quaternion.getIdentity());
                 }
             }
             if (mediaPlayer != null) {
@@ -646,75 +641,75 @@ public class DoubleSphereVRActivity extends Activity implements MediaPlayer.OnBu
                 }
             }
             uiHandler.sendEmptyMessageDelayed(3, 5000);
-        } else if (id == IdRes.btn_screen) {
+        } else if (id == R.id.btn_screen) {
             cancelHideMessages();
-            sphereRenderer.a(!sphereRenderer.c());
+            sphereRenderer.setSingleScreen(!sphereRenderer.isSingleScreen());
             Log.i("TAG", "lastOperator=" + lastOperator);
             if (lastOperator) {
-                operateButton.setBackgroundResource(DrawableRes.btn_operate_finger);
+                operateButton.setBackgroundResource(R.drawable.btn_operate_finger);
             } else {
-                operateButton.setBackgroundResource(DrawableRes.btn_operate_gyroscope);
+                operateButton.setBackgroundResource(R.drawable.btn_operate_gyroscope);
             }
             // lastOperator survives the screen toggle, so the operate setting returns when the
             // screen is switched back.
-            sphereRenderer.b(lastOperator);
+            sphereRenderer.setTouchMode(lastOperator);
             operateButton.setEnabled(true);
-            if (sphereRenderer.c()) {
-                screenButton.setBackgroundResource(DrawableRes.btn_screen_single);
+            if (sphereRenderer.isSingleScreen()) {
+                screenButton.setBackgroundResource(R.drawable.btn_screen_single);
                 touchEnabled = true;
 
             } else {
-                sphereRenderer.b(false);
-                sensorController.a();
+                sphereRenderer.setTouchMode(false);
+                sensorController.startTracking();
                 operateButton.setEnabled(false);
-                operateButton.setBackgroundResource(DisabledDrawableRes.btn_operate_gyroscope_disabled);
-                screenButton.setBackgroundResource(DrawableRes.btn_screen_double);
+                operateButton.setBackgroundResource(R.mipmap.btn_operate_gyroscope_disabled);
+                screenButton.setBackgroundResource(R.drawable.btn_screen_double);
                 touchEnabled = false;
             }
             uiHandler.sendEmptyMessageDelayed(3, 5000);
-        } else if (id == IdRes.btn_operate) {
+        } else if (id == R.id.btn_operate) {
             cancelHideMessages();
-            sphereRenderer.b(!sphereRenderer.b());
+            sphereRenderer.setTouchMode(!sphereRenderer.isTouchMode());
             // Remembered so that onResume can reapply it through sphereRenderer.a.
-            lastOperator = sphereRenderer.b();
-            if (sphereRenderer.b()) {
-                if (sphereRenderer.c()) {
+            lastOperator = sphereRenderer.isTouchMode();
+            if (sphereRenderer.isTouchMode()) {
+                if (sphereRenderer.isSingleScreen()) {
                     touchEnabled = true;
-                    sensorController.b();
+                    sensorController.stopTracking();
                 }
-                operateButton.setBackgroundResource(DrawableRes.btn_operate_finger);
+                operateButton.setBackgroundResource(R.drawable.btn_operate_finger);
                 operateButton.setTag("0");
             } else {
-                sensorController.a();
-                operateButton.setBackgroundResource(DrawableRes.btn_operate_gyroscope);
+                sensorController.startTracking();
+                operateButton.setBackgroundResource(R.drawable.btn_operate_gyroscope);
                 operateButton.setTag("1");
             }
             uiHandler.sendEmptyMessageDelayed(3, 5000);
-        } else if (id == IdRes.btn_voice) {
+        } else if (id == R.id.btn_voice) {
             cancelHideMessages();
             controllerLayout.setVisibility(View.GONE);
             hideVoiceBar();
             voiceLayout.setVisibility(View.VISIBLE);
             voiceSeekBar.setVisibility(View.VISIBLE);
-            Animation out = AnimationUtils.loadAnimation(this, AnimRes.play_mode_anim_out);
+            Animation out = AnimationUtils.loadAnimation(this, R.anim.play_mode_anim_out);
             LayoutAnimationController c = new LayoutAnimationController(out);
             c.setInterpolator(new AccelerateInterpolator());
 
-            Animation in = AnimationUtils.loadAnimation(this, AnimRes.media_controller_anim_in);
+            Animation in = AnimationUtils.loadAnimation(this, R.anim.media_controller_anim_in);
             in.setStartOffset(166);
 
             voiceLayout.clearAnimation();
             voiceLayout.startAnimation(in);
             uiHandler.sendEmptyMessageDelayed(3, 5000);
-        } else if (id == IdRes.btn_close) {
-            Animation out = AnimationUtils.loadAnimation(this, AnimRes.play_mode_anim_out);
+        } else if (id == R.id.btn_close) {
+            Animation out = AnimationUtils.loadAnimation(this, R.anim.play_mode_anim_out);
             LayoutAnimationController c = new LayoutAnimationController(out);
             c.setInterpolator(new AccelerateInterpolator());
             voiceLayout.clearAnimation();
             voiceLayout.setLayoutAnimation(c);
             voiceLayout.startLayoutAnimation();
 
-            Animation in = AnimationUtils.loadAnimation(this, AnimRes.media_controller_anim_in);
+            Animation in = AnimationUtils.loadAnimation(this, R.anim.media_controller_anim_in);
             in.setStartOffset(166);
 
             controllerLayout.clearAnimation();
@@ -724,9 +719,9 @@ public class DoubleSphereVRActivity extends Activity implements MediaPlayer.OnBu
             voiceLayout.setVisibility(View.GONE);
             // Closes the volume panel and returns to the main controller bar.
             controllerLayout.setVisibility(View.VISIBLE);
-        } else if (id == IdRes.layout_guide) {
+        } else if (id == R.id.layout_guide) {
             guideLayout.setVisibility(View.GONE);
-        } else if (id == IdRes.iv_replay) {
+        } else if (id == R.id.iv_replay) {
             if (mediaPlayer != null) {
                 replayLayout.setVisibility(View.GONE);
                 mediaPlayer.seekTo(0);
@@ -740,7 +735,7 @@ public class DoubleSphereVRActivity extends Activity implements MediaPlayer.OnBu
                     controllerLayout.setVisibility(View.VISIBLE);
                 }
                 if (cameraControl != null) {
-                    cameraControl.a(org.rajawali3d.g.e.e());
+                    cameraControl.setOrientation(org.rajawali3d.math.Quaternion.getIdentity());
                 }
             }
         }
@@ -752,7 +747,7 @@ public class DoubleSphereVRActivity extends Activity implements MediaPlayer.OnBu
         errorView.setVisibility(View.GONE);
         // NetworkUtils.a is compared with "wifi" and "disconnect". Any other value is treated as a
         // metered connection.
-        if (NetworkUtils.a(this).equals("wifi")) {
+        if (NetworkUtils.getNetworkType(this).equals("wifi")) {
             networkPromptShown = false;
             noNetworkLayout.setVisibility(View.GONE);
             noWifiLayout.setVisibility(View.GONE);
@@ -779,7 +774,7 @@ public class DoubleSphereVRActivity extends Activity implements MediaPlayer.OnBu
             }
         } else {
             pausePlayback();
-            if (NetworkUtils.a(this).equals("disconnect")) {
+            if (NetworkUtils.getNetworkType(this).equals("disconnect")) {
                 networkPromptShown = false;
                 noWifiLayout.setVisibility(View.GONE);
                 noNetworkLayout.setVisibility(View.VISIBLE);
@@ -816,16 +811,16 @@ public class DoubleSphereVRActivity extends Activity implements MediaPlayer.OnBu
                 if (replayLayout.getVisibility() == View.GONE && !mediaPlayer.isPlaying()) {
                     bufferProgress.setVisibility(View.VISIBLE);
                 } else {
-                    totalTimeView.setText("/" + TimeFormatter.a(mediaPlayer.getDuration()));
+                    totalTimeView.setText("/" + TimeFormatter.format(mediaPlayer.getDuration()));
                 }
 
             } else {
-                totalTimeView.setText("/" + TimeFormatter.a(mediaPlayer.getDuration()));
+                totalTimeView.setText("/" + TimeFormatter.format(mediaPlayer.getDuration()));
             }
 
             // Tag "0" goes with the pause icon while playing. Tag "1" goes with the play icon
             // while paused, as set in pausePlayback.
-            controllerButton.setBackgroundResource(DrawableRes.btn_pause);
+            controllerButton.setBackgroundResource(R.drawable.btn_pause);
             controllerButton.setTag("0");
             mediaPlayer.start();
             controlsEnabled = true;
@@ -837,7 +832,7 @@ public class DoubleSphereVRActivity extends Activity implements MediaPlayer.OnBu
         if (mediaPlayer != null) {
             // Does nothing unless the player is playing, so it can be called in any state.
             if (mediaPlayer.isPlaying()) {
-                controllerButton.setBackgroundResource(DrawableRes.btn_play);
+                controllerButton.setBackgroundResource(R.drawable.btn_play);
                 controllerButton.setTag("1");
                 mediaPlayer.pause();
             }
@@ -881,10 +876,10 @@ public class DoubleSphereVRActivity extends Activity implements MediaPlayer.OnBu
                 // While controlsEnabled is false, taps no longer toggle the controls.
                 // startPlayback sets it back to true.
                 controlsEnabled = false;
-                controllerButton.setBackgroundResource(DrawableRes.btn_play);
+                controllerButton.setBackgroundResource(R.drawable.btn_play);
                 controllerButton.setTag("1");
                 if (!currentTimeView.getText().equals(totalTimeView.getText())) {
-                    currentTimeView.setText(TimeFormatter.a(mediaPlayer.getDuration()));
+                    currentTimeView.setText(TimeFormatter.format(mediaPlayer.getDuration()));
                 }
             } else {
                 if (!errorView.getText().equals("")) {
@@ -935,13 +930,13 @@ public class DoubleSphereVRActivity extends Activity implements MediaPlayer.OnBu
     }
 
     @Override
-    public void a(DiscreteSeekBar seekBar, int value, boolean fromUser) {
+    public void onProgressChanged(DiscreteSeekBar seekBar, int value, boolean fromUser) {
         if (fromUser) {
             if (mediaPlayer != null) {
                 pausePlayback();
                 // Previews the time under the thumb while dragging. For example, 40% of 150000 ms
                 // shows 60000 ms. Playback is paused until tracking ends.
-                String formatTime = TimeFormatter.a(mediaPlayer.getDuration() * value / 100);
+                String formatTime = TimeFormatter.format(mediaPlayer.getDuration() * value / 100);
                 currentTimeView.setText(formatTime);
                 progressSeekBar.setIndicatorFormatter(formatTime);
             }
@@ -949,13 +944,13 @@ public class DoubleSphereVRActivity extends Activity implements MediaPlayer.OnBu
     }
 
     @Override
-    public void a(DiscreteSeekBar seekBar) {
+    public void onStartTrackingTouch(DiscreteSeekBar seekBar) {
         cancelHideMessages();
         pausePlayback();
     }
 
     @Override
-    public void b(DiscreteSeekBar seekBar) {
+    public void onStopTrackingTouch(DiscreteSeekBar seekBar) {
         Log.i("TAG", "onStopTrackingTouch()");
         if (mediaPlayer != null) {
             // Progress is a 0–100 percentage of the duration. For example, progress 25 of a 200000
@@ -966,7 +961,7 @@ public class DoubleSphereVRActivity extends Activity implements MediaPlayer.OnBu
             if (replayLayout.getVisibility() == View.VISIBLE) {
                 replayLayout.setVisibility(View.GONE);
                 if (cameraControl != null) {
-                    cameraControl.a(org.rajawali3d.g.e.e());
+                    cameraControl.setOrientation(org.rajawali3d.math.Quaternion.getIdentity());
                 }
             }
             if (videoUrl.startsWith("http://")) {
@@ -998,10 +993,10 @@ public class DoubleSphereVRActivity extends Activity implements MediaPlayer.OnBu
                     hideVoiceBar();
                     voiceLayout.setVisibility(View.VISIBLE);
                     voiceSeekBar.setVisibility(View.VISIBLE);
-                    Animation out = AnimationUtils.loadAnimation(this, AnimRes.play_mode_anim_out);
+                    Animation out = AnimationUtils.loadAnimation(this, R.anim.play_mode_anim_out);
                     LayoutAnimationController c = new LayoutAnimationController(out);
                     c.setInterpolator(new AccelerateInterpolator());
-                    Animation in = AnimationUtils.loadAnimation(this, AnimRes.media_controller_anim_in);
+                    Animation in = AnimationUtils.loadAnimation(this, R.anim.media_controller_anim_in);
                     in.setStartOffset(166);
                     voiceLayout.clearAnimation();
                     voiceLayout.startAnimation(in);

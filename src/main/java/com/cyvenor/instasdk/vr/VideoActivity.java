@@ -17,7 +17,7 @@ import android.widget.Toast;
 import com.cyvenor.instasdk.R;
 import com.cyvenor.instasdk.render.panorama.PanoramaRenderer;
 import com.cyvenor.instasdk.render.panorama.PlaybackListener;
-import com.cyvenor.instasdk.util.TimeUtils;
+import com.cyvenor.instasdk.util.TimeFormatter;
 
 import org.adw.library.widgets.discreteseekbar.DiscreteSeekBar;
 import org.rajawali3d.surface.RajawaliSurfaceView;
@@ -28,7 +28,7 @@ import org.rajawali3d.surface.RajawaliSurfaceView;
  */
 public class VideoActivity extends Activity implements MediaPlayer.OnCompletionListener, MediaPlayer
         .OnPreparedListener, View.OnClickListener,
-        PlaybackListener, org.adw.library.widgets.discreteseekbar.h {
+        PlaybackListener, DiscreteSeekBar.OnProgressChangeListener {
 
     private RajawaliSurfaceView surfaceView;
     PanoramaRenderer renderer;
@@ -102,7 +102,7 @@ public class VideoActivity extends Activity implements MediaPlayer.OnCompletionL
             renderer.seekTo(position);
             renderer.start();
             handler.sendEmptyMessage(0);
-            totalTimeView.setText("/" + TimeUtils.formatTime(renderer.getDuration()));
+            totalTimeView.setText("/" + TimeFormatter.format(renderer.getDuration()));
         }
     }
 
@@ -114,7 +114,7 @@ public class VideoActivity extends Activity implements MediaPlayer.OnCompletionL
             seekBar.setProgress(0);
             position = 0;
             if (renderer.getCameraController() != null) {
-                renderer.getCameraController().setOrientation(org.rajawali3d.g.e.e());
+                renderer.getCameraController().setOrientation(org.rajawali3d.math.Quaternion.getIdentity());
             }
             if (renderer != null) {
                 if (renderer.isPlaying()) {
@@ -124,7 +124,7 @@ public class VideoActivity extends Activity implements MediaPlayer.OnCompletionL
                 }
             }
             handler.sendEmptyMessageDelayed(3, 5000L);
-        } else if (viewId == R.id.btn_screen) {
+        } else if (viewId == R.id.ib_screen) {
             // Leaving single view forces gyroscope control and disables the operate button.
             // Returning re-enables the button but keeps gyroscope mode.
             renderer.setSingleScreen(!renderer.isSingleScreen());
@@ -139,7 +139,7 @@ public class VideoActivity extends Activity implements MediaPlayer.OnCompletionL
                 screenButton.setBackgroundResource(R.drawable.btn_screen_double);
             }
             handler.sendEmptyMessageDelayed(3, 5000L);
-        } else if (viewId == R.id.btn_operate) {
+        } else if (viewId == R.id.ib_operate) {
             renderer.setTouchMode(!renderer.isTouchMode());
             if (renderer.isTouchMode()) {
                 // The gyroscope is stopped only in single view; in split view it keeps running.
@@ -163,7 +163,7 @@ public class VideoActivity extends Activity implements MediaPlayer.OnCompletionL
                 position = 0;
                 renderer.start();
                 if (renderer.getCameraController() != null) {
-                    renderer.getCameraController().setOrientation(org.rajawali3d.g.e.e());
+                    renderer.getCameraController().setOrientation(org.rajawali3d.math.Quaternion.getIdentity());
                 }
             }
         }
@@ -177,22 +177,22 @@ public class VideoActivity extends Activity implements MediaPlayer.OnCompletionL
     }
 
     @Override
-    public void a(DiscreteSeekBar seekBar, int progress, boolean fromUser) {
+    public void onProgressChanged(DiscreteSeekBar seekBar, int progress, boolean fromUser) {
         if (fromUser && renderer != null) {
             renderer.pause();
-            String timeText = TimeUtils.formatTime(renderer.getDuration() * progress / 100);
+            String timeText = TimeFormatter.format(renderer.getDuration() * progress / 100);
             currentTimeView.setText(timeText);
             this.seekBar.setIndicatorFormatter(timeText);
         }
     }
 
     @Override
-    public void a(DiscreteSeekBar seekBar) {
+    public void onStartTrackingTouch(DiscreteSeekBar seekBar) {
         renderer.pause();
     }
 
     @Override
-    public void b(DiscreteSeekBar seekBar) {
+    public void onStopTrackingTouch(DiscreteSeekBar seekBar) {
         Log.i("TAG", "onStopTrackingTouch()");
         if (renderer != null) {
             int seekPosition = seekBar.getProgress() * renderer.getDuration() / 100;

@@ -102,12 +102,17 @@ public class NoEglSurface implements Runnable {
         startIfReady();
     }
 
-    /** The view left the window: the surface is gone, and with it, unless kept, the renderer's scene. */
+    /**
+     * The view left the window: the surface is gone, and with it, unless kept, the renderer's
+     * place in the texture and material managers (resetting their GL objects needs the GPU).
+     */
     public void onDetached(boolean releaseRenderer) {
         onPause();
         sized = false;
-        if (renderer != null && releaseRenderer) {
-            renderer.onRenderSurfaceDestroyed(null);
+        if (renderer instanceof RajawaliRenderer && releaseRenderer) {
+            ((RajawaliRenderer) renderer).stopRendering();
+            TextureManager.getInstance().unregisterRenderer((RajawaliRenderer) renderer);
+            MaterialManager.getInstance().unregisterRenderer((RajawaliRenderer) renderer);
         }
     }
 

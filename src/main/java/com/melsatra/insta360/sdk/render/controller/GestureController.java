@@ -302,6 +302,13 @@ public class GestureController extends PanoramaController implements GestureDete
         }
     }
 
+    /**
+     * Sets the gesture state (see gestureState); 2 makes moves zoom rather than turn.
+     */
+    public void setMode(int mode) {
+        gestureState = mode;
+    }
+
     public void setHorizontalEnabled(boolean enabled) {
         horizontalEnabled = enabled;
     }

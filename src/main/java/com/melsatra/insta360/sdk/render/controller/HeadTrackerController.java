@@ -250,6 +250,17 @@ public class HeadTrackerController extends PanoramaController {
 		super.setEnabled(enabled);
 	}
 
+	/**
+	 * Follows the given tracker (one the screen starts and stops itself) instead of its own.
+	 */
+	public void setHeadTracker(HeadTracker tracker) {
+		stopHeadTracking();
+		headTracker = tracker;
+		if (enabled) {
+			startHeadTracking();
+		}
+	}
+
 	private void startHeadTracking() {
 		// The tracking flag keeps startTracking from being called twice.
 		if (tracking || headTracker == null)

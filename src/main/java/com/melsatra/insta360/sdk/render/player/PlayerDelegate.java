@@ -32,6 +32,21 @@ public class PlayerDelegate {
         }
     }
 
+    /**
+     * The platform or ijk player under the current player, for screens that drive it themselves;
+     * null for other players.
+     */
+    @SuppressWarnings("unchecked")
+    public <T> T getMediaPlayer() {
+        if (player instanceof IjkSurfacePlayer) {
+            return (T) ((IjkSurfacePlayer) player).mediaPlayer;
+        }
+        if (player instanceof MediaSurfacePlayer) {
+            return (T) ((MediaSurfacePlayer) player).mediaPlayer;
+        }
+        return null;
+    }
+
     public void destroy() {
         if (player != null) player.destroy();
     }

@@ -1,6 +1,7 @@
 package com.melsatra.insta360.sdk.render.view;
 
 import android.content.Context;
+import android.util.AttributeSet;
 
 import org.rajawali3d.surface.IRajawaliSurfaceRenderer;
 import org.rajawali3d.surface.RajawaliSurfaceView;
@@ -8,7 +9,7 @@ import org.rajawali3d.surface.RajawaliSurfaceView;
 /**
  * PanoramaView's GLSurfaceView-backed surface. Where the host has no EGL, rendering is handed to
  * NoEglSurface. With nonAutoRelease set, leaving the window only pauses rendering and keeps the
- * renderer's scene.
+ * renderer's scene. The legacy viewers put it in their layouts in place of a plain RajawaliSurfaceView.
  */
 public class GLSurface extends RajawaliSurfaceView implements PanoramaSurface {
     private final NoEglSurface noEgl = NoEglSurface.ifEglMissing();
@@ -18,12 +19,21 @@ public class GLSurface extends RajawaliSurfaceView implements PanoramaSurface {
         super(context);
     }
 
+    public GLSurface(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
     @Override
     public void setRenderer(IRajawaliSurfaceRenderer renderer) {
+        setSurfaceRenderer(renderer);
+    }
+
+    @Override
+    public void setSurfaceRenderer(IRajawaliSurfaceRenderer renderer) {
         if (noEgl != null) {
             noEgl.setSurfaceRenderer(renderer, this, mAntiAliasingConfig);
         } else {
-            setSurfaceRenderer(renderer);
+            super.setSurfaceRenderer(renderer);
         }
     }
 
