@@ -123,6 +123,11 @@ public class CameraStandIn {
         return apPassword;
     }
 
+    /** The card's folder: its photos and videos. */
+    public File folder() {
+        return sdcard;
+    }
+
     // ---------------------------------------------------------------- sample media
 
     /** A fresh card: the sample photos, videos and logs, and the camera idle. */

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.widget.TextView;
 
 import com.cyvenor.explore.support.MediaCache;
@@ -28,6 +29,8 @@ import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Arrays;
+
+import tv.danmaku.ijk.media.player.IjkMediaPlayer;
 
 /**
  * The older viewers and players, each opened on a sample file of the stand-in camera the way its
@@ -82,9 +85,9 @@ public class LegacyScreensTest {
         start("ImageActivity", "url", cachePath(PHOTO1));
         phone.click("ib_next");
         assertEquals(PHOTO2, text("tv_filename"));
-        assertEquals(cachePath(PHOTO2), shownFile());
+        assertEquals(cachePath(PHOTO2), shownFile("renderer"));
         phone.click("ib_screen");
-        assertFalse(renderer().isSingleScreen());
+        assertFalse(renderer("renderer").isSingleScreen());
         phone.back();
 
         new File(cachePath(PHOTO2)).delete();
@@ -92,14 +95,135 @@ public class LegacyScreensTest {
         Intent intent = intent("ImageActivity", "url", url).putExtra("isCacheFile", false)
                 .putStringArrayListExtra("imageNames", new ArrayList<>(Arrays.asList(PHOTO3, PHOTO2)));
         Activity viewer = phone.start(intent);
-        assertEquals(url, shownFile());
+        assertEquals(url, shownFile("renderer"));
         phone.click("ib_next");
         phone.settle(1000);
-        assertEquals(MediaCache.PREVIEW_DIR + PHOTO2, shownFile());
+        assertEquals(MediaCache.PREVIEW_DIR + PHOTO2, shownFile("renderer"));
         phone.click("ib_download");
         assertTrue(viewer.isFinishing());
         assertEquals(2000, shadowOf(viewer).getResultCode());
         assertEquals(url, shadowOf(viewer).getResultIntent().getStringExtra("url"));
+    }
+
+    @Test
+    public void localPhotoViewerSwitchesGyroscopeAndVrScreen() throws IOException {
+        cached(PHOTO1);
+        start("LocalImageActivity", "url", cachePath(PHOTO1));
+        assertEquals(PHOTO1, text("tv_filename"));
+        assertEquals(cachePath(PHOTO1), shownFile("renderer"));
+        assertFalse(renderer("renderer").isTouchMode());
+        phone.click("ib_operate");
+        assertTrue(renderer("renderer").isTouchMode());
+        phone.click("ib_screen");
+        assertFalse(renderer("renderer").isSingleScreen());
+        assertFalse(phone.view("ib_operate").isEnabled());
+    }
+
+    @Test
+    public void stitchedPhotoViewerTurnsToVrScreen() throws IOException {
+        cached(PHOTO1);
+        start("StitchImageActivity", "url", cachePath(PHOTO1));
+        assertEquals(cachePath(PHOTO1), shownFile("renderer"));
+        phone.click("ib_screen");
+        assertFalse(renderer("renderer").isSingleScreen());
+        assertFalse(renderer("renderer").isTouchMode());
+    }
+
+    @Test
+    public void videoPlayerPlaysPausesAndSeeks() throws IOException {
+        cached(VIDEO1);
+        Activity player = start("SphereVideoActivity", "url", cachePath(VIDEO1));
+        phone.click("ib_controller");
+        BasePanoramaRenderer renderer = renderer("player");
+        assertTrue(renderer.isPlaying());
+        seek(player, 60);
+        assertTrue(renderer.getCurrentPosition() >= renderer.getDuration() * 6 / 10);
+        phone.click("ib_controller");
+        assertFalse(renderer.isPlaying());
+    }
+
+    @Test
+    public void ijkVideoPlayerPlaysOnceReadyAndPauses() throws IOException {
+        cached(VIDEO1);
+        start("IjkMediaPlayerVideoActivity", "url", cachePath(VIDEO1));
+        IjkMediaPlayer player = ReflectionHelpers.getField(phone.top(), "mediaPlayer");
+        assertTrue(player.isPlaying());
+        String shown = text("tv_current_time");
+        phone.settle(1100);
+        assertNotEquals(shown, text("tv_current_time"));
+        phone.click("ib_controller");
+        assertFalse(player.isPlaying());
+    }
+
+    @Test
+    public void ijkVideoPlayer2PlaysOnPlayAndSwitchesGyroscope() throws IOException {
+        cached(VIDEO1);
+        start("IjkMediaPlayerVideo2Activity", "url", cachePath(VIDEO1));
+        phone.settle(500);
+        BasePanoramaRenderer renderer = renderer("player");
+        assertFalse(renderer.isPlaying());
+        phone.click("ib_controller");
+        assertTrue(renderer.isPlaying());
+        assertFalse(renderer.isTouchMode());
+        phone.click("ib_operate");
+        assertTrue(renderer.isTouchMode());
+    }
+
+    @Test
+    public void stitchedVideoPlayerPlaysAndTurnsToVrScreen() throws IOException {
+        cached(VIDEO1);
+        start("IjkMediaPlayerStitchVideoActivity", "url", cachePath(VIDEO1));
+        IjkMediaPlayer player = ReflectionHelpers.getField(phone.top(), "mediaPlayer");
+        assertTrue(player.isPlaying());
+        phone.click("ib_screen");
+        assertFalse(renderer("renderer").isSingleScreen());
+        assertFalse(phone.view("ib_operate").isEnabled());
+    }
+
+    @Test
+    public void mediaPlayerVideoPlaysAndPauses() throws IOException {
+        cached(VIDEO1);
+        start("MediaPlayerVideoActivity", "url", cachePath(VIDEO1));
+        MediaPlayer player = ReflectionHelpers.getField(phone.top(), "mediaPlayer");
+        assertTrue(player.isPlaying());
+        phone.click("btn_controller");
+        assertFalse(player.isPlaying());
+    }
+
+    @Test
+    public void vrPlayerPlaysAndTurnsToTheDoubleScreen() throws IOException {
+        cached(VIDEO1);
+        start("com.cyvenor.instasdk.vr.DoubleSphereVRActivity", "url", cachePath(VIDEO1));
+        MediaPlayer player = ReflectionHelpers.getField(phone.top(), "mediaPlayer");
+        assertTrue(player.isPlaying());
+        phone.click("btn_screen");
+        assertFalse(renderer("sphereRenderer").isSingleScreen());
+        assertFalse(phone.view("btn_operate").isEnabled());
+    }
+
+    @Test
+    public void panoramaVideoPlaysAndTurnsToVrScreen() throws IOException {
+        cached(VIDEO1);
+        start("com.cyvenor.instasdk.vr.VideoActivity", "url", cachePath(VIDEO1));
+        assertTrue(renderer("renderer").isPlaying());
+        phone.click("ib_screen");
+        assertFalse(renderer("renderer").isSingleScreen());
+        assertFalse(renderer("renderer").isTouchMode());
+        phone.click("ib_controller");
+        assertFalse(renderer("renderer").isPlaying());
+    }
+
+    @Test
+    public void otgScreenListsTheUsbCardAndCopiesATappedFile() throws IOException {
+        File photo = new File(phone.app.getCacheDir(), PHOTO1);
+        fetch(PHOTO1, photo);
+        phone.plugsCameraOverUsb(photo);
+        start("CameraOtgActivity");
+        phone.click("btn_load");
+        String name = PHOTO1.toLowerCase();
+        assertTrue(phone.texts().contains(name));
+        phone.item(0, false);
+        assertTrue(new File(MediaCache.getCacheDir(), name).exists());
     }
 
     // ------------------------------------------------------------ helpers
@@ -118,12 +242,25 @@ public class LegacyScreensTest {
     }
 
     /** A sample file of the stand-in camera, fetched into the cache of downloaded files. */
-    private static File cached(String name) throws IOException {
-        File file = new File(MediaCache.getCacheDir(), name);
+    private static void cached(String name) throws IOException {
+        fetch(name, new File(MediaCache.getCacheDir(), name));
+    }
+
+    private static void fetch(String name, File file) throws IOException {
         try (InputStream in = new URL("http://127.0.0.1:8000/sdcard/" + name).openStream()) {
             Files.copy(in, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
         }
-        return file;
+    }
+
+    /** The user drags the progress bar to percent. */
+    private void seek(Activity player, int percent) {
+        DiscreteSeekBar bar = (DiscreteSeekBar) phone.view("sb_progress");
+        DiscreteSeekBar.OnProgressChangeListener listener = (DiscreteSeekBar.OnProgressChangeListener) player;
+        listener.onStartTrackingTouch(bar);
+        bar.setProgress(percent);
+        listener.onProgressChanged(bar, percent, true);
+        listener.onStopTrackingTouch(bar);
+        phone.settle(300);
     }
 
     private static String cachePath(String name) {
@@ -144,11 +281,11 @@ public class LegacyScreensTest {
         return ((TextView) phone.view(id)).getText().toString();
     }
 
-    private BasePanoramaRenderer renderer() {
-        return ReflectionHelpers.getField(phone.top(), "renderer");
+    private BasePanoramaRenderer renderer(String field) {
+        return ReflectionHelpers.getField(phone.top(), field);
     }
 
-    private String shownFile() {
-        return (String) renderer().getSourceManager().getCurrentSource().getData();
+    private String shownFile(String field) {
+        return (String) renderer(field).getSourceManager().getCurrentSource().getData();
     }
 }

@@ -10,6 +10,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -27,6 +28,7 @@ import static org.robolectric.Shadows.shadowOf;
  *   start Class [key=value | key:int=1 | key:bool=true ...]   start an activity as `am start` would
  *   click id | longclick id | type id text | tap text | item n | longitem n | menu id | back | wait ms
  *   connect ssid | scan ssid ...                               the phone's Wi-Fi
+ *   usb                                                        the camera plugged in over USB (OTG)
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -108,6 +110,14 @@ public class StartApp {
                 break;
             case "scan":
                 phone.scanFinds(Arrays.copyOfRange(words, 1, words.length));
+                phone.settle(200);
+                break;
+            case "usb":
+                try {
+                    phone.plugsCameraOverUsb(phone.camera.folder().listFiles(File::isFile));
+                } catch (IOException e) {
+                    throw new IllegalStateException(e);
+                }
                 phone.settle(200);
                 break;
             default:

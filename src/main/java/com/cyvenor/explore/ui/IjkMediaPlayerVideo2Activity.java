@@ -186,6 +186,11 @@ public class IjkMediaPlayerVideo2Activity extends Activity implements View.OnCli
             Toast.makeText(this, getString(R.string.video_url_null), Toast.LENGTH_SHORT).show();
             finish();
         }
+        // The views whose clicks onClick handles.
+        for (int id : new int[]{R.id.ib_controller, R.id.ib_screen, R.id.ib_operate, R.id.ib_voice, R.id.btn_close,
+                R.id.btn_refresh, R.id.btn_confirm, R.id.btn_cancel, R.id.layout_guide, R.id.iv_replay}) {
+            findViewById(id).setOnClickListener(this);
+        }
         mIbController.setTag("0");
         mDsbProgress.setEnabled(false);
         mDsbProgress.setVideoIsPlaying(false);

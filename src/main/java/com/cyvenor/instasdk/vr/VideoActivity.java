@@ -72,6 +72,7 @@ public class VideoActivity extends Activity implements MediaPlayer.OnCompletionL
         }
 
         playButton = (ImageButton) findViewById(R.id.ib_controller);
+        playButton.setOnClickListener(this);
         seekBar = (DiscreteSeekBar) findViewById(R.id.sb_progress);
         currentTimeView = (TextView) findViewById(R.id.tv_current_time);
         totalTimeView = (TextView) findViewById(R.id.tv_total_time);
@@ -109,7 +110,7 @@ public class VideoActivity extends Activity implements MediaPlayer.OnCompletionL
     @Override
     public void onClick(View view) {
         int viewId = view.getId();
-        if (viewId == R.id.btn_controller) {
+        if (viewId == R.id.ib_controller) {
             renderer.seekTo(0);
             seekBar.setProgress(0);
             position = 0;
