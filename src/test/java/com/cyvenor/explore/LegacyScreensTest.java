@@ -39,7 +39,7 @@ import tv.danmaku.ijk.media.player.IjkMediaPlayer;
 @RunWith(RobolectricTestRunner.class)
 public class LegacyScreensTest {
     private static final String PHOTO1 = "IMG_20240101_100001.insp", PHOTO2 = "IMG_20240101_100002.insp",
-            PHOTO3 = "IMG_20240101_100003.insp", VIDEO1 = "VID_20240101_110001.insv", VIDEO2 = "VID_20240101_110002.insv";
+            PHOTO3 = "IMG_20240101_100003.insp", VIDEO1 = "VID_20240101_110001.insv";
     private Phone phone;
 
     @Before
