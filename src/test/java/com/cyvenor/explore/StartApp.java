@@ -44,6 +44,7 @@ import static org.robolectric.Shadows.shadowOf;
  *   enter text                                                 type into the dialog's field that has no id
  *   pick path                                                  the system picker returns this file (path
  *                                                              relative to the phone's sdcard)
+ *   otg                                                        the camera on the phone's USB port (OTG)
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -165,6 +166,14 @@ public class StartApp {
                 break;
             case "pick":
                 phone.pick(new File(Environment.getExternalStorageDirectory(), rest));
+                break;
+            case "otg":
+                try {
+                    phone.plugsCameraOverUsb(phone.camera.sdcard.listFiles(File::isFile));
+                } catch (IOException e) {
+                    throw new IllegalStateException(e);
+                }
+                phone.settle(200);
                 break;
             default:
                 throw new IllegalArgumentException("unknown step " + words[0]);

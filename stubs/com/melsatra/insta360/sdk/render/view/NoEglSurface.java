@@ -116,7 +116,10 @@ public class NoEglSurface implements Runnable {
         startIfReady();
     }
 
-    /** The view left the window: the surface is gone, and with it, unless kept, the renderer's scene. */
+    /**
+     * The view left the window: the surface is gone, and with it, unless kept, the renderer's
+     * place in the texture and material managers (resetting their GL objects needs the GPU).
+     */
     public void onDetached(boolean releaseRenderer) {
         onPause();
         sized = false;
