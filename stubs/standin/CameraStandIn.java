@@ -38,7 +38,7 @@ import javax.imageio.ImageIO;
 
 /**
  * Stand-in for the 360° camera, a device we don't have. It listens on 127.0.0.1: TCP 8888 takes
- * one JSON command a line and answers one compact JSON line (about 80 ms later, on the socket the
+ * one JSON command a line and answers one compact JSON line (REPLY_MS later, on the socket the
  * command came in on, never closing it); HTTP 8000 serves its SD card (/sdcard/...) and logs
  * (/log/...) with Content-Length, HEAD and Range; RTSP 8554 listens while it previews or records
  * (no video is sent). It keeps a small state machine (idle, photo
@@ -54,6 +54,8 @@ import javax.imageio.ImageIO;
  * Start it alone with: mvn -q exec:java -Dexec.mainClass=standin.CameraStandIn
  */
 public class CameraStandIn {
+    /** How long the camera takes to answer a command. */
+    static final long REPLY_MS = 150;
     public static final int MODE_IDLE = 0, MODE_TAKING_PHOTO = 1, MODE_RECORDING = 2,
             MODE_PHOTO_PREVIEW = 9, MODE_RECORD_PREVIEW = 11;
 
@@ -387,12 +389,12 @@ public class CameraStandIn {
         JsonObject data = cmd.has("data") && cmd.get("data").isJsonObject() ? cmd.getAsJsonObject("data") : new JsonObject();
         String resultType = name + "Result";
         if (!sdcardIn && (name.equals("listFile") || name.equals("takePhoto") || name.equals("startRecord"))) {
-            later(c, result(name.equals("listFile") ? "fileList" : resultType, false, null, "sdcard not insert"), 80);
+            later(c, result(name.equals("listFile") ? "fileList" : resultType, false, null, "sdcard not insert"), REPLY_MS);
             return;
         }
         if (failing(name)) {
             later(c, result(name.equals("listFile") ? "fileList" : resultType, false, null,
-                    failWhat.isEmpty() ? name + " failed" : failWhat), 80);
+                    failWhat.isEmpty() ? name + " failed" : failWhat), REPLY_MS);
             return;
         }
         JsonObject d = new JsonObject();
@@ -402,33 +404,33 @@ public class CameraStandIn {
             case "setCamera":
             case "setAutoExposureParam":
             case "setAudioDenoise":
-                later(c, ok(resultType, d), 80);
+                later(c, ok(resultType, d), REPLY_MS);
                 break;
             case "queryVersion":
                 d.addProperty("version", firmware);
-                later(c, ok(resultType, d), 80);
+                later(c, ok(resultType, d), REPLY_MS);
                 break;
             case "queryID":
                 d.addProperty("id", serial);
-                later(c, ok("queryIDResult", d), 80);
+                later(c, ok("queryIDResult", d), REPLY_MS);
                 break;
             case "queryStatistic":
                 d.addProperty("photoCount", photoCount);
                 d.addProperty("videoCount", videoCount);
-                later(c, ok(resultType, d), 80);
+                later(c, ok(resultType, d), REPLY_MS);
                 break;
             case "queryOffset":
                 d.addProperty("value", "");
-                later(c, ok(resultType, d), 80);
+                later(c, ok(resultType, d), REPLY_MS);
                 break;
             case "queryState":
-                later(c, ok("state", stateData()), 80);
+                later(c, ok("state", stateData()), REPLY_MS);
                 break;
             case "querySDCard":
                 long free = freeBytes();
                 d.addProperty("freeSize", free);
                 d.addProperty("photoLeft", free / (4L << 20));
-                later(c, ok(resultType, d), 80);
+                later(c, ok(resultType, d), REPLY_MS);
                 break;
             case "listFile":
                 JsonArray files = new JsonArray();
@@ -444,7 +446,7 @@ public class CameraStandIn {
                     }
                 }
                 d.add("fileList", files);
-                later(c, ok("fileList", d), 80);
+                later(c, ok("fileList", d), REPLY_MS);
                 break;
             case "listLog":
                 JsonArray logs = new JsonArray();
@@ -457,7 +459,7 @@ public class CameraStandIn {
                     }
                 }
                 d.add("fileList", logs);
-                later(c, ok(resultType, d), 80);
+                later(c, ok(resultType, d), REPLY_MS);
                 break;
             case "bulkDelete":
                 JsonArray names = data.has("fileList") ? data.getAsJsonArray("fileList") : new JsonArray();
@@ -465,7 +467,7 @@ public class CameraStandIn {
                     File f = new File(sdcard, new File(n.getAsString()).getName());
                     f.delete();
                 }
-                later(c, ok(resultType, d), 80);
+                later(c, ok(resultType, d), REPLY_MS);
                 break;
             case "changeAPPassword":
                 String password = data.has("password") ? data.get("password").getAsString() : "";
@@ -473,30 +475,30 @@ public class CameraStandIn {
                 if (valid) {
                     apPassword = password;
                 }
-                later(c, result(resultType, valid, d, "invalid password"), 80);
+                later(c, result(resultType, valid, d, "invalid password"), REPLY_MS);
                 break;
             case "takePhoto":
                 if (mode != MODE_IDLE) {
-                    later(c, result(resultType, false, null, "camera busy"), 80);
+                    later(c, result(resultType, false, null, "camera busy"), REPLY_MS);
                     break;
                 }
                 setMode(MODE_TAKING_PHOTO, 60);
                 try {
                     writePhoto(new File(sdcard, newName("IMG", ".insp")), photoCount);
                     photoCount++;
-                    later(c, ok(resultType, d), 150);
+                    later(c, ok(resultType, d), REPLY_MS + 70);
                 } catch (IOException e) {
-                    later(c, result(resultType, false, null, e.getMessage()), 150);
+                    later(c, result(resultType, false, null, e.getMessage()), REPLY_MS + 70);
                 }
-                setModeLater(MODE_IDLE, 300);
+                setModeLater(MODE_IDLE, REPLY_MS + 220);
                 break;
             case "realtimeSnapshot":
                 try {
                     writePhoto(new File(sdcard, newName("IMG", ".insp")), photoCount);
                     photoCount++;
-                    later(c, ok(resultType, d), 150);
+                    later(c, ok(resultType, d), REPLY_MS + 70);
                 } catch (IOException e) {
-                    later(c, result(resultType, false, null, e.getMessage()), 150);
+                    later(c, result(resultType, false, null, e.getMessage()), REPLY_MS + 70);
                 }
                 break;
             case "startPreview":
@@ -507,27 +509,27 @@ public class CameraStandIn {
                 break;
             case "stopPreview":
             case "stopRecordPreview":
-                later(c, ok(resultType, d), 80);
-                setMode(MODE_IDLE, 160);
+                later(c, ok(resultType, d), REPLY_MS);
+                setMode(MODE_IDLE, REPLY_MS + 80);
                 break;
             case "startRecord":
                 if (mode != MODE_IDLE && mode != MODE_RECORD_PREVIEW) {
-                    later(c, result(resultType, false, null, "camera busy"), 80);
+                    later(c, result(resultType, false, null, "camera busy"), REPLY_MS);
                     break;
                 }
                 if (freeBytes() < (200L << 20)) {
-                    later(c, result(resultType, false, null, "sdcard not enough"), 80);
+                    later(c, result(resultType, false, null, "sdcard not enough"), REPLY_MS);
                     break;
                 }
-                later(c, ok(resultType, d), 80);
-                setMode(MODE_RECORDING, 120);
-                pushAll(prepareOk(MODE_RECORDING), 200);
+                later(c, ok(resultType, d), REPLY_MS);
+                setMode(MODE_RECORDING, REPLY_MS + 40);
+                pushAll(prepareOk(MODE_RECORDING), REPLY_MS + 120);
                 recordStart = System.currentTimeMillis();
                 recordTicker = timer.scheduleAtFixedRate(this::pushRecordState, 1000, 1000, TimeUnit.MILLISECONDS);
                 break;
             case "stopRecord":
                 if (mode != MODE_RECORDING) {
-                    later(c, result(resultType, false, null, "not recording"), 80);
+                    later(c, result(resultType, false, null, "not recording"), REPLY_MS);
                     break;
                 }
                 recordTicker.cancel(false);
@@ -536,14 +538,14 @@ public class CameraStandIn {
                     writeVideo(new File(sdcard, newName("VID", ".insv")), seconds);
                     videoCount++;
                 } catch (IOException e) {
-                    later(c, result(resultType, false, null, e.getMessage()), 80);
+                    later(c, result(resultType, false, null, e.getMessage()), REPLY_MS);
                     break;
                 }
-                later(c, ok(resultType, d), 80);
-                setMode(MODE_IDLE, 160);
+                later(c, ok(resultType, d), REPLY_MS);
+                setMode(MODE_IDLE, REPLY_MS + 80);
                 break;
             default:
-                later(c, result(resultType, false, null, "unknown command"), 80);
+                later(c, result(resultType, false, null, "unknown command"), REPLY_MS);
                 break;
         }
     }
@@ -554,14 +556,14 @@ public class CameraStandIn {
 
     private void startPreview(Connection c, String resultType, int previewMode) {
         if (mode != MODE_IDLE) {
-            later(c, result(resultType, false, null, "camera busy"), 80);
+            later(c, result(resultType, false, null, "camera busy"), REPLY_MS);
             return;
         }
-        later(c, ok(resultType, new JsonObject()), 80);
-        setMode(previewMode, 120);
-        pushAll(prepareOk(previewMode), 200);
+        later(c, ok(resultType, new JsonObject()), REPLY_MS);
+        setMode(previewMode, REPLY_MS + 40);
+        pushAll(prepareOk(previewMode), REPLY_MS + 120);
         if (previewMode == MODE_RECORD_PREVIEW) {
-            pushSnapshot(400);
+            pushSnapshot(REPLY_MS + 320);
         }
     }
 

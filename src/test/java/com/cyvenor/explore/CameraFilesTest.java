@@ -9,6 +9,7 @@ import android.app.DownloadManager;
 import android.content.Context;
 import android.database.Cursor;
 import android.os.Bundle;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ImageView;
 
@@ -98,6 +99,8 @@ public class CameraFilesTest {
         assertTrue(phone.camera.received().contains(
                 "{\"cmd\":\"bulkDelete\",\"data\":{\"fileList\":[\"" + CARD.get(0) + "\",\"" + CARD.get(3) + "\"]}}"));
 
+        // Once the list's own refresh after the delete is over, the user pulls to refresh.
+        assertTrue(phone.settleUntil(() -> !((SwipeRefreshLayout) phone.view("swipeRefreshLayout")).isRefreshing(), 10000));
         assertTrue(new File(phone.camera.sdcard, CARD.get(1)).delete());
         phone.pull("swipeRefreshLayout");
         assertTrue(phone.settleUntil(() -> listed().size() == 2, 10000));

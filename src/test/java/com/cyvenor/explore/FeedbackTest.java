@@ -53,8 +53,7 @@ public class FeedbackTest {
         phone.click("btn_upload_log");
         phone.settle(300);
         assertTrue(phone.top() instanceof CameraLogActivity);
-        phone.settle(1000);
-        assertTrue(phone.texts().toString(), phone.texts().contains("Downloading logs 3/3"));
+        assertTrue(phone.texts().toString(), phone.settleUntil(() -> phone.texts().contains("Downloading logs 3/3"), 10000));
         assertTrue(phone.view("btn_next").isEnabled());
         phone.click("btn_next");
         assertTrue(phone.texts().toString(), phone.texts().contains("Logs ready (126.00B)"));

@@ -122,6 +122,9 @@ public class Phone {
 
     /** The phone as the user has it: permissions granted, Wi-Fi on, stand-ins running. */
     public Phone() throws IOException {
+        // A fresh process: ButterKnife's static double-click guard starts open (a previous test may
+        // have ended before its re-enabling post ran).
+        ReflectionHelpers.setStaticField(butterknife.internal.DebouncingOnClickListener.class, "enabled", true);
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE);
@@ -643,7 +646,14 @@ public class Phone {
         ShadowEnvironment.setExternalStoragePublicDirectory(sdcard);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         cache.mkdirs();
-        for (File f : cache.listFiles()) {
+        deleteUnder(cache);
+    }
+
+    private static void deleteUnder(File dir) {
+        for (File f : dir.listFiles()) {
+            if (f.isDirectory()) {
+                deleteUnder(f);
+            }
             f.delete();
         }
     }
@@ -857,7 +867,7 @@ public class Phone {
         System.setErr(new PrintStream(new ByteArrayOutputStream()));
         try {
             Service service = Robolectric.buildService(type, intent).create().get();
-            shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, type),
+            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app, type),
                     service.onBind(intent));
         } finally {
             System.setErr(err);

@@ -5,6 +5,7 @@ import com.cyvenor.explore.util.OffsetDecoder;
 import com.melsatra.insta360.arutils.e.MediaType2;
 import com.melsatra.insta360.arutils.e.MediaSourceFactory;
 import com.melsatra.insta360.arutils.lens.Texture2;
+import com.melsatra.insta360.arutils.metadata.ARMetadata;
 import com.melsatra.insta360.arutils.metadata.ARMetadataRetriever;
 
 /**
@@ -13,13 +14,14 @@ import com.melsatra.insta360.arutils.metadata.ARMetadataRetriever;
 public class PanoUtils {
 
     /**
-     * The offset in the file's metadata, decoded; a file that carries none was shot with the
-     * camera's own lenses, so the camera's photo or video offset is used. A file that cannot be
-     * read (or is no photo or video) throws NullPointerException.
+     * The offset in the file's metadata, decoded; a file that carries none (or whose metadata
+     * can't be read) was shot with the camera's own lenses, so the camera's photo or video offset
+     * is used. A path that is no photo or video throws NullPointerException.
      */
     public static String readOffset(String path) {
         MediaType2 type = MediaSourceFactory.create(path).getType();
-        String offset = ARMetadataRetriever.getInstance().getARMetadata(path, type).getOffset();
+        ARMetadata metadata = ARMetadataRetriever.getInstance().getARMetadata(path, type);
+        String offset = metadata == null ? null : metadata.getOffset();
         if (offset == null) {
             return type == MediaType2.IMAGE ? Insta360Application.getOffsetPhoto() : Insta360Application.getOffsetRecord();
         }
