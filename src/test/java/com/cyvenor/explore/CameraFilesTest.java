@@ -47,7 +47,8 @@ public class CameraFilesTest {
         phone.pointAtCamera("127.0.0.1");
         phone.launch();
         phone.connectedTo("insta12345");
-        phone.settle(1000);
+        phone.untilLinked();
+        phone.settle(300);
         phone.click("btn_camera_file");
         assertTrue(phone.settleUntil(() -> phone.top() instanceof CameraActivity2 && listed().size() > 0, 10000));
     }
@@ -141,7 +142,8 @@ public class CameraFilesTest {
         phone.pointAtCamera("127.0.0.1");
         phone.launch();
         phone.connectedTo("insta12345");
-        phone.settle(1000);
+        phone.untilLinked();
+        phone.settle(300);
         phone.click("btn_camera_file");
 
         assertTrue(phone.settleUntil(() -> phone.texts().contains(string(R.string.no_tf)), 10000));

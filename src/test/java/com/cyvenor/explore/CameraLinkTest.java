@@ -107,9 +107,8 @@ public class CameraLinkTest {
         phone.pointAtCamera("127.0.0.2");
         phone.connectedTo("insta12345");
         phone.launch();
-        phone.settle(1500);
 
-        assertTrue(phone.newToasts().contains("Disconnected from the camera Wi-Fi"));
+        assertTrue(phone.toastShows("Disconnected from the camera Wi-Fi", 10000));
         assertFalse(phone.view("btn_camera").isEnabled());
         assertFalse(CameraConnection.getInstance().isConnected());
     }

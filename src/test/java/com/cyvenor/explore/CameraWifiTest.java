@@ -34,17 +34,15 @@ public class CameraWifiTest {
     private static Phone openPasswordScreen() throws Exception {
         Phone phone = SettingsTest.openSettings();
         phone.connectedTo("insta12345");
-        phone.settle(500);
+        phone.untilLinked();
         phone.item(4, false);
-        phone.settle(300);
-        assertTrue(phone.texts().toString(), phone.texts().contains("Serial number: CAM20240001"));
+        assertTrue(phone.texts().toString(), phone.settleUntil(() -> phone.texts().contains("Serial number: CAM20240001"), 10000));
         phone.item(1, false);
         assertTrue(phone.top() instanceof WiFiActivity);
         phone.click("btn_change_wifi");
         assertEquals("android.settings.WIFI_SETTINGS", phone.handedToSystem.get(0).getAction());
         phone.click("btn_update_wifi");
-        phone.settle(300);
-        assertTrue(phone.top() instanceof UpdateWifiActivity);
+        assertTrue(phone.settleUntil(() -> phone.top() instanceof UpdateWifiActivity, 10000));
         return phone;
     }
 
@@ -55,10 +53,9 @@ public class CameraWifiTest {
         phone.type("et_new_password", "abc12345");
         phone.type("et_confirm_password", "abc12345");
         phone.click("btn_confirm");
-        phone.settle(300);
 
+        assertTrue(phone.settleUntil(() -> phone.texts().contains("The camera Wi-Fi is restarting, please reconnect"), 10000));
         assertEquals("abc12345", phone.camera.apPassword());
-        assertTrue(phone.texts().contains("The camera Wi-Fi is restarting, please reconnect"));
         phone.tap("OK");
         assertTrue(phone.top() instanceof MainActivity);
     }
@@ -83,8 +80,7 @@ public class CameraWifiTest {
         phone.camera.reset();
         phone.type("et_confirm_password", "abc12345");
         phone.click("btn_confirm");
-        phone.settle(300);
-        assertTrue(phone.texts().contains("The camera Wi-Fi password could not be changed"));
+        assertTrue(phone.settleUntil(() -> phone.texts().contains("The camera Wi-Fi password could not be changed"), 10000));
         phone.tap("OK");
         assertTrue(phone.top() instanceof UpdateWifiActivity);
     }

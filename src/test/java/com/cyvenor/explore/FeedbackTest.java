@@ -51,8 +51,7 @@ public class FeedbackTest {
             old.delete();
         }
         phone.click("btn_upload_log");
-        phone.settle(300);
-        assertTrue(phone.top() instanceof CameraLogActivity);
+        assertTrue(phone.settleUntil(() -> phone.top() instanceof CameraLogActivity, 10000));
         assertTrue(phone.texts().toString(), phone.settleUntil(() -> phone.texts().contains("Downloading logs 3/3"), 10000));
         assertTrue(phone.view("btn_next").isEnabled());
         phone.click("btn_next");
@@ -61,7 +60,7 @@ public class FeedbackTest {
         phone.type("et_contact_info", "13800138000");
         phone.type("et_feedback", "The stitching line shows");
         phone.click("btn_submit");
-        phone.settle(500);
+        assertTrue(phone.toastShows("Success", 10000));
 
         List<String> posts = phone.outside.posts();
         String feedback = posts.get(posts.size() - 2) + posts.get(posts.size() - 1);
@@ -74,7 +73,6 @@ public class FeedbackTest {
             boolean recent = log.getName().compareTo(weekAgo) >= 0;
             assertEquals(log.getName(), recent, new File(phone.outside.uploadedLogs(), log.getName()).exists());
         }
-        assertEquals(Arrays.asList("Success"), phone.newToasts());
         assertTrue(phone.top() instanceof SettingsActivity);
     }
 
@@ -94,10 +92,9 @@ public class FeedbackTest {
             log.delete();
         }
         phone.click("btn_upload_log");
-        phone.settle(800);
-        assertTrue(phone.top() instanceof CameraLogActivity);
+        assertTrue(phone.settleUntil(() -> phone.top() instanceof CameraLogActivity
+                && "Try again".equals(((Button) phone.view("btn_next")).getText().toString()), 10000));
         Button next = (Button) phone.view("btn_next");
-        assertEquals("Try again", next.getText().toString());
         assertTrue(next.isEnabled());
         phone.back();
 
@@ -105,8 +102,7 @@ public class FeedbackTest {
         int posted = phone.outside.posts().size();
         phone.outside.stop();
         phone.click("btn_submit");
-        phone.settle(500);
-        assertEquals(Arrays.asList("No network"), phone.newToasts());
+        assertTrue(phone.toastShows("No network", 10000));
         assertEquals(posted, phone.outside.posts().size());
     }
 }

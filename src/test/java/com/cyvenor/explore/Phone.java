@@ -282,6 +282,11 @@ public class Phone {
         return condition.getAsBoolean();
     }
 
+    /** Settles until the app's camera link is up. */
+    public boolean untilLinked() {
+        return settleUntil(() -> CameraConnection.getInstance().isConnected(), 10000);
+    }
+
     public Activity top() {
         return stack.isEmpty() ? null : stack.get(stack.size() - 1).controller.get();
     }

@@ -1,5 +1,7 @@
 package com.cyvenor.explore;
 
+import android.app.Activity;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -24,12 +26,15 @@ public class PhotoScreenTest {
         phone.pointAtCamera("127.0.0.1");
         phone.launch();
         phone.connectedTo("insta12345");
-        phone.settle(1500);
+        phone.untilLinked();
+        phone.settle(500);
         return phone;
     }
 
     static Phone open(Phone phone, String button) {
+        Activity from = phone.top();
         phone.click(button);
+        phone.settleUntil(() -> phone.top() != from, 10000);
         phone.settle(2500);
         return phone;
     }
@@ -55,8 +60,8 @@ public class PhotoScreenTest {
         assertTrue(sent(phone, "{\"cmd\":\"realtimeSnapshot\"}"));
 
         phone.click("iv_close_preview");
-        phone.settle(1000);
-        assertEquals(0, phone.camera.mode());
+        assertTrue(phone.settleUntil(() -> phone.camera.mode() == 0, 10000));
+        phone.settle(300);
         phone.newToasts();
         phone.click("iv_take_photo");
         assertTrue(phone.toastShows("Photo taken", 5000));
@@ -92,15 +97,15 @@ public class PhotoScreenTest {
         phone.camera.setCapacity(8L << 30);
         open(phone, "btn_camera");
         phone.camera.setSdcardInserted(false);
-        phone.settle(500);
-        assertTrue(phone.texts().contains("No SD card in the camera"));
+        assertTrue(phone.settleUntil(() -> phone.texts().contains("No SD card in the camera"), 10000));
     }
 
     @Test
     public void failedShotIsToasted() throws Exception {
         Phone phone = open(home(), "btn_camera");
         phone.click("iv_close_preview");
-        phone.settle(1000);
+        assertTrue(phone.settleUntil(() -> phone.camera.mode() == 0, 10000));
+        phone.settle(300);
         phone.camera.failWith("takePhoto", "");
         phone.newToasts();
 

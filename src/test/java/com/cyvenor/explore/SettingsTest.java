@@ -42,10 +42,10 @@ public class SettingsTest {
         Phone phone = new Phone();
         phone.pointAtCamera("127.0.0.1");
         phone.launch();
-        phone.settle(800);
+        phone.untilLinked();
+        phone.settle(300);
         phone.menu("action_settings");
-        phone.settle(500);
-        assertTrue(phone.top() instanceof SettingsActivity);
+        assertTrue(phone.settleUntil(() -> phone.top() instanceof SettingsActivity, 10000));
         return phone;
     }
 
@@ -80,11 +80,10 @@ public class SettingsTest {
         new File("/sdcard").mkdirs();
 
         phone.item(2, false);
-        phone.settle(500);
-        assertTrue(phone.texts().toString(),
-                phone.texts().containsAll(Arrays.asList("New version1.0.1", "Update now", "Later")));
+        assertTrue(phone.texts().toString(), phone.settleUntil(() ->
+                phone.texts().containsAll(Arrays.asList("New version1.0.1", "Update now", "Later")), 10000));
         phone.tap("Update now");
-        phone.settle(1500);
+        assertTrue(phone.settleUntil(() -> download.length() == offered.length(), 10000));
 
         assertArrayEquals(Files.readAllBytes(offered.toPath()), Files.readAllBytes(download.toPath()));
         // The package's signatures can't be read here, so the app's check keeps it from installing.
@@ -140,7 +139,7 @@ public class SettingsTest {
         int before = phone.camera.received().size();
         phone.item(8, false);
         phone.tap("50hz");
-        phone.settle(300);
+        phone.settleUntil(() -> phone.camera.received().stream().filter(l -> l.contains("power_line_frequency")).count() >= 2, 10000);
 
         ListView rows = (ListView) phone.view("listView");
         assertEquals("50hz", ((Setting) rows.getAdapter().getItem(8)).getVersion());

@@ -43,13 +43,11 @@ public class VideoScreenTest {
 
         phone.camera.failWith("stopRecord", "");
         phone.click("iv_take_record");
-        phone.settle(500);
-        assertEquals("[Recording could not be stopped]", phone.newToasts().toString());
+        assertTrue(phone.toastShows("Recording could not be stopped", 10000));
 
         phone.camera.failWith("", "");
         phone.click("iv_take_record");
-        phone.settle(1000);
-        assertTrue("the new video is counted", phone.texts().contains("Videos: 3"));
+        assertTrue("the new video is counted", phone.settleUntil(() -> phone.texts().contains("Videos: 3"), 10000));
     }
 
     @Test
@@ -71,8 +69,7 @@ public class VideoScreenTest {
         for (String[] refusal : refusals) {
             phone.camera.failWith("startRecord", refusal[0]);
             phone.click("iv_take_record");
-            phone.settle(500);
-            assertTrue(refusal[0], phone.texts().contains(refusal[1]));
+            assertTrue(refusal[0], phone.settleUntil(() -> phone.texts().contains(refusal[1]), 10000));
             phone.tap("Back");
             open(phone, "btn_record");
         }
