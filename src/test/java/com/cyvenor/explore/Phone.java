@@ -672,16 +672,21 @@ public class Phone {
     public File mountCameraStorage() throws IOException {
         File root = RuntimeEnvironment.getTempDirectory().createIfNotExists("usb-camera").toFile();
         usbRoot = root;
-        new File(root, ".insta360").createNewFile();
         for (File f : camera.sdcard.listFiles()) {
             if (!f.getName().startsWith(".")) {
                 Files.copy(f.toPath(), new File(root, f.getName()).toPath(), StandardCopyOption.REPLACE_EXISTING);
             }
         }
+        mountCameraVolume(root);
+        return root;
+    }
+
+    /** Mounts root as a removable volume marked as the camera's (".insta360" at its root). */
+    private void mountCameraVolume(File root) throws IOException {
+        new File(root, ".insta360").createNewFile();
         StorageVolume volume = new StorageVolumeBuilder("usb", root, "USB storage",
                 UserHandle.getUserHandleForUid(0), Environment.MEDIA_MOUNTED).setIsRemovable(true).build();
         shadowOf((StorageManager) app.getSystemService(Context.STORAGE_SERVICE)).addStorageVolume(volume);
-        return root;
     }
 
     /** Pulls the USB cable: the volume goes away with its files. */
@@ -997,15 +1002,12 @@ public class Phone {
     public File plugsCameraOverUsb(File... files) throws IOException {
         File volume = new File(app.getExternalFilesDir(null).getParentFile(), "usb-camera");
         volume.mkdirs();
-        new File(volume, ".insta360").createNewFile();
         for (File file : files) {
-            java.nio.file.Files.copy(file.toPath(), new File(volume, file.getName().toLowerCase()).toPath(),
-                    java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+            Files.copy(file.toPath(), new File(volume, file.getName().toLowerCase()).toPath(),
+                    StandardCopyOption.REPLACE_EXISTING);
         }
-        android.os.storage.StorageManager storage = (android.os.storage.StorageManager) app.getSystemService(Context.STORAGE_SERVICE);
-        shadowOf(storage).addStorageVolume(new org.robolectric.shadows.StorageVolumeBuilder("usb-camera", volume,
-                "Camera", android.os.Process.myUserHandle(), android.os.Environment.MEDIA_MOUNTED).setIsRemovable(true).build());
-        org.robolectric.shadows.ShadowStatFs.registerStats(volume, 1024, 512, 512);
+        mountCameraVolume(volume);
+        ShadowStatFs.registerStats(volume, 1024, 512, 512);
         android.hardware.usb.UsbDevice device = org.robolectric.shadow.api.Shadow.newInstanceOf(android.hardware.usb.UsbDevice.class);
         org.robolectric.util.ReflectionHelpers.setField(device, "mName", "/dev/bus/usb/001/002");
         android.hardware.usb.UsbManager usb = (android.hardware.usb.UsbManager) app.getSystemService(Context.USB_SERVICE);
