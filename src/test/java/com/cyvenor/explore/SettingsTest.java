@@ -60,8 +60,8 @@ public class SettingsTest {
     public void listShowsVersionsAndTheUpdateCheckFindsTheLatest() throws Exception {
         Phone phone = openSettings();
 
-        assertTrue(phone.texts().toString(), phone.texts().containsAll(Arrays.asList("App settings",
-                "Getting started", "App update", "1.0.1", "Firmware update", "3.2.1", "Camera info")));
+        assertTrue(phone.texts().toString(), phone.settleUntil(() -> phone.texts().containsAll(Arrays.asList("App settings",
+                "Getting started", "App update", "1.0.1", "Firmware update", "3.2.1", "Camera info")), 10000));
 
         phone.newToasts();
         phone.item(2, false);
