@@ -12,6 +12,7 @@ import com.cyvenor.explore.support.MediaCache;
 import com.cyvenor.explore.ui.CacheActivity;
 import com.cyvenor.explore.ui.PlayerActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,6 +29,11 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 public class CacheLibraryTest {
+
+    @After
+    public void closePhones() {
+        Phone.closeAll();
+    }
     private Phone phone;
     private File cache;
 

@@ -17,6 +17,7 @@ import com.cyvenor.explore.support.MediaCache;
 import com.cyvenor.explore.ui.CameraActivity2;
 import com.cyvenor.explore.ui.PlayerActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,6 +35,11 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 public class CameraFilesTest {
+
+    @After
+    public void closePhones() {
+        Phone.closeAll();
+    }
     private static final List<String> CARD = Arrays.asList("VID_20240101_110002.insv", "VID_20240101_110001.insv",
             "IMG_20240101_100003.insp", "IMG_20240101_100002.insp", "IMG_20240101_100001.insp");
 

@@ -9,6 +9,7 @@ import android.widget.EditText;
 import com.cyvenor.explore.ui.MainActivity;
 import com.cyvenor.explore.ui.UpdateIPActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,6 +19,11 @@ import org.robolectric.RobolectricTestRunner;
  */
 @RunWith(RobolectricTestRunner.class)
 public class CameraIpTest {
+
+    @After
+    public void closePhones() {
+        Phone.closeAll();
+    }
 
     @Test
     public void addressIsSavedOnlyWhenTyped() throws Exception {

@@ -29,7 +29,7 @@ public class CameraLinkTest {
 
     @After
     public void tearDown() {
-        phone.close();
+        Phone.closeAll();
     }
 
     private Phone homeOnCameraWifi(String firmware) throws Exception {

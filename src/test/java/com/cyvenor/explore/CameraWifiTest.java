@@ -26,6 +26,7 @@ public class CameraWifiTest {
 
     @After
     public void cameraAsDefault() throws Exception {
+        Phone.closeAll();
         System.clearProperty("camera.fail");
         CameraStandIn.start().reset();
     }

@@ -33,6 +33,7 @@ public class FeedbackTest {
 
     @After
     public void standInsAsDefault() throws Exception {
+        Phone.closeAll();
         CameraStandIn.start().reset();
         OutsideServers.start();
     }

@@ -13,6 +13,7 @@ import com.cyvenor.explore.ui.UpdateFirmwareActivity;
 import com.cyvenor.explore.ui.WeChatActivity;
 import com.cyvenor.explore.ui.WechatNextActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,6 +28,11 @@ import java.util.Arrays;
  */
 @RunWith(RobolectricTestRunner.class)
 public class HelpAndContactTest {
+
+    @After
+    public void closePhones() {
+        Phone.closeAll();
+    }
 
     @Test
     public void helpPagesLoadTheirAssets() throws Exception {

@@ -7,6 +7,7 @@ import android.view.View;
 
 import com.cyvenor.explore.ui.MainActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -16,6 +17,11 @@ import org.robolectric.RobolectricTestRunner;
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeScreenTest {
+
+    @After
+    public void closePhones() {
+        Phone.closeAll();
+    }
 
     @Test
     public void launcherOpensHomeScreenWithItsButtons() throws Exception {

@@ -9,6 +9,7 @@ import android.preference.CheckBoxPreference;
 import com.cyvenor.explore.ui.LanguageActivity;
 import com.cyvenor.explore.ui.MainActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,6 +22,11 @@ import java.util.Arrays;
  */
 @RunWith(RobolectricTestRunner.class)
 public class LanguageTest {
+
+    @After
+    public void closePhones() {
+        Phone.closeAll();
+    }
 
     @Test
     public void chosenLanguageRelaunchesTheAppInIt() throws Exception {

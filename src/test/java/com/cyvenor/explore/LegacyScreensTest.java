@@ -15,6 +15,7 @@ import com.cyvenor.explore.support.MediaCache;
 import com.cyvenor.explore.ui.BasePanoramaRenderer;
 
 import org.adw.library.widgets.discreteseekbar.DiscreteSeekBar;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +39,11 @@ import tv.danmaku.ijk.media.player.IjkMediaPlayer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class LegacyScreensTest {
+
+    @After
+    public void closePhones() {
+        Phone.closeAll();
+    }
     private static final String PHOTO1 = "IMG_20240101_100001.insp", PHOTO2 = "IMG_20240101_100002.insp",
             PHOTO3 = "IMG_20240101_100003.insp", VIDEO1 = "VID_20240101_110001.insv";
     private Phone phone;

@@ -106,6 +106,8 @@ public class Phone {
     private int toastsSeen;
     private Activity lastSeen;
     private Intent lastToSystem;
+    /** The phones of the running test, closed after it so that no screen's timers outlive it. */
+    private static final List<Phone> opened = new ArrayList<>();
 
     private static final class Entry {
         final ActivityController<? extends Activity> controller;
@@ -138,12 +140,27 @@ public class Phone {
         ShadowStatFs.registerStats("/", 4 << 20, 2 << 20, 2 << 20); // storage: 16 GB, 8 GB free
         playsVideoFiles();
         bindsAppServices();
+        opened.add(this);
     }
 
-    /** The app's screens are destroyed (Robolectric then terminates the application). */
+    /**
+     * Closes the test's phones. Screens left running would keep their periodic camera queries
+     * going into the next test, before it points the app at the stand-in camera.
+     */
+    public static void closeAll() {
+        List<Phone> phones = new ArrayList<>(opened);
+        opened.clear();
+        for (Phone phone : phones) {
+            phone.close();
+        }
+    }
+
+    /** The app's screens are finished and destroyed (Robolectric then terminates the application). */
     public void close() {
         while (!stack.isEmpty()) {
-            end(stack.remove(stack.size() - 1));
+            Entry entry = stack.remove(stack.size() - 1);
+            entry.controller.get().finish();
+            end(entry);
         }
         shadowOf(Looper.getMainLooper()).idle();
     }

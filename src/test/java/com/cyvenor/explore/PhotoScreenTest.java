@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.cyvenor.explore.ui.TakePhotoActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,6 +20,11 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoScreenTest {
+
+    @After
+    public void closePhones() {
+        Phone.closeAll();
+    }
 
     /** The app at home, joined to the camera's Wi-Fi. */
     static Phone home() throws Exception {

@@ -24,6 +24,7 @@ import com.melsatra.insta360.sdk.render.renderer.Insta360PanoRenderer;
 import com.melsatra.insta360.sdk.render.renderer.screen.DoubleScreen;
 import com.melsatra.insta360.sdk.render.view.PanoramaView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.rajawali3d.math.Quaternion;
@@ -44,6 +45,11 @@ import javax.imageio.ImageIO;
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerTest {
+
+    @After
+    public void closePhones() {
+        Phone.closeAll();
+    }
     static final String PHOTO1 = "IMG_20240101_100001.insp", PHOTO2 = "IMG_20240101_100002.insp",
             VIDEO5S = "VID_20240101_110001.insv", VIDEO10S = "VID_20240101_110002.insv";
 

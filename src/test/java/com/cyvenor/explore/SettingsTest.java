@@ -51,6 +51,7 @@ public class SettingsTest {
 
     @After
     public void serversAsDefault() throws Exception {
+        Phone.closeAll();
         System.clearProperty("outside.versionCode");
         System.clearProperty("outside.apk");
         OutsideServers.start();

@@ -12,6 +12,7 @@ import com.cyvenor.explore.ui.MainActivity;
 import com.cyvenor.explore.ui.PlayerActivity;
 import com.cyvenor.explore.ui.UsbActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,6 +32,11 @@ import javax.imageio.ImageIO;
  */
 @RunWith(RobolectricTestRunner.class)
 public class UsbFilesTest {
+
+    @After
+    public void closePhones() {
+        Phone.closeAll();
+    }
     private static final List<String> CARD = Arrays.asList("VID_20240101_110002.insv", "VID_20240101_110001.insv",
             "IMG_20240101_100003.insp", "IMG_20240101_100002.insp", "IMG_20240101_100001.insp");
 

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import com.cyvenor.explore.ui.MainActivity;
 import com.cyvenor.explore.ui.TakeRecordActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,6 +19,11 @@ import org.robolectric.RobolectricTestRunner;
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideoScreenTest {
+
+    @After
+    public void closePhones() {
+        Phone.closeAll();
+    }
 
     @Test
     public void recordsWithTheChosenResolutionAndBitrate() throws Exception {
