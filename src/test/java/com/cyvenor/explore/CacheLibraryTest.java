@@ -19,7 +19,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -50,16 +49,6 @@ public class CacheLibraryTest {
         assertTrue(phone.top() instanceof CacheActivity);
     }
 
-    private List<String> listed() {
-        List<String> names = new ArrayList<>();
-        for (String text : phone.texts()) {
-            if (text.endsWith(".insp") || text.endsWith(".insv")) {
-                names.add(text);
-            }
-        }
-        return names;
-    }
-
     private String string(int id) {
         return phone.app.getString(id);
     }
@@ -76,7 +65,7 @@ public class CacheLibraryTest {
         openLibrary("IMG_20240101_100001.insp", "IMG_20240101_100001.insp",
                 "VID_20240101_110001.insv", "VID_20240101_110001.insv");
 
-        assertEquals(Arrays.asList("VID_20240101_110001.insv", "IMG_20240101_100001.insp"), listed());
+        assertEquals(Arrays.asList("VID_20240101_110001.insv", "IMG_20240101_100001.insp"), phone.listedMedia());
 
         phone.item(1, false);
         assertTrue(phone.settleUntil(() -> phone.top() instanceof PlayerActivity, 10000));
@@ -94,31 +83,31 @@ public class CacheLibraryTest {
         rename(1, "trip_2024!");
         assertTrue(new File(cache, "trip2024.insp").exists());
         assertFalse(new File(cache, "IMG_20240101_100001.insp").exists());
-        assertTrue(listed().contains("trip2024.insp"));
+        assertTrue(phone.listedMedia().contains("trip2024.insp"));
 
         phone.back();
-        phone.item(listed().indexOf("VID_20240101_110001.insv"), true);
+        phone.item(phone.listedMedia().indexOf("VID_20240101_110001.insv"), true);
         phone.tap(string(R.string.delete));
         phone.tap(string(R.string.confirm));
         assertFalse(new File(cache, "VID_20240101_110001.insv").exists());
-        assertEquals(Arrays.asList("trip2024.insp"), listed());
+        assertEquals(Arrays.asList("trip2024.insp"), phone.listedMedia());
         assertEquals(Arrays.asList(string(R.string.delete_successful)), phone.newToasts());
     }
 
     @Test
     public void renameKeepsTheFileWhenTheNameIsEmptyItsOwnOrTaken() throws Exception {
         openLibrary("IMG_20240101_100001.insp", "walk.insp", "IMG_20240101_100002.insp", "trip.insp");
-        List<String> before = listed();
+        List<String> before = phone.listedMedia();
         int walk = before.indexOf("walk.insp");
 
         rename(walk, "");
-        assertEquals(before, listed());
+        assertEquals(before, phone.listedMedia());
 
         rename(walk, "walk");
         assertEquals(Arrays.asList(string(R.string.file_exists)), phone.newToasts());
 
         rename(walk, "trip");
-        assertEquals(before, listed());
+        assertEquals(before, phone.listedMedia());
         assertTrue(new File(cache, "walk.insp").exists());
         assertTrue(new File(cache, "trip.insp").exists());
     }
@@ -131,12 +120,12 @@ public class CacheLibraryTest {
         Files.createDirectories(new File(folder, "inside").toPath());
         phone.click("btn_cache_file");
 
-        phone.item(listed().indexOf("IMG_20240101_120000.insp"), true);
+        phone.item(phone.listedMedia().indexOf("IMG_20240101_120000.insp"), true);
         phone.tap(string(R.string.delete));
         phone.tap(string(R.string.confirm));
 
         assertTrue(folder.exists());
-        assertTrue(listed().contains("IMG_20240101_120000.insp"));
+        assertTrue(phone.listedMedia().contains("IMG_20240101_120000.insp"));
     }
 
     @Test

@@ -25,7 +25,6 @@ import org.robolectric.shadows.ShadowDownloadManager;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -56,17 +55,7 @@ public class CameraFilesTest {
         phone.untilLinked();
         phone.settle(300);
         phone.click("btn_camera_file");
-        assertTrue(phone.settleUntil(() -> phone.top() instanceof CameraActivity2 && listed().size() > 0, 10000));
-    }
-
-    private List<String> listed() {
-        List<String> names = new ArrayList<>();
-        for (String text : phone.texts()) {
-            if (text.endsWith(".insp") || text.endsWith(".insv")) {
-                names.add(text);
-            }
-        }
-        return names;
+        assertTrue(phone.settleUntil(() -> phone.top() instanceof CameraActivity2 && phone.listedMedia().size() > 0, 10000));
     }
 
     private String string(int id) {
@@ -77,7 +66,7 @@ public class CameraFilesTest {
     public void listsTheCardsMediaWithThumbnailsAndPlaysATappedFile() throws Exception {
         openCameraFiles();
 
-        assertEquals(CARD, listed());
+        assertEquals(CARD, phone.listedMedia());
         RecyclerView list = (RecyclerView) phone.view("rv_list");
         assertTrue("photo thumbnail from the camera", phone.settleUntil(() -> ((ImageView) list
                 .findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.iv_thumb)).getDrawable() != null, 5000));
@@ -99,8 +88,8 @@ public class CameraFilesTest {
         phone.tap(string(R.string.delete));
         phone.tap(string(R.string.confirm));
 
-        assertTrue(phone.settleUntil(() -> listed().size() == 3, 10000));
-        assertEquals(Arrays.asList(CARD.get(1), CARD.get(2), CARD.get(4)), listed());
+        assertTrue(phone.settleUntil(() -> phone.listedMedia().size() == 3, 10000));
+        assertEquals(Arrays.asList(CARD.get(1), CARD.get(2), CARD.get(4)), phone.listedMedia());
         assertFalse(new File(phone.camera.sdcard, CARD.get(0)).exists());
         assertFalse(new File(phone.camera.sdcard, CARD.get(3)).exists());
         assertTrue(phone.camera.received().contains(
@@ -110,8 +99,8 @@ public class CameraFilesTest {
         assertTrue(phone.settleUntil(() -> !((SwipeRefreshLayout) phone.view("swipeRefreshLayout")).isRefreshing(), 10000));
         assertTrue(new File(phone.camera.sdcard, CARD.get(1)).delete());
         phone.pull("swipeRefreshLayout");
-        assertTrue(phone.settleUntil(() -> listed().size() == 2, 10000));
-        assertEquals(Arrays.asList(CARD.get(2), CARD.get(4)), listed());
+        assertTrue(phone.settleUntil(() -> phone.listedMedia().size() == 2, 10000));
+        assertEquals(Arrays.asList(CARD.get(2), CARD.get(4)), phone.listedMedia());
     }
 
     @Test
@@ -153,7 +142,7 @@ public class CameraFilesTest {
         phone.click("btn_camera_file");
 
         assertTrue(phone.settleUntil(() -> phone.texts().contains(string(R.string.no_tf)), 10000));
-        assertTrue(listed().isEmpty());
+        assertTrue(phone.listedMedia().isEmpty());
     }
 
     @Test
@@ -168,6 +157,6 @@ public class CameraFilesTest {
         assertTrue(phone.settleUntil(() -> phone.texts().contains("card busy"), 10000));
         assertTrue(phone.texts().contains(string(R.string.fail)));
         assertTrue(new File(phone.camera.sdcard, CARD.get(0)).exists());
-        assertEquals(CARD, listed());
+        assertEquals(CARD, phone.listedMedia());
     }
 }

@@ -523,6 +523,17 @@ public class Phone {
 
     // ------------------------------------------------------------ what the screen shows
 
+    /** The names of the photos (.insp) and videos (.insv) that the screen shows, in order. */
+    public List<String> listedMedia() {
+        List<String> names = new ArrayList<>();
+        for (String text : texts()) {
+            if (text.endsWith(".insp") || text.endsWith(".insv")) {
+                names.add(text);
+            }
+        }
+        return names;
+    }
+
     /** The visible texts of the screen, then of the open dialog, if any. */
     public List<String> texts() {
         List<String> texts = new ArrayList<>();
