@@ -70,8 +70,9 @@ public class PhotoScreenTest {
         phone.settle(300);
         phone.newToasts();
         phone.click("iv_take_photo");
-        assertTrue(phone.toastShows("Photo taken", 5000));
         assertTrue(phone.settleUntil(() -> phone.texts().contains("Photos: 5"), 10000));
+        phone.settle(500);
+        assertEquals("one toast for one photo", "[Photo taken]", phone.newToasts().toString());
         assertTrue(sent(phone, "{\"cmd\":\"takePhoto\"}"));
     }
 

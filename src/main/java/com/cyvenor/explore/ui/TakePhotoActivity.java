@@ -1212,9 +1212,8 @@ public class TakePhotoActivity extends BaseActivity implements GestureDetector.O
     }
 
     final void handleModeChange(CameraMessage message) {
-        // Failed mode-change replies are ignored.
+        // StateObserver has already handled the new mode. Failed mode-change replies query nothing.
         if (message.getCode()) {
-            handleCameraMode(message.getData().optInt("mode", 0));
             querySdCard();
             queryFileList();
         }
