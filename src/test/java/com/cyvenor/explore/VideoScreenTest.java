@@ -4,6 +4,7 @@ import static com.cyvenor.explore.PhotoScreenTest.home;
 import static com.cyvenor.explore.PhotoScreenTest.open;
 import static com.cyvenor.explore.PhotoScreenTest.sent;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.cyvenor.explore.ui.MainActivity;
@@ -30,7 +31,7 @@ public class VideoScreenTest {
         Phone phone = open(home(), "btn_record");
         assertTrue(phone.top() instanceof TakeRecordActivity);
         assertTrue(sent(phone, "{\"cmd\":\"startRecordPreview\"}"));
-        phone.drag("video_surfaceView", 0); // closes the preview tip
+        assertFalse("the preview plays: " + phone.texts(), phone.texts().contains("Starting preview…"));
 
         phone.drag("wv_resolution", -56);
         phone.drag("wv_bitrate", 112);
@@ -41,8 +42,8 @@ public class VideoScreenTest {
         assertTrue(sent(phone, "{\"cmd\":\"startRecord\",\"data\":{\"recordWidth\":1360,\"recordHeight\":1360,\"bitrate\":8000000}}"));
         assertEquals(2, phone.camera.mode());
         assertTrue("the timer runs: " + phone.texts(), phone.texts().stream().anyMatch(t -> t.matches("00:0[1-9]")));
+        assertFalse("recording: " + phone.texts(), phone.texts().contains("Stopping preview…"));
 
-        phone.drag("video_surfaceView", 0);
         phone.newToasts();
         phone.back();
         assertEquals("[Stop recording first]", phone.newToasts().toString());
@@ -54,6 +55,10 @@ public class VideoScreenTest {
         phone.camera.failWith("", "");
         phone.click("iv_take_record");
         assertTrue("the new video is counted", phone.settleUntil(() -> phone.texts().contains("Videos: 3"), 10000));
+        phone.settle(1500);
+        assertFalse("the preview plays again: " + phone.texts(), phone.texts().contains("Starting preview…"));
+        phone.back();
+        assertTrue(phone.settleUntil(() -> phone.top() instanceof MainActivity, 5000));
     }
 
     @Test

@@ -36,6 +36,7 @@ class TakeRecordPreparedListener implements ISurfacePlayer.OnPreparedListener {
             }
 
             activity.setupShutterWheel();
+            activity.dismissDialog();
         }
     }
 

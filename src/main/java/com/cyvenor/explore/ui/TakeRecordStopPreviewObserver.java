@@ -54,8 +54,10 @@ class TakeRecordStopPreviewObserver implements Observer {
                 Log.i(TakeRecordActivity.logTag, "stopRecordPreview() currentMode=" + activity.currentMode);
                 // currentMode follows every stateChanged, even when mode is not 0.
                 activity.setCurrentMode(mode);
-                // Only mode 0 completes the stop sequence; other modes just update currentMode.
+                // Only mode 0 completes the stop sequence and closes its dialog; other modes just
+                // update currentMode.
                 if (mode == 0) {
+                    activity.dismissDialog();
                     if (finishOnStop) {
                         activity.finish();
                     } else if (startOnStop) {

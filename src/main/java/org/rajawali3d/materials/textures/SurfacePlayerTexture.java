@@ -29,6 +29,14 @@ public class SurfacePlayerTexture extends StreamingTexture {
         }
     }
 
+    @Override
+    void remove() throws TextureException {
+        if (surface != null) {
+            surface.release(); // the player's surface goes with its texture
+        }
+        super.remove();
+    }
+
     public void setSurfacePlayer(ISurfacePlayer player) {
         this.player = player;
         if (player != null && surface != null) {
