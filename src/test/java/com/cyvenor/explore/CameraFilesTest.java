@@ -46,14 +46,9 @@ public class CameraFilesTest {
 
     /** From the launcher, joined to the camera's Wi-Fi, to the camera files screen. */
     private void openCameraFiles() throws Exception {
-        phone = new Phone();
+        phone = PhotoScreenTest.home();
         Files.write(new File(phone.camera.sdcard, "notes.txt").toPath(), new byte[]{1});
         Files.write(new File(phone.camera.sdcard, ".hidden.insp").toPath(), new byte[]{1});
-        phone.pointAtCamera("127.0.0.1");
-        phone.launch();
-        phone.connectedTo("insta12345");
-        phone.untilLinked();
-        phone.settle(300);
         phone.click("btn_camera_file");
         assertTrue(phone.settleUntil(() -> phone.top() instanceof CameraActivity2 && phone.listedMedia().size() > 0, 10000));
     }
@@ -132,13 +127,8 @@ public class CameraFilesTest {
 
     @Test
     public void listFileFailureShowsTheNoCardAlert() throws Exception {
-        phone = new Phone();
+        phone = PhotoScreenTest.home();
         phone.camera.failWith("listFile", "sdcard not insert");
-        phone.pointAtCamera("127.0.0.1");
-        phone.launch();
-        phone.connectedTo("insta12345");
-        phone.untilLinked();
-        phone.settle(300);
         phone.click("btn_camera_file");
 
         assertTrue(phone.settleUntil(() -> phone.texts().contains(string(R.string.no_tf)), 10000));
