@@ -13,13 +13,15 @@ import java.util.List;
 
 /**
  * Stand-in for the lantouzi WheelView (no registry serves it): a horizontal row of labels with
- * the selected one in the centre. Dragging moves the selection one label per item width and
- * reports each change; lifting the finger, or selectIndex, reports the selection.
+ * the selected one in the centre, spaced by the widest label and a gap of a quarter of the text
+ * size (56 dp at least). Dragging moves the selection one label per spacing and reports each
+ * change; lifting the finger, or selectIndex, reports the selection.
  */
 public class WheelView extends View {
     private final List<String> items = new ArrayList<>();
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private final float itemWidth;
+    private final float minItemWidth;
+    private float itemWidth;
     private String centerMark;
     private int selected;
     private float downX;
@@ -37,7 +39,7 @@ public class WheelView extends View {
     public WheelView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         float density = getResources().getDisplayMetrics().density;
-        itemWidth = 56 * density;
+        minItemWidth = itemWidth = 56 * density;
         paint.setTextSize(14 * density);
         paint.setTextAlign(Paint.Align.CENTER);
     }
@@ -45,6 +47,10 @@ public class WheelView extends View {
     public void setItems(List<String> items) {
         this.items.clear();
         this.items.addAll(items);
+        itemWidth = minItemWidth;
+        for (String item : items) {
+            itemWidth = Math.max(itemWidth, paint.measureText(item) + paint.getTextSize() / 4);
+        }
         selected = Math.max(0, Math.min(selected, items.size() - 1));
         invalidate();
     }

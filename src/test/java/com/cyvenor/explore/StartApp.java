@@ -12,8 +12,6 @@ import android.view.Surface;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowNativeSurface;
@@ -61,8 +59,6 @@ import static org.robolectric.Shadows.shadowOf;
  *   otg                                                        the camera on the phone's USB port (OTG)
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = StartApp.TextureSurface.class)
 public class StartApp {
     private static String loadedPage;
 
@@ -221,8 +217,9 @@ public class StartApp {
     }
 
     /**
-     * A Surface made from a SurfaceTexture, as on a phone, under the native graphics the PNGs need:
-     * there Robolectric gives such a Surface no native object, so a player's frames never reached
+     * A Surface made from a SurfaceTexture, as on a phone, under the native graphics that the PNGs
+     * and the tests' label widths need (package-info; robolectric.properties installs it): there
+     * Robolectric gives such a Surface no native object, so a player's frames never reached
      * its texture. Each frame posted to it now tells its SurfaceTexture, as the phone's buffer queue
      * does (and Robolectric's default graphics do).
      */

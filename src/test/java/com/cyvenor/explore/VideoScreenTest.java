@@ -33,7 +33,7 @@ public class VideoScreenTest {
         assertTrue(sent(phone, "{\"cmd\":\"startRecordPreview\"}"));
         assertFalse("the preview plays: " + phone.texts(), phone.texts().contains("Starting preview…"));
 
-        phone.drag("wv_resolution", -56);
+        phone.drag("wv_resolution", -123); // one label: the widest label and a gap, here 123 px
         phone.drag("wv_bitrate", 112);
         phone.click("iv_take_record");
         phone.settle(2500);
