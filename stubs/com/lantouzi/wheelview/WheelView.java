@@ -39,7 +39,7 @@ public class WheelView extends View {
     public WheelView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         float density = getResources().getDisplayMetrics().density;
-        minItemWidth = itemWidth = 56 * density;
+        minItemWidth = 56 * density;
         paint.setTextSize(14 * density);
         paint.setTextAlign(Paint.Align.CENTER);
     }

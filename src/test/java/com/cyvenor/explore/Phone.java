@@ -19,6 +19,8 @@ import android.app.Service;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Rect;
+import android.graphics.SurfaceTexture;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorManager;
@@ -36,6 +38,7 @@ import android.os.storage.StorageManager;
 import android.os.storage.StorageVolume;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
+import android.view.Surface;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
@@ -67,7 +70,9 @@ import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
 import org.robolectric.shadows.StorageVolumeBuilder;
+import org.robolectric.shadows.ShadowNativeSurface;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.ByteArrayOutputStream;
@@ -75,6 +80,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.lang.ref.WeakReference;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
@@ -85,6 +91,9 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicLong;
 import java.util.function.BooleanSupplier;
 
 import standin.CameraStandIn;
@@ -789,6 +798,59 @@ public class Phone {
         shadowOf(top()).receiveResult(lastToSystem, Activity.RESULT_OK,
                 new Intent().setData(Uri.fromFile(file)));
         settle(300);
+    }
+
+    /**
+     * A Surface made from a SurfaceTexture, as on a phone, under the native graphics that the tests
+     * and start runs use (package-info): there Robolectric gives such a Surface no native object,
+     * so a player's frames never reached its texture. Each frame posted to it now tells its
+     * SurfaceTexture, as the phone's buffer queue does (and Robolectric's default graphics do).
+     */
+    @Implements(Surface.class)
+    public static class TextureSurface extends ShadowNativeSurface {
+        private static final Map<Long, SurfaceTexture> textures = new ConcurrentHashMap<>();
+        private static final AtomicLong handles = new AtomicLong(Long.MIN_VALUE); // below native pointers
+
+        private static long handle(SurfaceTexture texture) {
+            long handle = handles.incrementAndGet();
+            textures.put(handle, texture);
+            return handle;
+        }
+
+        @Implementation
+        protected static long nativeCreateFromSurfaceTexture(SurfaceTexture texture) {
+            return handle(texture);
+        }
+
+        @Implementation
+        protected static boolean nativeIsValid(long surface) {
+            return textures.containsKey(surface) || ShadowNativeSurface.nativeIsValid(surface);
+        }
+
+        /** A lock holds the surface under its own handle, which unlocking releases. */
+        @Implementation
+        protected static long nativeLockCanvas(long surface, Canvas canvas, Rect dirty) {
+            SurfaceTexture texture = textures.get(surface);
+            return texture != null ? handle(texture) : ShadowNativeSurface.nativeLockCanvas(surface, canvas, dirty);
+        }
+
+        @Implementation
+        protected static void nativeUnlockCanvasAndPost(long locked, Canvas canvas) {
+            SurfaceTexture texture = textures.get(locked);
+            if (texture == null) {
+                ShadowNativeSurface.nativeUnlockCanvasAndPost(locked, canvas);
+            } else {
+                ReflectionHelpers.callStaticMethod(SurfaceTexture.class, "postEventFromNative",
+                        ClassParameter.from(WeakReference.class, new WeakReference<>(texture)));
+            }
+        }
+
+        @Implementation
+        protected static void nativeRelease(long surface) {
+            if (textures.remove(surface) == null) {
+                ShadowNativeSurface.nativeRelease(surface);
+            }
+        }
     }
 
     /**

@@ -2,35 +2,23 @@ package com.cyvenor.explore;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Canvas;
-import android.graphics.Rect;
-import android.graphics.SurfaceTexture;
 import android.os.Environment;
 import android.os.Looper;
-import android.view.Surface;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowNativeSurface;
 import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import com.cyvenor.explore.model.PanoMedia;
 
 import java.io.File;
 import java.io.IOException;
-import java.lang.ref.WeakReference;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.atomic.AtomicLong;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -214,59 +202,5 @@ public class StartApp {
         File png = new File(out, String.format("%02d.png", n));
         phone.screenshot(png);
         System.out.println("   png:      " + png.getPath());
-    }
-
-    /**
-     * A Surface made from a SurfaceTexture, as on a phone, under the native graphics that the PNGs
-     * and the tests' label widths need (package-info; robolectric.properties installs it): there
-     * Robolectric gives such a Surface no native object, so a player's frames never reached
-     * its texture. Each frame posted to it now tells its SurfaceTexture, as the phone's buffer queue
-     * does (and Robolectric's default graphics do).
-     */
-    @Implements(Surface.class)
-    public static class TextureSurface extends ShadowNativeSurface {
-        private static final Map<Long, SurfaceTexture> textures = new ConcurrentHashMap<>();
-        private static final AtomicLong handles = new AtomicLong(Long.MIN_VALUE); // below native pointers
-
-        private static long handle(SurfaceTexture texture) {
-            long handle = handles.incrementAndGet();
-            textures.put(handle, texture);
-            return handle;
-        }
-
-        @Implementation
-        protected static long nativeCreateFromSurfaceTexture(SurfaceTexture texture) {
-            return handle(texture);
-        }
-
-        @Implementation
-        protected static boolean nativeIsValid(long surface) {
-            return textures.containsKey(surface) || ShadowNativeSurface.nativeIsValid(surface);
-        }
-
-        /** A lock holds the surface under its own handle, which unlocking releases. */
-        @Implementation
-        protected static long nativeLockCanvas(long surface, Canvas canvas, Rect dirty) {
-            SurfaceTexture texture = textures.get(surface);
-            return texture != null ? handle(texture) : ShadowNativeSurface.nativeLockCanvas(surface, canvas, dirty);
-        }
-
-        @Implementation
-        protected static void nativeUnlockCanvasAndPost(long locked, Canvas canvas) {
-            SurfaceTexture texture = textures.get(locked);
-            if (texture == null) {
-                ShadowNativeSurface.nativeUnlockCanvasAndPost(locked, canvas);
-            } else {
-                ReflectionHelpers.callStaticMethod(SurfaceTexture.class, "postEventFromNative",
-                        ClassParameter.from(WeakReference.class, new WeakReference<>(texture)));
-            }
-        }
-
-        @Implementation
-        protected static void nativeRelease(long surface) {
-            if (textures.remove(surface) == null) {
-                ShadowNativeSurface.nativeRelease(surface);
-            }
-        }
     }
 }
