@@ -32,6 +32,8 @@ class ConnectThenSend implements Func1<ObservableConnection<String, String>, Obs
             connection.connected = true;
             ConnectEvent connectEvent = new ConnectEvent(true);
             EventBus.getDefault().post(connectEvent);
+        } else if (c != connection.connection) {
+            c.close();
         }
 
         return connection.writeAndReceive(command);
