@@ -28,7 +28,7 @@ public class CacheAdapter extends RecyclerView.Adapter<CacheAdapter.CacheViewHol
     private Context context;
     private ArrayList<PanoMedia> items;
     /**
-     * These are indices into items. addItem and removeItem do not shift them.
+     * These are indices into items. removeItem shifts them; addItem appends, so needs no shift.
      */
     private ArrayList<Integer> selected;
     /**
@@ -55,6 +55,12 @@ public class CacheAdapter extends RecyclerView.Adapter<CacheAdapter.CacheViewHol
         // Read the position before removing. remove() drops only the first equal element.
         int position = items.indexOf(item);
         items.remove(item);
+        if (position >= 0) {
+            selected.remove((Integer) position);
+            for (int i = 0; i < selected.size(); i++)
+                if (selected.get(i) > position)
+                    selected.set(i, selected.get(i) - 1);
+        }
         notifyItemRemoved(position);
     }
 
