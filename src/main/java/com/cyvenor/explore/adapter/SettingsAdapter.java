@@ -82,6 +82,8 @@ public class SettingsAdapter extends BaseAdapter {
         // shown.
         if (position == 3 || position == 8) {
             holder.tvVersion.setText(setting.getVersion());
+        } else if (position != 2) {
+            holder.tvVersion.setText("");
         }
         return convertView;
     }
