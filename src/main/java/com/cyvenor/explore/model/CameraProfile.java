@@ -9,6 +9,7 @@ import java.util.HashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import rx.functions.Action1;
 import rx.schedulers.Schedulers;
 
 /**
@@ -163,7 +164,16 @@ public class CameraProfile {
      */
     public static void setEV(float ev, @Exposure int type) {
         CameraParamStore.getInstance().setAutoExposure(ev)
-                .subscribeOn(Schedulers.io()).subscribe();
+                .subscribeOn(Schedulers.io()).subscribe(new Action1<Object>() {
+                    @Override
+                    public void call(Object o) {
+                    }
+                }, new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable throwable) {
+                        System.out.println(throwable.getMessage());
+                    }
+                });
         Insta360Application.setEv(ev, type);
     }
 
