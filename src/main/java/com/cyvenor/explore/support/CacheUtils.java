@@ -97,7 +97,7 @@ public class CacheUtils {
         }
 
         // Also reached for plain files, which skip the directory branch and are deleted here.
-        return dir.delete();
+        return dir != null && dir.delete();
     }
 
     /**
@@ -107,6 +107,9 @@ public class CacheUtils {
     public static void clearThumbnails(Context context) {
         File dir = new File(context.getExternalCacheDir(), "thumbnail");
         File[] files = dir.listFiles();
+        if (files == null) {
+            return;
+        }
 
         for (File file : files) {
             file.delete();
