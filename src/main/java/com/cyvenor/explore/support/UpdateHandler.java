@@ -28,6 +28,7 @@ class UpdateHandler extends Handler {
         UpdateManager manager = managerRef.get();
         switch (msg.what) {
             case 1:
+                manager.progressBar.setIndeterminate(manager.progress < 0);
                 manager.progressBar.setProgress(manager.progress);
                 break;
             case 2:
@@ -37,6 +38,9 @@ class UpdateHandler extends Handler {
                 manager.installApk();
                 break;
             case 3:
+                if (manager.progressDialog != null) {
+                    manager.progressDialog.dismiss();
+                }
                 Toast.makeText(manager.context, R.string.disnetwork, Toast.LENGTH_LONG).show();
                 break;
             default:
