@@ -36,6 +36,9 @@ public class WifiHelper {
         wcg.preSharedKey = "\"" + password + "\"";
         // Adds a new network entry on every call; addNetwork returns -1 on failure.
         int wcgID = wifiManager.addNetwork(wcg);
+        if (wcgID == -1) {
+            return;
+        }
         // The current link is dropped first so that enableNetwork with disableOthers set switches
         // to this network.
         wifiManager.disconnect();
