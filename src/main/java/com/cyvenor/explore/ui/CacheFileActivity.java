@@ -163,7 +163,8 @@ public class CacheFileActivity extends android.support.v7.app.AppCompatActivity 
 
 	private void launchFilePicker() {
 		Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
-		intent.setType("video/*;image/*");
+		intent.setType("*/*");
+		intent.putExtra(Intent.EXTRA_MIME_TYPES, new String[]{"video/*", "image/*"});
 		if (intent.resolveActivity(getPackageManager()) != null) {
 			startActivityForResult(intent, 1);
 		}
@@ -176,7 +177,7 @@ public class CacheFileActivity extends android.support.v7.app.AppCompatActivity 
 	protected void onActivityResult(int requestCode, int resultCode, Intent resultData) {
 		if (resultCode == Activity.RESULT_OK && resultData != null) {
 			Uri fileUri = resultData.getData();
-			String path;
+			String path = null;
 			// The first column is tried, then the second. A null cursor falls back to the raw Uri
 			// path.
 			String[] projection = {MediaStore.Images.Media.DATA, MediaStore.Video.Media.DATA,};
@@ -184,13 +185,19 @@ public class CacheFileActivity extends android.support.v7.app.AppCompatActivity 
 			if (cursor == null) {
 				path = fileUri.getPath();
 			} else {
-				cursor.moveToFirst();
-				int index = cursor.getColumnIndex(projection[0]);
-				if (index == -1) {
-					index = cursor.getColumnIndex(projection[1]);
+				try {
+					if (cursor.moveToFirst()) {
+						int index = cursor.getColumnIndex(projection[0]);
+						if (index == -1) {
+							index = cursor.getColumnIndex(projection[1]);
+						}
+						if (index != -1) {
+							path = cursor.getString(index);
+						}
+					}
+				} finally {
+					cursor.close();
 				}
-				path = cursor.getString(index);
-				cursor.close();
 			}
 
 			if (null != path) {
