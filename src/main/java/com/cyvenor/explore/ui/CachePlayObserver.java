@@ -26,6 +26,7 @@ class CachePlayObserver implements Observer{
     }
 
     public void onError(Throwable throwable) {
+        this.handleMetadata(null);
     }
 
     public void onNext(Object value) {
