@@ -42,6 +42,9 @@ class CameraCommandObserver
   public void onError(Throwable paramThrowable)
   {
     MainActivity localMainActivity = (MainActivity)this.activityRef.get();
+    if (localMainActivity == null) {
+      return;
+    }
     // Only the version query (action 1) reacts to errors. Errors for other actions are ignored.
     switch (this.action)
     {
@@ -87,6 +90,9 @@ class CameraCommandObserver
   public void handleMessage(CameraMessage paramCameraMessage)
   {
     MainActivity localMainActivity = (MainActivity)this.activityRef.get();
+    if (localMainActivity == null) {
+      return;
+    }
     switch (this.action)
     {
     case 0: 
