@@ -31,7 +31,10 @@ class CameraDisconnectObserver implements Observer {
 
     public void onError(Throwable throwable) {
         Log.i(BaseActivity.TAG, "onError=" + throwable.getMessage());
-        BaseActivity activity = activityRef.get();
+        BaseActivity activity = activityRef != null ? activityRef.get() : null;
+        if (activity == null) {
+            return;
+        }
         // Polling is stopped before the alert so no new requests go out while it shows.
         activity.unsubscribe(activity.pollSubscription);
         activity.dismissDialog();
