@@ -134,8 +134,8 @@ public class CameraLogActivity extends BaseActivity {
     }
 
     @Override
-    protected void onPause() {
+    protected void onDestroy() {
         FileDownloader.getImpl().pause(downloadListener);
-        super.onPause();
+        super.onDestroy();
     }
 }
