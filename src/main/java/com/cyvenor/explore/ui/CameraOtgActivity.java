@@ -127,11 +127,11 @@ public class CameraOtgActivity extends android.support.v7.app.AppCompatActivity 
             // use it.
             if (paths.length > 0) {
                 storagePath = paths[paths.length - 1];
-            }
 
-            listView.setAdapter(new ArrayAdapter<>(this,
-                    android.R.layout.simple_expandable_list_item_1,
-                    listMediaFiles(paths[paths.length - 1])));
+                listView.setAdapter(new ArrayAdapter<>(this,
+                        android.R.layout.simple_expandable_list_item_1,
+                        listMediaFiles(paths[paths.length - 1])));
+            }
         }
     }
 
@@ -150,6 +150,7 @@ public class CameraOtgActivity extends android.support.v7.app.AppCompatActivity 
         if (files == null) {
             return cachedFileNames;
         }
+        cachedFileNames.clear();
         for (int i = 0; i < files.length; i++) {
             //1.get all sub files, skip directories
             if (!files[i].isDirectory()) {
@@ -157,7 +158,7 @@ public class CameraOtgActivity extends android.support.v7.app.AppCompatActivity 
                 String fileName = files[i].getName().toLowerCase();
                 System.out.println("---"+fileName);
                 if (AppUtils.isMediaFile(fileName)) {
-                    cachedFileNames.add(fileName);
+                    cachedFileNames.add(files[i].getName());
                 }
             }
         }
