@@ -31,6 +31,9 @@ class ConnectivityStatusAction
   public void handleConnectivity(ConnectivityStatus status)
   {
     Log.i(MainActivity.TAG2, "connectivityStatus=" + status.toString());
-    ((MainActivity)this.activityRef.get()).refreshWifiStatus();
+    MainActivity activity = this.activityRef == null ? null : (MainActivity)this.activityRef.get();
+    if (activity != null) {
+      activity.refreshWifiStatus();
+    }
   }
 }
