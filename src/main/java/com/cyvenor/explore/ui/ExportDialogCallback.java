@@ -15,10 +15,10 @@ class ExportDialogCallback
   }
 
   public void onClick(MaterialDialog dialog, DialogAction which) {
-    // null indices means nothing happens. Otherwise the dialog is shown before the branch that
+    // null or empty indices means nothing happens. Otherwise the dialog is shown before the branch that
     // picks the export.
     Integer[] indices = dialog.getSelectedIndices();
-    if (indices != null) {
+    if (indices != null && indices.length > 0) {
       // Not cancelable, so the export cannot be dismissed mid-save. Max 100 matches the values set
       // by SaveProgressFunc and finishSave.
       MaterialDialog progressDialog = new MaterialDialog.Builder(this.activity)
