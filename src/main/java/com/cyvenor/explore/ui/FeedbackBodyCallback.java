@@ -50,11 +50,13 @@ class FeedbackBodyCallback
       catch (JSONException localJSONException)
       {
         localJSONException.printStackTrace();
+        this.activity.runOnUiThread(new GuardedFailRunnable(this));
       }
     }
     else
     {
       body.close();
+      this.activity.runOnUiThread(new GuardedFailRunnable(this));
     }
   }
 }
