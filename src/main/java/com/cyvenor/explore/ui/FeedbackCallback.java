@@ -55,5 +55,6 @@ class FeedbackCallback
         localJSONException.printStackTrace();
       }
     }
+    this.activity.runOnUiThread(new FeedbackFailRunnable(this));
   }
 }
