@@ -781,9 +781,9 @@ public class IjkMediaPlayerStitchVideoActivity extends Activity
         if (mediaService != null) {
             mediaService.release();
         }
+        sensorController.stopTracking();
         if (mediaPlayer != null) {
             pausePlayback();
-            sensorController.stopTracking();
             // Read after pausing so that it matches the last shown frame. onResume seeks back to
             // it only if the player then reports position 0.
             savedPosition = (int) mediaPlayer.getCurrentPosition();
@@ -1143,7 +1143,8 @@ public class IjkMediaPlayerStitchVideoActivity extends Activity
             // Resume playback at saved position
             if (replayLayout.getVisibility() == View.VISIBLE) {
                 replayLayout.setVisibility(View.GONE);
-                progressSeekBar.setProgress(savedPosition);
+                long duration = mediaPlayer.getDuration();
+                progressSeekBar.setProgress(duration > 0 ? (int) (savedPosition * 100L / duration) : 0);
                 mediaPlayer.seekTo(savedPosition);
             }
             // Show the buffering indicator while a stream is not yet playing
@@ -1208,12 +1209,16 @@ public class IjkMediaPlayerStitchVideoActivity extends Activity
     @Override
     public boolean onError(IMediaPlayer mp, int what, int extra) {
         boolean handled = true;
-        // The switch is on extra, not on what, and unlisted codes return false. An IO error only
-        // resets the player, leaving hasError false and showing no message.
+        // The switch is on extra; codes it does not list are checked against what, and the rest
+        // return false. An IO error resets the player and shows the unknown-error message.
         switch (extra) {
             case IMediaPlayer.MEDIA_ERROR_IO:
                 // IO error, reset the player
                 mediaPlayer.reset();
+                errorText.setText(getString(R.string.media_error_unknown));
+                bufferProgress.setVisibility(View.GONE);
+                hasError = true;
+                errorText.setVisibility(View.VISIBLE);
                 break;
             case IMediaPlayer.MEDIA_ERROR_UNSUPPORTED:
                 //Format unsupported error
@@ -1240,7 +1245,19 @@ public class IjkMediaPlayerStitchVideoActivity extends Activity
                 hasError = true;
                 break;
             default:
-                handled = false;
+                if (what == IMediaPlayer.MEDIA_ERROR_SERVER_DIED) {
+                    errorText.setText(getString(R.string.media_error_server_died));
+                    bufferProgress.setVisibility(View.GONE);
+                    hasError = true;
+                    errorText.setVisibility(View.VISIBLE);
+                } else if (what == IMediaPlayer.MEDIA_ERROR_UNKNOWN) {
+                    errorText.setText(getString(R.string.media_error_unknown));
+                    bufferProgress.setVisibility(View.GONE);
+                    hasError = true;
+                    errorText.setVisibility(View.VISIBLE);
+                } else {
+                    handled = false;
+                }
         }
         return handled;
     }
@@ -1282,7 +1299,7 @@ public class IjkMediaPlayerStitchVideoActivity extends Activity
                     camera.setOrientation(Quaternion.getIdentity());
                 }
             }
-            if (videoUrl.startsWith("http://")) {
+            if (videoUrl.startsWith("http")) {
                 checkNetworkAndPlay();
             } else {
                 startPlayback();
