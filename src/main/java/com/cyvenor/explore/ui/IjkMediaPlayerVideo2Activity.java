@@ -185,6 +185,7 @@ public class IjkMediaPlayerVideo2Activity extends Activity implements View.OnCli
         if (TextUtils.isEmpty(url)) {
             Toast.makeText(this, getString(R.string.video_url_null), Toast.LENGTH_SHORT).show();
             finish();
+            return;
         }
         // The views whose clicks onClick handles.
         for (int id : new int[]{R.id.ib_controller, R.id.ib_screen, R.id.ib_operate, R.id.ib_voice, R.id.btn_close,
@@ -233,6 +234,8 @@ public class IjkMediaPlayerVideo2Activity extends Activity implements View.OnCli
             player = new PanoRenderer(this, url, object);
         } catch (PanoException e) {
             e.printStackTrace();
+            finish();
+            return;
         }
         player.setAntiAliasingMode(org.rajawali3d.surface.IRajawaliSurface.ANTI_ALIASING_CONFIG.MULTISAMPLING);
         player.setRendererListener(this);
@@ -435,7 +438,11 @@ public class IjkMediaPlayerVideo2Activity extends Activity implements View.OnCli
                 unregisterReceiver(receiver);
             }
         }
-        unbindService(serviceConnection);
+        try {
+            unbindService(serviceConnection);
+        } catch (IllegalArgumentException e) {
+            // The connection was not bound.
+        }
         AppManager.getInstance().finishActivity(this);
     }
 
@@ -702,7 +709,7 @@ public class IjkMediaPlayerVideo2Activity extends Activity implements View.OnCli
         if (player != null) {
             if (layoutReplay.getVisibility() == View.VISIBLE) {
                 layoutReplay.setVisibility(View.GONE);
-                mDsbProgress.setProgress(savedPosition);
+                mDsbProgress.setProgress(player.getDuration() > 0 ? (int) ((long) savedPosition * 100 / player.getDuration()) : 0);
                 player.seekTo(savedPosition);
             }
             if (url.startsWith("http://") && layoutReplay.getVisibility() == View.GONE && !player.isPlaying()) {
@@ -768,10 +775,11 @@ public class IjkMediaPlayerVideo2Activity extends Activity implements View.OnCli
 
     @Override
     public boolean onError(IMediaPlayer iMediaPlayer, int i, int i1) {
-        // The switch is on the extra code i1. IO errors trigger a retry without setting hasError.
-        // The other listed codes set hasError and the text that onCompletion shows. Unlisted codes
-        // return false.
-        switch (i1) {
+        // Timed-out, unsupported and IO errors are matched on the extra code i1, the others on i.
+        // IO errors trigger a retry without setting hasError. The other listed codes set hasError
+        // and the text that onCompletion shows. Unlisted codes return false.
+        switch (i1 == IMediaPlayer.MEDIA_ERROR_TIMED_OUT || i1 == IMediaPlayer.MEDIA_ERROR_UNSUPPORTED
+                || i1 == IMediaPlayer.MEDIA_ERROR_IO ? i1 : i) {
             case IMediaPlayer.MEDIA_ERROR_SERVER_DIED:
                 tvError.setText(getString(R.string.media_error_server_died));
                 progressBar.setVisibility(View.GONE);
@@ -835,7 +843,7 @@ public class IjkMediaPlayerVideo2Activity extends Activity implements View.OnCli
                     player.getPanoCamera().setOrientation(org.rajawali3d.math.Quaternion.getIdentity());
                 }
             }
-            if (url.startsWith("http://")) {
+            if (url.startsWith("http")) {
                 checkNetwork();
             } else {
                 startPlayback();
