@@ -109,6 +109,7 @@ public class IjkMediaPlayerVideoActivity extends Activity
         if (TextUtils.isEmpty(videoUrl)) {
             Toast.makeText(this, getString(com.cyvenor.explore.R.string.video_url_null), Toast.LENGTH_SHORT).show();
             finish();
+            return;
         }
         errorView = (TextView) findViewById(com.cyvenor.explore.R.id.tv_error);
         guideLayout = (LinearLayout) findViewById(com.cyvenor.explore.R.id.layout_guide);
@@ -476,9 +477,9 @@ public class IjkMediaPlayerVideoActivity extends Activity
         }
         resumed = false;
         activityHidden = true;
+        gyroHelper.stopTracking();
         if (mediaPlayer != null) {
             pausePlayback();
-            gyroHelper.stopTracking();
             // The position is saved after pausing, so onResume and onMediaReady can seek back to
             // it.
             savedPosition = (int) mediaPlayer.getCurrentPosition();
@@ -973,7 +974,7 @@ public class IjkMediaPlayerVideoActivity extends Activity
         if (mediaPlayer != null) {
             if (replayLayout.getVisibility() == View.VISIBLE) {
                 replayLayout.setVisibility(View.GONE);
-                progressSeekBar.setProgress(savedPosition);
+                progressSeekBar.setProgress(mediaPlayer.getDuration() > 0 ? (int) ((long) savedPosition * 100 / mediaPlayer.getDuration()) : 0);
                 mediaPlayer.seekTo(savedPosition);
             }
             if (videoUrl.startsWith("http://")) {
@@ -1044,7 +1045,8 @@ public class IjkMediaPlayerVideoActivity extends Activity
 
     @Override
     public boolean onError(IMediaPlayer mediaPlayer, int what, int errorCode) {
-        switch (errorCode) {
+        switch (errorCode == IMediaPlayer.MEDIA_ERROR_TIMED_OUT || errorCode == IMediaPlayer.MEDIA_ERROR_UNSUPPORTED
+                || errorCode == IMediaPlayer.MEDIA_ERROR_IO ? errorCode : what) {
             case IMediaPlayer.MEDIA_ERROR_TIMED_OUT:
                 errorView.setText(getString(com.cyvenor.explore.R.string.media_error_timed_out));
                 bufferProgress.setVisibility(View.GONE);
@@ -1067,6 +1069,10 @@ public class IjkMediaPlayerVideoActivity extends Activity
                 return true;
             case IMediaPlayer.MEDIA_ERROR_IO:
                 this.mediaPlayer.reset();
+                errorView.setText(getString(com.cyvenor.explore.R.string.media_error_unknown));
+                bufferProgress.setVisibility(View.GONE);
+                playbackError = true;
+                errorView.setVisibility(View.VISIBLE);
                 return true;
         }
         return false;
@@ -1116,7 +1122,7 @@ public class IjkMediaPlayerVideoActivity extends Activity
                     cameraController.setOrientation(org.rajawali3d.math.Quaternion.getIdentity());
                 }
             }
-            if (videoUrl.startsWith("http://")) {
+            if (videoUrl.startsWith("http")) {
                 refreshPlayback();
             } else {
                 startPlayback();
