@@ -182,6 +182,8 @@ public class ImageActivity extends android.support.v7.app.AppCompatActivity impl
             renderer = new PanoRenderer(this, mediaUrl, metadata);
         } catch (PanoException e) {
             e.printStackTrace();
+            finish();
+            return;
         }
 
         // Starts in single-screen finger mode, matching the initial fingerMode of true.
