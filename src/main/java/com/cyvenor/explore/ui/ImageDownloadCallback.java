@@ -44,6 +44,7 @@ class ImageDownloadCallback implements Callback {
     @Override
     public void onResponse(Response response) throws IOException {
         if (!response.isSuccessful()) {
+            response.body().close();
             onFailure(response.request(), new IOException("HTTP " + response.code()));
             return;
         }
