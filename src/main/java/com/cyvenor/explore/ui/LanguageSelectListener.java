@@ -7,8 +7,6 @@ import com.cyvenor.explore.support.AppManager;
 import com.cyvenor.explore.util.LanguageUtils;
 import com.cyvenor.explore.widget.OnAlertItemListener;
 
-import java.util.Locale;
-
 /**
  * Language codes pair with options: "0" with followOsPref, "1" with chinaPref, "2" with
  * englishPref.
@@ -53,16 +51,9 @@ class LanguageSelectListener
     case 0: 
       if (this.activity.followOsPref.isChecked())
       {
-        // Follow-system stores a concrete code by country. For example, a US device stores "2",
-        // and any country other than CN or US stores "0".
-        String country = Locale.getDefault().getCountry();
-        if ("CN".equals(country)) {
-          Insta360Application.setLanguage("1");
-        } else if ("US".equals(country)) {
-          Insta360Application.setLanguage("2");
-        } else {
-          Insta360Application.setLanguage("0");
-        }
+        // Follow-system stores "0" whatever the device country is, so the OS language is
+        // followed.
+        Insta360Application.setLanguage("0");
       }
       else if (this.activity.chinaPref.isChecked())
       {
