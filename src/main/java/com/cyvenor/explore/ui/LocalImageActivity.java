@@ -102,6 +102,8 @@ public class LocalImageActivity extends AppCompatActivity {
             renderer = new PanoRenderer(this, filePath, offsetParams);
         } catch (PanoException e) {
             e.printStackTrace();
+            finish();
+            return;
         }
         // Starts interactive with gyro on, which matches the initial value of gyroEnabled.
         renderer.setInteractionEnabled(true);
