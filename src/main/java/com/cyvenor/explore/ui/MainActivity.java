@@ -63,6 +63,8 @@ import org.json.JSONObject;
 import rx.Observable;
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.functions.Actions;
 import rx.schedulers.Schedulers;
 
 public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnRefreshListener {
@@ -192,8 +194,16 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
         String currentVersionSpecific = currentVersion.substring(currentVersion.lastIndexOf(".") + 1);
         String firmwareVersionSpecific = firmwareVersion.substring(firmwareVersion.lastIndexOf(".") + 1);
 
-        int versionNumber1 = Integer.parseInt(currentVersionSpecific);
-        int versionNumber2 = Integer.parseInt(firmwareVersionSpecific);
+        int versionNumber1;
+        int versionNumber2;
+        try {
+            versionNumber1 = Integer.parseInt(currentVersionSpecific);
+            versionNumber2 = Integer.parseInt(firmwareVersionSpecific);
+        } catch (NumberFormatException e) {
+            Log.w(TAG2, "checkDiff unparsable version", e);
+            checkConfigFile();
+            return;
+        }
 
         title = getString(R.string.tip);
         buttons = new String[]{getString(R.string.go_update)};
@@ -653,7 +663,12 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
             .take(1)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe();
+            .subscribe(Actions.empty(), new Action1<Throwable>() {
+                @Override
+                public void call(Throwable throwable) {
+                    Log.i(TAG2, "syncTime() onError" + throwable.getMessage());
+                }
+            });
     }
 
     private void queryVersion2() {
