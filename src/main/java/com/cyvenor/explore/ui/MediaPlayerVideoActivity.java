@@ -528,12 +528,12 @@ public class MediaPlayerVideoActivity extends Activity implements MediaPlayer.On
         if (downloadService != null) {
             downloadService.release();
         }
+        analytics.stopTracking();
         if (mediaPlayer != null) {
             pausePlayback();
             renderer.setSingleScreen(true);
 
 
-            analytics.stopTracking();
             // The position is read after pausing, so onResume or the next prepare continues from
             // where playback stopped.
             savedPosition = mediaPlayer.getCurrentPosition();
@@ -675,7 +675,7 @@ public class MediaPlayerVideoActivity extends Activity implements MediaPlayer.On
                 }
                 break;
             case R.id.iv_next:
-                if (currentIndex != mediaList.size() - 1) {
+                if (currentIndex < mediaList.size() - 1) {
                     currentIndex++;
                     String url = mediaList.get(currentIndex).getCachePath();
                     renderer.loadVideo(url);
@@ -905,7 +905,7 @@ public class MediaPlayerVideoActivity extends Activity implements MediaPlayer.On
         if (mediaPlayer != null) {
             if (replayLayout.getVisibility() == View.VISIBLE) {
                 replayLayout.setVisibility(View.GONE);
-                progressSeekBar.setProgress(savedPosition);
+                progressSeekBar.setProgress(mediaPlayer.getDuration() > 0 ? savedPosition * 100 / mediaPlayer.getDuration() : 0);
                 mediaPlayer.seekTo(savedPosition);
             }
             if (!videoUrl.startsWith("http://") || replayLayout.getVisibility() != View.GONE || mediaPlayer.isPlaying()) {
@@ -984,10 +984,12 @@ public class MediaPlayerVideoActivity extends Activity implements MediaPlayer.On
 
     @Override
     public boolean onError(MediaPlayer mp, int what, int extra) {
-        // Cases are matched on the extra code. Returning true tells MediaPlayer the error is
+        // Timed-out, unsupported and I/O cases are matched on the extra code; the others on the
+        // first code. Returning true tells MediaPlayer the error is
         // handled, so onCompletion is not called. The default returns false, which makes
         // MediaPlayer call onCompletion next.
-        switch (extra) {
+        switch (extra == MediaPlayer.MEDIA_ERROR_TIMED_OUT || extra == MediaPlayer.MEDIA_ERROR_UNSUPPORTED
+                || extra == MediaPlayer.MEDIA_ERROR_IO ? extra : what) {
             case MediaPlayer.MEDIA_ERROR_UNKNOWN:
                 errorText.setText(getString(R.string.media_error_unknown));
                 errorOccurred = true;
@@ -1012,10 +1014,16 @@ public class MediaPlayerVideoActivity extends Activity implements MediaPlayer.On
                 errorOccurred = true;
                 break;
 
-            // This case only resets the player and leaves errorOccurred as it was. After reset the
-            // player needs a new data source and prepare before it can play.
+            // This case resets the player and shows the unknown-error text. After reset the player
+            // needs a new data source and prepare before it can play.
             case MediaPlayer.MEDIA_ERROR_IO:
-                mediaPlayer.reset();
+                if (mediaPlayer != null) {
+                    mediaPlayer.reset();
+                }
+                errorText.setText(getString(R.string.media_error_unknown));
+                bufferProgress.setVisibility(View.GONE);
+                errorOccurred = true;
+                errorText.setVisibility(View.VISIBLE);
                 break;
 
             default:
@@ -1062,7 +1070,7 @@ public class MediaPlayerVideoActivity extends Activity implements MediaPlayer.On
                 }
 
             }
-            if (videoUrl.startsWith("http://")) {
+            if (videoUrl.startsWith("http")) {
                 refreshNetwork();
             } else {
                 startPlayback();
