@@ -35,7 +35,10 @@ class OtgStateObserver
   
   public void handleOtgState(Boolean paramBoolean)
   {
-    MainActivity localMainActivity = (MainActivity)this.activityRef.get();
+    MainActivity localMainActivity = this.activityRef == null ? null : (MainActivity)this.activityRef.get();
+    if (localMainActivity == null) {
+      return;
+    }
     localMainActivity.setConnectionState(paramBoolean);
     // Handlers run only when connected differs from previousConnected, so a repeated identical
     // state triggers nothing.
