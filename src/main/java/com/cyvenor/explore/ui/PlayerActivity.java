@@ -242,6 +242,7 @@ public class PlayerActivity extends BaseActivity
         if (TextUtils.isEmpty(videoPath)) {
             showToast(getString(R.string.video_url_null));
             finish();
+            return;
         }
         if (isPanoFile(videoPath)) {
             mIvExport.setVisibility(View.VISIBLE);
@@ -454,6 +455,7 @@ public class PlayerActivity extends BaseActivity
     public synchronized void prevClick() {
         if (!isCacheFile && isUsbSource && !NetworkUtils.isCameraConnected(this)) {
             exitWithDisconnectMessage();
+            return;
         }
         // isFastClick debounces repeated taps, and no switch happens while the loading overlay is
         // visible. On a successful switch the loading dialog is shown, playing is cleared, buttons
@@ -486,6 +488,7 @@ public class PlayerActivity extends BaseActivity
     public synchronized void nextClick() {
         if (!isCacheFile && isUsbSource && !NetworkUtils.isCameraConnected(this)) {
             exitWithDisconnectMessage();
+            return;
         }
         if (!StorageUtils.isFastClick() && mLayoutProgress.getVisibility() == View.GONE) {
             // This method has the same rules as prevClick, but moves forward through the source
@@ -883,6 +886,9 @@ public class PlayerActivity extends BaseActivity
             case KeyEvent.KEYCODE_VOLUME_UP:
             case KeyEvent.KEYCODE_VOLUME_DOWN:
                 // keep the voice bar in sync with the hardware volume keys
+                audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC,
+                        keyCode == KeyEvent.KEYCODE_VOLUME_UP ? AudioManager.ADJUST_RAISE : AudioManager.ADJUST_LOWER,
+                        AudioManager.FLAG_SHOW_UI);
                 currentVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);//这个是当前系统音量
                 int progress = currentVolume * 100 / maxVolume;
                 mVoice.setProgress(progress);
@@ -892,7 +898,7 @@ public class PlayerActivity extends BaseActivity
                 } else if (progress > 0) {
                     mIbVoice.setBackgroundResource(R.drawable.btn_voice_high);
                 }
-                break;
+                return true;
         }
         return super.onKeyDown(keyCode, event);
     }
