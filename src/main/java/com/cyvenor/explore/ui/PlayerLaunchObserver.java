@@ -32,6 +32,7 @@ class PlayerLaunchObserver implements Observer {
 
     @Override
     public void onError(Throwable throwable) {
+        openPlayer(null);
     }
 
     public void openPlayer(MediaSource source) {
