@@ -255,6 +255,9 @@ public class SphereVideoActivity extends android.support.v7.app.AppCompatActivit
             player = new PanoRenderer(this, url, metadata);
         } catch (PanoException e) {
             e.printStackTrace();
+            Toast.makeText(this, this.getString(R.string.file_error), Toast.LENGTH_SHORT).show();
+            finish();
+            return;
         }
         player.setAntiAliasingMode(org.rajawali3d.surface.IRajawaliSurface.ANTI_ALIASING_CONFIG.MULTISAMPLING);
         player.setPlaybackListener(this);
