@@ -36,6 +36,8 @@ class StorageStatusAction implements Action1<StorageStatus>
     switch (storageStatus) {
       case ACTION_DEVICE_STORAGE_LOW:
         Log.i(MainActivity.TAG2, "storageStatus=" + storageStatus);
+        if (activity == null)
+          break;
         // The text is stored in activity.message before the alert is shown with it.
         activity.message = activity.getString(R.string.info_message_storage_low);
         activity.showBackAlert(activity, activity.message, 1);
