@@ -30,7 +30,11 @@ class SurfacePreparedListener implements OnPreparedListener
         // It clears sourceSwitching and shows the model before dismissing the loading dialog.
         if (!rawSurfaceTexturePlayer.isPlaying())
         {
-            TakePhotoActivity activity = activityRef.get();
+            TakePhotoActivity activity = activityRef != null ? activityRef.get() : null;
+            if (activity == null)
+            {
+                return;
+            }
             activity.sourceSwitching = false;
             rawSurfaceTexturePlayer.start();
             if (activity.panoRenderer != null)
