@@ -1020,6 +1020,7 @@ public class TakeRecordActivity extends BaseActivity implements GestureDetector.
                 }
 
                 resetRecordView();
+                recordPaused = false;
 
                 boolean flag = Insta360Application.getStartPreview();
                 Log.i(logTag, "enter --->flag=" + flag);
@@ -1492,6 +1493,7 @@ public class TakeRecordActivity extends BaseActivity implements GestureDetector.
         setCurrentMode(msg.getData().optInt("mode"));
         Log.i(logTag, "stopRecordResult=" + currentMode);
         if (currentMode == 0) {
+            recordPaused = false;
             hideRecordControls();
             ivTakeRecord.setImageResource(R.mipmap.iv_take_record_normal);
             ivTakeRecord.setTag("0");
