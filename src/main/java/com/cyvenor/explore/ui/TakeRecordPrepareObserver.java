@@ -8,8 +8,8 @@ import com.cyvenor.explore.model.CameraMessage;
 import rx.Observer;
 
 /**
- * Observer for the preview start sequence. Only onCompleted clears busy; onError just logs, so
- * busy stays set after an error.
+ * Observer for the preview start sequence. onCompleted and onError both clear busy; onError also
+ * logs the error.
  */
 class TakeRecordPrepareObserver implements Observer {
     final TakeRecordActivity activity;
@@ -31,6 +31,7 @@ class TakeRecordPrepareObserver implements Observer {
 
     @Override
     public void onError(Throwable e) {
+        activity.busy = false;
         Log.i(TakeRecordActivity.logTag, "startRecordPreview() onError" + e.getMessage());
     }
 
