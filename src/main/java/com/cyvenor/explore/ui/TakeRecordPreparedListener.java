@@ -26,6 +26,9 @@ class TakeRecordPreparedListener implements ISurfacePlayer.OnPreparedListener {
         if (!mediaPlayer.isPlaying()) {
 
             TakeRecordActivity activity = activityRef.get();
+            if (activity == null) {
+                return;
+            }
 
             // sourceReady is cleared before playback starts.
             activity.sourceReady = false;
