@@ -8,7 +8,7 @@ import com.cyvenor.explore.model.CameraMessage;
 import rx.Observer;
 
 /**
- * Observer for stopping a recording; only onCompleted clears busy.
+ * Observer for stopping a recording; onCompleted and onError clear busy.
  */
 class TakeRecordStopRecordObserver implements Observer {
     final TakeRecordActivity activity;
@@ -31,6 +31,7 @@ class TakeRecordStopRecordObserver implements Observer {
     @Override
     public void onError(Throwable e) {
         Log.i(TakeRecordActivity.logTag, "stopRecord() onError=" + e.getMessage());
+        activity.busy = false;
     }
 
     public void onStopRecordMessage(CameraMessage cameraMessage) {
