@@ -96,7 +96,7 @@ public class UsbActivity extends BaseActivity implements SwipeRefreshLayout.OnRe
      * False while a copy runs. When writeStream sees it true, it stops at the next chunk, closes
      * both streams and drops the listener.
      */
-    boolean idle = true;
+    volatile boolean idle = true;
     /**
      * Grows by one for each item queued in batchDownload.
      */
@@ -110,7 +110,7 @@ public class UsbActivity extends BaseActivity implements SwipeRefreshLayout.OnRe
     Queue<PanoMedia> batchQueue;
     UsbAdapter adapter;
     static final String TAG4 = UsbActivity.class.getSimpleName();
-    private List<PanoMedia> mediaList;
+    private List<PanoMedia> mediaList = new ArrayList<>();
     private MaterialCab actionMode;
     private Subscription stateSubscription;
     private Subscription pollSubscription3;
@@ -566,7 +566,7 @@ public class UsbActivity extends BaseActivity implements SwipeRefreshLayout.OnRe
         ArrayList<PanoMedia> deletes = new ArrayList<>();
         for (index = 0; index < selectedPosition.size(); index++) {
             int position = selectedPosition.get(index);
-            PanoMedia media = mediaList.get(position);
+            PanoMedia media = adapter.getItem(position);
             deletes.add(media);
         }
         // Watch results for usbDir go to UsbDirMessageObserver on the main thread.
@@ -596,7 +596,7 @@ public class UsbActivity extends BaseActivity implements SwipeRefreshLayout.OnRe
         ArrayList<Integer> selectedPosition = adapter.getSelectedPositions();
         for (int index = 0; index < selectedPosition.size(); index++) {
             int position = selectedPosition.get(index);
-            batchQueue.add(mediaList.get(position));
+            batchQueue.add(adapter.getItem(position));
             batchCount++;
         }
         if (batchQueue.size() > 0) {
@@ -692,13 +692,12 @@ public class UsbActivity extends BaseActivity implements SwipeRefreshLayout.OnRe
                 }
             }
         } finally {
-            if (os != null) {
-                try {
+            try {
+                if (os != null)
                     os.close();
-                    it.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
+                it.close();
+            } catch (IOException e) {
+                e.printStackTrace();
             }
         }
     }
