@@ -25,6 +25,7 @@ class UsbPlayMetadataObserver implements Observer {
     }
 
     public void onError(Throwable throwable) {
+        this.handleMetadata(null);
     }
 
     public void onNext(Object value) {
