@@ -45,17 +45,18 @@ class VersionCheckCallback implements Callback
   @Override
   public void onResponse(Call call, Response response)
   {
-    final MainActivity activity = activityRef.get();
+    final MainActivity activity = activityRef != null ? activityRef.get() : null;
     switch (type) {
       // app version check: prepares the update prompt when a newer version exists
       case 0:
         Gson gson = new Gson();
         ResponseBody body = response.body();
-        // An unsuccessful response only closes the body, so no prompt is prepared.
-        if (!response.isSuccessful())
+        // An unsuccessful response, or a missing activity, only closes the body, so no prompt is prepared.
+        if (!response.isSuccessful() || activity == null)
           body.close();
         else {
           Version version = gson.fromJson(body.charStream(), Version.class);
+          body.close();
           activity.photoNumber = AppUtils.getVersionCode(activity);
           activity.videoNumber = Integer.parseInt(version.getVersionCode());
           // photoNumber holds the installed version code and videoNumber the remote one. A prompt
@@ -107,6 +108,7 @@ class VersionCheckCallback implements Callback
           body2.close();
         else {
           Version gsonVersion = gson2.fromJson(body2.charStream(), Version.class);
+          body2.close();
           Insta360Application.setFirmwareHasNewVersion(gsonVersion.getVersionName());
         }
         call.cancel();
