@@ -40,7 +40,12 @@ class VersionCheckCallback2 implements Callback {
 
         ResponseBody body = response.body();
         if (response.isSuccessful()) {
-            Version version = gson.fromJson(body.charStream(), Version.class);
+            Version version;
+            try {
+                version = gson.fromJson(body.charStream(), Version.class);
+            } finally {
+                body.close();
+            }
             // A null parse result or a missing versionCode shows neither dialog nor toast.
             if (version != null) {
                 // recordQuality holds the installed version code and recordResolution the
