@@ -194,8 +194,8 @@ public class AlertView {
         ViewGroup loBack = (ViewGroup)inflater.inflate(R.layout.layout_alertview_alert, this.contentContainer);
         this.fillHeader(loBack);
         int i;
-        // Up to two titles sit side by side; more go into a vertical list.
-        if (this.buttonTitles.size() <= 2) {
+        // Up to two titles sit side by side when they include any cancel title; otherwise a vertical list.
+        if (this.buttonTitles.size() <= 2 && (this.cancelButtonTitle == null || this.buttonTitles.get(0) == this.cancelButtonTitle)) {
             ViewStub viewStub = (ViewStub) contentContainer.findViewById(R.id.viewStubHorizontal);
             viewStub.inflate();
             LinearLayout loAlertButtons = (LinearLayout) contentContainer.findViewById(R.id.loAlertButtons);
@@ -268,6 +268,7 @@ public class AlertView {
 
     public void show() {
         if (!this.isShowing()) {
+            this.isDismissed = false;
             this.attachToDecor(this.rootView);
         }
 
@@ -280,7 +281,7 @@ public class AlertView {
     }
 
     public void dismiss() {
-        // Once dismissed, later calls do nothing. The listener runs after the view is removed.
+        // Once dismissed, later calls do nothing until the next show(). The listener runs after the view is removed.
         if (!this.isDismissed) {
             this.parentView.removeView(this.rootView);
             this.isDismissed = false;
