@@ -484,10 +484,10 @@ public class DoubleSphereVRActivity extends Activity implements MediaPlayer.OnBu
             playbackHelper.release();
         }
         Log.i("TAG", "finish");
+        sensorController.stopTracking();
         if (mediaPlayer != null) {
             pausePlayback();
             sphereRenderer.setSingleScreen(true);
-            sensorController.stopTracking();
             // Saved after pausing so onResume and startNetworkPlayback can return to the same
             // point.
             playPosition = mediaPlayer.getCurrentPosition();
@@ -513,7 +513,7 @@ public class DoubleSphereVRActivity extends Activity implements MediaPlayer.OnBu
                     mediaPlayer.seekTo(playPosition);
                 }
                 Log.i("TAG", "onResume lastOperator=" + lastOperator);
-                sphereRenderer.setSingleScreen(lastOperator);
+                sphereRenderer.setTouchMode(lastOperator);
                 startPlayback();
                 uiHandler.sendEmptyMessage(0);
             }
@@ -802,7 +802,8 @@ public class DoubleSphereVRActivity extends Activity implements MediaPlayer.OnBu
             if (replayLayout.getVisibility() == View.VISIBLE) {
                 replayLayout.setVisibility(View.GONE);
                 Log.i("play:", "currentPos:" + playPosition);
-                progressSeekBar.setProgress(playPosition);
+                int duration = mediaPlayer.getDuration();
+                progressSeekBar.setProgress(duration > 0 ? (int) ((long) playPosition * 100 / duration) : 0);
                 mediaPlayer.seekTo(playPosition);
             }
             // Only this prefix shows the buffering spinner before start. onBufferingUpdate or
@@ -893,7 +894,8 @@ public class DoubleSphereVRActivity extends Activity implements MediaPlayer.OnBu
     public boolean onError(MediaPlayer mp, int what, int extra) {
         Log.i("TAG", "onError():[" + what + "," + extra + "]");
         boolean handled = false;
-        // The switch is on extra. Any code not listed leaves handled false, and MediaPlayer then
+        // The switch is on extra, then server-died or unknown codes in what are matched too. Any
+        // code not listed leaves handled false, and MediaPlayer then
         // calls onCompletion, where the error text is shown if one was set. hasErrorFlag also
         // keeps onCompletion from showing the replay panel.
         switch (extra) {
@@ -904,7 +906,13 @@ public class DoubleSphereVRActivity extends Activity implements MediaPlayer.OnBu
                 handled = true;
                 break;
             case MediaPlayer.MEDIA_ERROR_IO:
-                mediaPlayer.reset();
+                if (mediaPlayer != null) {
+                    mediaPlayer.reset();
+                }
+                errorView.setText("未知错误");
+                hasErrorFlag = true;
+                bufferProgress.setVisibility(View.GONE);
+                errorView.setVisibility(View.VISIBLE);
                 handled = true;
                 break;
             case MediaPlayer.MEDIA_ERROR_TIMED_OUT:
@@ -925,6 +933,9 @@ public class DoubleSphereVRActivity extends Activity implements MediaPlayer.OnBu
                 bufferProgress.setVisibility(View.GONE);
                 handled = true;
                 break;
+        }
+        if (!handled && (what == MediaPlayer.MEDIA_ERROR_SERVER_DIED || what == MediaPlayer.MEDIA_ERROR_UNKNOWN)) {
+            return onError(mp, what, what);
         }
         return handled;
     }
@@ -964,7 +975,7 @@ public class DoubleSphereVRActivity extends Activity implements MediaPlayer.OnBu
                     cameraControl.setOrientation(org.rajawali3d.math.Quaternion.getIdentity());
                 }
             }
-            if (videoUrl.startsWith("http://")) {
+            if (videoUrl.startsWith("http")) {
                 startNetworkPlayback();
             } else {
                 startPlayback();
