@@ -69,11 +69,13 @@ public class VideoActivity extends Activity implements MediaPlayer.OnCompletionL
         if (TextUtils.isEmpty(url)) {
             Toast.makeText(this, "视频地址不能为空！", Toast.LENGTH_SHORT).show();
             this.finish();
+            return;
         }
 
         playButton = (ImageButton) findViewById(R.id.ib_controller);
         playButton.setOnClickListener(this);
         seekBar = (DiscreteSeekBar) findViewById(R.id.sb_progress);
+        seekBar.setOnProgressChangeListener(this);
         currentTimeView = (TextView) findViewById(R.id.tv_current_time);
         totalTimeView = (TextView) findViewById(R.id.tv_total_time);
         screenButton = (ImageButton) findViewById(R.id.ib_screen);
@@ -111,12 +113,6 @@ public class VideoActivity extends Activity implements MediaPlayer.OnCompletionL
     public void onClick(View view) {
         int viewId = view.getId();
         if (viewId == R.id.ib_controller) {
-            renderer.seekTo(0);
-            seekBar.setProgress(0);
-            position = 0;
-            if (renderer.getCameraController() != null) {
-                renderer.getCameraController().setOrientation(org.rajawali3d.math.Quaternion.getIdentity());
-            }
             if (renderer != null) {
                 if (renderer.isPlaying()) {
                     renderer.pause();
