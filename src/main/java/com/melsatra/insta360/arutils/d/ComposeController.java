@@ -80,16 +80,21 @@ public class ComposeController implements ARCompose.OnCompleteListener, ARCompos
     private int startCompose(String source, String offset, String dest, int targetHeight, int bitrate, boolean isThumbnail) {
         int errorCode = 0;
         Logger.info("ardebug", "start compose");
-        // Each call creates a new engine, and the field holds only the latest one for
-        // releaseCompose.
-        compose = new ARCompose(Looper.myLooper());
-        compose.setOnCompleteListener(this);
-        compose.setOnErrorListener(this);
-        compose.setOnProgressListener(this);
+        // Each call creates a new engine, and the field holds only the latest video engine for
+        // releaseCompose. Thumbnail engines stay local and report straight to the listeners.
+        ARCompose compose = new ARCompose(Looper.myLooper());
+        if (!isThumbnail) {
+            this.compose = compose;
+        }
+        compose.setOnCompleteListener(isThumbnail ? completeListener : this);
+        compose.setOnErrorListener(isThumbnail ? errorListener : this);
+        compose.setOnProgressListener(isThumbnail ? progressListener : this);
         compose.setDataSource(source, offset);
         compose.setOutput(dest);
         // This must be set before open so that onComplete and onError know whether to release.
-        this.isThumbnail = isThumbnail;
+        if (!isThumbnail) {
+            this.isThumbnail = isThumbnail;
+        }
         if (isThumbnail) {
             compose.setOption("ARCompose:GenerateThumbnail=1");
             compose.setOption("FFMuxer:OutputFormat=image2");
@@ -114,7 +119,7 @@ public class ComposeController implements ARCompose.OnCompleteListener, ARCompos
             Logger.info("ardebug", "start  waitEnd");
             errorCode = compose.waitEnd();
             Logger.info("ardebug", "start  releaseCompose");
-            releaseCompose();
+            compose.release();
         }
         return errorCode;
     }
