@@ -28,7 +28,7 @@ public class ThumbnailGenerator {
      * The first caller's Context is kept for the life of the process; the Context passed to later
      * calls is ignored.
      */
-    private static ThumbnailGenerator instance = null;
+    private static volatile ThumbnailGenerator instance = null;
 
     private ComposeController composer = new ComposeController();
 
