@@ -112,6 +112,7 @@ public class VideoSource extends BaseMediaSource<String> {
                     }
                 }
             }
+            response.close();
         } catch (Exception e) {
             e.printStackTrace();
         } catch (OutOfMemoryError error) {
