@@ -9,6 +9,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.UUID;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -28,7 +29,7 @@ public class Downloader {
     public File download(Context context, String url) {
         File dir = new File(context.getCacheDir(), "download");
         dir.mkdirs();
-        File file = new File(dir, nameGenerator.generate(url) + ".tmp");
+        File file = new File(dir, nameGenerator.generate(url) + "-" + UUID.randomUUID() + ".tmp");
         Request request = new Request.Builder().url(url).build();
         try (Response response = client.newCall(request).execute()) {
             if (!response.isSuccessful() || response.body() == null) {
