@@ -14,6 +14,9 @@ import com.melsatra.insta360.arutils.log.Logger;
 import com.melsatra.insta360.arutils.util.Md5FileNameGenerator;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.WeakHashMap;
@@ -187,8 +190,16 @@ public class ScrollStateManager {
                 if (!file.exists()) {
                     File tmp = downloader.download(context, uri);
                     cache.dir.mkdirs();
-                    if (tmp == null || !tmp.renameTo(file)) {
+                    if (tmp == null) {
                         return null;
+                    }
+                    if (!tmp.renameTo(file)) {
+                        // The download may sit on another filesystem, where a rename cannot move it.
+                        boolean copied = copy(tmp, file);
+                        tmp.delete();
+                        if (!copied) {
+                            return null;
+                        }
                     }
                 }
                 path = file.getAbsolutePath();
@@ -199,7 +210,15 @@ public class ScrollStateManager {
                 MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                 try {
                     retriever.setDataSource(path);
-                    bitmap = retriever.getFrameAtTime();
+                    Bitmap frame = retriever.getFrameAtTime();
+                    int sample = 1;
+                    while (frame != null && width > 0 && height > 0 && frame.getWidth() / (sample * 2) >= width && frame.getHeight() / (sample * 2) >= height) {
+                        sample *= 2;
+                    }
+                    bitmap = sample > 1 ? Bitmap.createScaledBitmap(frame, frame.getWidth() / sample, frame.getHeight() / sample, true) : frame;
+                    if (bitmap != frame) {
+                        frame.recycle();
+                    }
                 } catch (RuntimeException e) {
                     Logger.warn("ScrollStateManager", "no thumbnail for " + uri);
                 } finally {
@@ -226,6 +245,37 @@ public class ScrollStateManager {
             options.inJustDecodeBounds = false;
             options.inSampleSize = sample;
             return BitmapFactory.decodeFile(path, options);
+        }
+
+        private boolean copy(File src, File dst) {
+            FileInputStream in = null;
+            FileOutputStream out = null;
+            try {
+                in = new FileInputStream(src);
+                out = new FileOutputStream(dst);
+                byte[] buffer = new byte[8192];
+                int read;
+                while ((read = in.read(buffer)) != -1) {
+                    out.write(buffer, 0, read);
+                }
+                out.close();
+                out = null;
+                return true;
+            } catch (IOException e) {
+                dst.delete();
+                return false;
+            } finally {
+                try {
+                    if (in != null) {
+                        in.close();
+                    }
+                    if (out != null) {
+                        out.close();
+                        dst.delete();
+                    }
+                } catch (IOException ignored) {
+                }
+            }
         }
     }
 }
