@@ -72,7 +72,7 @@ public class Lens {
 
     @Override
     public int hashCode() {
-        return java.util.Arrays.hashCode(new float[]{centerX, centerY, radius, yaw, pitch, roll, width, height});
+        return java.util.Arrays.hashCode(new float[]{centerX + 0f, centerY + 0f, radius + 0f, yaw + 0f, pitch + 0f, roll + 0f, width, height});
     }
 
     @Override
