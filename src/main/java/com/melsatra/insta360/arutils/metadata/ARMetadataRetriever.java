@@ -7,7 +7,7 @@ import com.melsatra.insta360.arutils.log.Logger;
 import com.melsatra.insta360.arutils.util.Md5FileNameGenerator;
 import com.melsatra.insta360.arutils.util.UrlHelper;
 
-import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Process-wide cache of AR metadata that is read through native code, one entry per path. Obtain
@@ -17,10 +17,10 @@ public class ARMetadataRetriever {
 
     private static final String TAG = "ARMetadataRetriever";
 
-    private static ARMetadataRetriever sInstance;
+    private static volatile ARMetadataRetriever sInstance;
 
     private Md5FileNameGenerator mMd5FileNameGenerator = new Md5FileNameGenerator();
-    private HashMap<String, ARMetadata> mMetadataHashMap = new HashMap<String, ARMetadata>();
+    private ConcurrentHashMap<String, ARMetadata> mMetadataHashMap = new ConcurrentHashMap<String, ARMetadata>();
     private Object lockObject = new Object();
 
     static {
@@ -63,8 +63,8 @@ public class ARMetadataRetriever {
     public ARMetadata getARMetadata(String uriPath, MediaType2 mediaType) {
         // results are cached by the MD5 of the path
         String key = mMd5FileNameGenerator.generate(uriPath);
-        // The unlocked check lets cache hits skip the lock. The second check inside the lock stops
-        // two threads from reading the same path twice.
+        // The unlocked check lets cache hits skip the lock; the map is concurrent, so they may. The
+        // second check inside the lock stops two threads from reading the same path twice.
         if (!mMetadataHashMap.containsKey(key)) {
             synchronized (lockObject) {
                 if (!mMetadataHashMap.containsKey(key)) {
