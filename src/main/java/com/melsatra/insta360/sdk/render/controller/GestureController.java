@@ -210,14 +210,14 @@ public class GestureController extends PanoramaController implements GestureDete
                 if (degrees > renderEffectStrategy.getMinDegreeX() && degrees < renderEffectStrategy.getMaxDegreeX()) {
                     newRadiansY = radianY + distanceX * getRadiansPerPixel();
                     newRadiansX = radianX + distanceY * getRadiansPerPixel();
-                } else if (degrees < renderEffectStrategy.getMinDegreeX()) {
+                } else if (degrees <= renderEffectStrategy.getMinDegreeX()) {
                     if (distanceY > 0) {
                         newRadiansX = radianX + distanceY * getRadiansPerPixel();
                     } else {
                         newRadiansX = radianX;
                     }
                     newRadiansY = radianY + distanceX * getRadiansPerPixel();
-                } else if (degrees > renderEffectStrategy.getMaxDegreeX()) {
+                } else if (degrees >= renderEffectStrategy.getMaxDegreeX()) {
                     if (distanceY < 0) {
                         newRadiansX = radianX + distanceY * getRadiansPerPixel();
                     } else {
