@@ -203,7 +203,7 @@ class ARSurfacePlayer implements Runnable, ISurfacePlayer {
     public void stop() {
         if (player != null && (state == PlayerState.STARTED || state == PlayerState.PAUSED || state == PlayerState.PLAYBACKCOMPLETED)) {
             player.seekTo(0);
-            if (state == PlayerState.STARTED) {
+            if (state == PlayerState.STARTED || state == PlayerState.PLAYBACKCOMPLETED) {
                 player.pause();
             }
             state = PlayerState.PAUSED;
