@@ -99,6 +99,7 @@ class IjkSurfacePlayer implements Runnable, ISurfacePlayer {
                 if (errorListener != null) {
                     errorListener.onError(IjkSurfacePlayer.this, what, extra);
                 }
+                // false lets the player call the completion listener, where screens show the error.
                 return false;
             }
         });
@@ -109,6 +110,13 @@ class IjkSurfacePlayer implements Runnable, ISurfacePlayer {
             @Override
             public void onCompletion(IMediaPlayer player) {
                 Logger.info("InstaIJKPlayer", "onCompletion:" + isPlaying());
+                // After an error the state stays ERROR and nothing loops; listeners are still told.
+                if (state == PlayerState.ERROR) {
+                    if (completionListener != null) {
+                        completionListener.onCompletion(IjkSurfacePlayer.this);
+                    }
+                    return;
+                }
                 // PLAYBACKCOMPLETED is set first so that start() accepts the call when looping.
                 // Completion listeners are not told about a looped restart.
                 state = PlayerState.PLAYBACKCOMPLETED;
@@ -328,11 +336,13 @@ class IjkSurfacePlayer implements Runnable, ISurfacePlayer {
             // The player is not actually stopped, so it can start again without a new prepare. It
             // seeks to 0 while the state still allows seeking, then forces STARTED so that pause()
             // passes its state check, and ends in PAUSED. Listeners get onPaused from pause() and
-            // then onStopped.
-            seekTo(0);
-            state = PlayerState.STARTED;
-            pause();
-            state = PlayerState.PAUSED;
+            // then onStopped; from any other state only onStopped is sent.
+            if (state == PlayerState.PREPARED || state == PlayerState.STARTED || state == PlayerState.PAUSED || state == PlayerState.PLAYBACKCOMPLETED) {
+                seekTo(0);
+                state = PlayerState.STARTED;
+                pause();
+                state = PlayerState.PAUSED;
+            }
             //初始化播放进度所有信息播放进度为原始状态
             postToHandler(new Runnable() {
                 @Override
@@ -404,19 +414,19 @@ class IjkSurfacePlayer implements Runnable, ISurfacePlayer {
     public void resume() {
         Logger.info("InstaIJKPlayer", "resume");
         if (mediaPlayer != null) {//player resume
-            // Unlike start(), onPlaying is posted even when the state did not allow starting.
+            // As in start(), onPlaying is posted only when the state allowed starting.
             if (state == PlayerState.PREPARED || state == PlayerState.PAUSED || state == PlayerState.PLAYBACKCOMPLETED) {
                 mediaPlayer.start();
                 state = PlayerState.STARTED;
-            }
-            postToHandler(new Runnable() {
-                @Override
-                public void run() {
-                    if (stateChangedListener != null) {
-                        stateChangedListener.onPlaying();
+                postToHandler(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (stateChangedListener != null) {
+                            stateChangedListener.onPlaying();
+                        }
                     }
-                }
-            });
+                });
+            }
 
         }
     }
