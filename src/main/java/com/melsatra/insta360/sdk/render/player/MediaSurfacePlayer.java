@@ -86,8 +86,8 @@ class MediaSurfacePlayer implements java.lang.Runnable, ISurfacePlayer {
                 if (errorListener != null) {
                     errorListener.onError(MediaSurfacePlayer.this, what, extra);
                 }
-                // Returning false lets MediaPlayer go on to call the completion listener, so an
-                // error is followed by onCompletion handling as well.
+                // Returning false lets MediaPlayer go on to call the completion listener, where
+                // screens show the error; that handler keeps the ERROR state and does not loop.
                 return false;
             }
         });
@@ -95,6 +95,12 @@ class MediaSurfacePlayer implements java.lang.Runnable, ISurfacePlayer {
             @Override
             public void onCompletion(MediaPlayer mp) {
                 Logger.info(INSTA_MEDIA_PLAYER, "onCompletion:" + isPlaying());
+                if (state == PlayerState.ERROR) {
+                    if (completionListener != null) {
+                        completionListener.onCompletion(MediaSurfacePlayer.this);
+                    }
+                    return;
+                }
                 // The state is set before the looping check because start() only accepts PREPARED,
                 // PAUSED or PLAYBACKCOMPLETED; setting STARTED again afterwards keeps the state
                 // right even if start() refused.
@@ -239,6 +245,10 @@ class MediaSurfacePlayer implements java.lang.Runnable, ISurfacePlayer {
             try {
                 mediaPlayer.stop();
                 state = PlayerState.STOPPED;
+            } catch (Exception e) {
+                Logger.error("error", "MediaPlayer stop has error !!!");
+            }
+            try {
                 // The listeners are cleared before release so that no callback reaches this
                 // wrapper after the player is released.
                 mediaPlayer.setOnPreparedListener(null);
@@ -289,6 +299,19 @@ class MediaSurfacePlayer implements java.lang.Runnable, ISurfacePlayer {
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                postToHandler(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (callback != null) {
+                            callback.onPlayerError(MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO);
+                        }
+                        if (errorListener != null) {
+                            errorListener.onError(MediaSurfacePlayer.this, MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO);
+                        }
+                    }
+                });
+            } catch (IllegalStateException e) {
+                logState(" can't to setDataSource!!");
             }
         }
     }
@@ -327,12 +350,14 @@ class MediaSurfacePlayer implements java.lang.Runnable, ISurfacePlayer {
             // seekTo only acts in PREPARED, STARTED, PAUSED or PLAYBACKCOMPLETED; in any other
             // state it just logs.
             seekTo(0);
-            // The state is forced to STARTED so that pause() passes its guard even when the player
-            // was PREPARED or PLAYBACKCOMPLETED; the following line then pins it to PAUSED
+            // The state is forced to STARTED so that pause() passes its guard when the player
+            // was STARTED or PLAYBACKCOMPLETED; the following line then pins it to PAUSED
             // whatever pause() did.
-            state = PlayerState.STARTED;
-            pause();
-            state = PlayerState.PAUSED;
+            if (state == PlayerState.STARTED || state == PlayerState.PLAYBACKCOMPLETED) {
+                state = PlayerState.STARTED;
+                pause();
+                state = PlayerState.PAUSED;
+            }
             postToHandler(new Runnable() {
                 @Override
                 public void run() {
@@ -417,16 +442,16 @@ class MediaSurfacePlayer implements java.lang.Runnable, ISurfacePlayer {
             if (state == PlayerState.PREPARED || state == PlayerState.PAUSED || state == PlayerState.PLAYBACKCOMPLETED) {
                 mediaPlayer.start();
                 state = PlayerState.STARTED;
-            }
-            // onPlaying is posted even when the state guard skipped start().
-            postToHandler(new Runnable() {
-                @Override
-                public void run() {
-                    if (stateChangedListener != null) {
-                        stateChangedListener.onPlaying();
+                // As in start(), onPlaying is posted only when the state allowed starting.
+                postToHandler(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (stateChangedListener != null) {
+                            stateChangedListener.onPlaying();
+                        }
                     }
-                }
-            });
+                });
+            }
         }
     }
 
