@@ -101,20 +101,22 @@ public abstract class BasePanoRenderer extends RajawaliRenderer {
     @Override
     protected void onRender(long elapsedTime, double deltaTime) {
         // render layer to texture
-        for (int i = 0; i < layers.size(); i++) {
-            if (!layers.get(i).isVisible()) {
+        List<RenderLayer> currentLayers = layers;
+        RenderLayer[] snapshot = currentLayers == null ? new RenderLayer[0] : currentLayers.toArray(new RenderLayer[0]);
+        for (int i = 0; i < snapshot.length; i++) {
+            if (!snapshot[i].isVisible()) {
                 continue;
             }
 
-            setRenderTarget(layers.get(i).getRenderTarget());
+            setRenderTarget(snapshot[i].getRenderTarget());
             // The index is the layer's position in the list, so subclasses can change state for
             // just this pass.
-            onRenderBefore(i, layers.get(i));
+            onRenderBefore(i, snapshot[i]);
             // The camera is re-attached after onRenderBefore, so changes made there apply to this
             // pass.
             renderModelScene.switchCamera(renderModel.getCamera());
             render(elapsedTime, deltaTime);
-            onRenderAfter(i, layers.get(i));
+            onRenderAfter(i, snapshot[i]);
         }
 
         // render main scene
