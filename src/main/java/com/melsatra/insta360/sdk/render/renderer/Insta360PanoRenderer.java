@@ -200,9 +200,15 @@ public class Insta360PanoRenderer extends BasePanoRenderer
 
             // Skipped if a load is already running, so the initial source is not queued alongside
             // a load started by setTextureDirty.
-            if(!sourceManager.isTextureLoading()){
+            boolean startLoad;
+            synchronized (this) {
+                startLoad = !sourceManager.isTextureLoading();
+                if (startLoad) {
+                    sourceManager.setTextureLoading(true);
+                }
+            }
+            if(startLoad){
                 Logger.info("pano_test", "initScene setTextureDirty");
-                sourceManager.setTextureLoading(true);
                 if(initialSource instanceof ImageSource){
                     ((ImageSource)initialSource).loadAsync(mContext, new CompletionCallback() {
                         @Override
@@ -639,7 +645,7 @@ public class Insta360PanoRenderer extends BasePanoRenderer
             // previous strategy.
             this.renderEffectStrategy = renderEffectStrategy;
         } else {
-            setRenderEffectStrategy(this.renderEffectStrategy);
+            setRenderEffectStrategy(renderEffectStrategy);
         }
     }
 
@@ -706,6 +712,9 @@ public class Insta360PanoRenderer extends BasePanoRenderer
         // The superclass is torn down first. The managers and screen are then released and set to
         // null, so this renderer must not be used afterwards.
         super.onDestroy();
+        if (orientationAnimator != null) {
+            orientationAnimator.release();
+        }
         sourceManager.release();
         sourceManager = null;
         controllerManager.release();
