@@ -25,7 +25,9 @@ public class BilateralFilter extends RenderFilter {
     public void loadMaterial() {
         super.loadMaterial();
         uniformProgram.setUniform("distanceNormalizationFactor", distanceNormalizationFactor);
-        shaderProgram.setUniform("singleStepOffset", singleStepOffset);
+        if (singleStepOffset != null) {
+            shaderProgram.setUniform("singleStepOffset", singleStepOffset);
+        }
     }
 
     public void setDistanceNormalizationFactor(float distanceNormalizationFactor) {
