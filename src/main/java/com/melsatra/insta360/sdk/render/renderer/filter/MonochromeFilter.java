@@ -26,8 +26,8 @@ public class MonochromeFilter extends RenderFilter {
     @Override
     public void loadMaterial() {
         super.loadMaterial();
-        setIntensity(1.0f);
-        setColor(new float[]{0.6f, 0.45f, 0.3f, 1.0f});
+        setIntensity(intensity);
+        setColor(color);
     }
 
     public void setIntensity(float intensity) {
