@@ -95,6 +95,9 @@ public class PlanarStitchModel extends PlanarRenderModel {
 
     @Override
     public void updateModel(MediaSource mediaSource) {
+        if (mediaSource == null && planes == null) {
+            return;
+        }
         super.updateModel(mediaSource);
         if (mediaSource != null) {
             for (int i = 0; i < planes.length; i++) {
