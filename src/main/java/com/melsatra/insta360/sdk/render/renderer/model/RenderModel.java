@@ -150,14 +150,14 @@ public abstract class RenderModel extends Object3D{
     }
 
     /**
-     * This sets built without running initMaterial. If it runs before buildModel, no materials are
-     * ever created.
+     * Like buildModel, this runs initModel and then initMaterial before setting built.
      */
     public void updateModel(MediaSource mediaSource) {
         if (!built) {
             Log.i("cccc", "updateModel initModel");
             initModel(mediaSource);
             Log.i("cccc", "updateModel initModele");
+            initMaterial(mediaSource);
             built = true;
         }
     }
