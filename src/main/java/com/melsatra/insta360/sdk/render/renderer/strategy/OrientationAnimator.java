@@ -28,7 +28,7 @@ public class OrientationAnimator implements Animator.AnimatorListener, ValueAnim
 
     private PlayerDelegate player;
 
-    private boolean running = true;
+    private volatile boolean running = true;
     private boolean pausedPlayer = false;
 
     private ValueAnimator animator;
@@ -117,11 +117,17 @@ public class OrientationAnimator implements Animator.AnimatorListener, ValueAnim
             // The quaternion instead moves a fixed 10% of the remaining way on each frame,
             // independent of delta. After 10 frames about 35% (0.9^10) of the angle remains, so
             // how close it gets depends on the frame count, not the duration.
-            Quaternion newOrientation = Quaternion.slerpAndCreate(currentOrientation, this.targetOrientation, 0.1f);
+            Quaternion from = currentOrientation;
+            Quaternion to = this.targetOrientation;
+            if (from == null || to == null) {
+                return;
+            }
+            Quaternion newOrientation = Quaternion.slerpAndCreate(from, to, 0.1f);
             newOrientation.normalize();
             this.currentOrientation = newOrientation;
-            if (updateListener != null) {
-                updateListener.onUpdate(yaw, pitch, newOrientation);
+            OrientationListener listener = updateListener;
+            if (listener != null) {
+                listener.onUpdate(yaw, pitch, newOrientation);
             }
         }
     }
