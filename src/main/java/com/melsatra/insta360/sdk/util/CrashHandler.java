@@ -94,8 +94,14 @@ class CrashHandler implements
 				}
 				File file = new File(dir, filePath);
 				FileOutputStream fos = new FileOutputStream(file);
-				fos.write(localStringBuffer.toString().getBytes());
-				fos.close();
+				try
+				{
+					fos.write(localStringBuffer.toString().getBytes());
+				}
+				finally
+				{
+					fos.close();
+				}
 				return filePath;
 			}
 			catch (IOException e)
