@@ -47,6 +47,12 @@ public class UsbAdapter extends RecyclerView.Adapter<UsbAdapter.UsbViewHolder> i
         // Read the position before removing. remove() drops only the first equal element.
         int position = items.indexOf(item);
         items.remove(item);
+        if (position >= 0) {
+            selected.remove((Integer) position);
+            for (int i = 0; i < selected.size(); i++)
+                if (selected.get(i) > position)
+                    selected.set(i, selected.get(i) - 1);
+        }
         notifyItemRemoved(position);
     }
 
