@@ -138,7 +138,7 @@ public class CacheLibraryTest {
         phone.menu("action_other_media");
         Intent asked = phone.handedToSystem.get(phone.handedToSystem.size() - 1);
         assertEquals(Intent.ACTION_GET_CONTENT, asked.getAction());
-        assertEquals("video/*;image/*", asked.getType());
+        assertEquals("*/*", asked.getType());
 
         phone.pick(picked);
         assertTrue(phone.settleUntil(() -> phone.top() instanceof PlayerActivity, 10000));
