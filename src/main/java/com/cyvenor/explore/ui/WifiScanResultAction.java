@@ -30,6 +30,9 @@ class WifiScanResultAction
    */
   public void handleScanResults(List<ScanResult> paramList)
   {
-    ((MainActivity)this.activityRef.get()).refreshWifiStatus();
+    MainActivity activity = this.activityRef == null ? null : (MainActivity)this.activityRef.get();
+    if (activity != null) {
+      activity.refreshWifiStatus();
+    }
   }
 }
