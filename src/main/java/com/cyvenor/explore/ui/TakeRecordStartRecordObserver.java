@@ -8,7 +8,8 @@ import com.cyvenor.explore.model.CameraMessage;
 import rx.Observer;
 
 /**
- * Observer for starting a recording; recordAfterClose and busy are reset only on completion.
+ * Observer for starting a recording; recordAfterClose and busy are reset on completion, busy also on
+ * error.
  */
 class TakeRecordStartRecordObserver implements Observer {
     final TakeRecordActivity activity;
@@ -32,6 +33,7 @@ class TakeRecordStartRecordObserver implements Observer {
     @Override
     public void onError(Throwable e) {
         Log.i(TakeRecordActivity.logTag, "startRecord() onError=" + e.getMessage());
+        activity.busy = false;
     }
 
     public void onStartRecordMessage(CameraMessage cameraMessage) {
