@@ -58,6 +58,9 @@ public class SinglePlanarStitchModel extends PlanarRenderModel {
 
     @Override
     public void updateModel(MediaSource mediaSource) {
+        if (mediaSource == null && planes == null) {
+            return;
+        }
         super.updateModel(mediaSource);
         if (mediaSource != null) {
             // The plane gets lens 0 again from each new media source, since there is only one
