@@ -67,6 +67,9 @@ public class DoublePlanarStitchModel extends PlanarRenderModel {
 
     @Override
     public void updateModel(MediaSource mediaSource) {
+        if (mediaSource == null && planes == null) {
+            return;
+        }
         super.updateModel(mediaSource);
         if (mediaSource != null) {
             // Lens i is set again on plane i, so the new texture must have at least planes.length
