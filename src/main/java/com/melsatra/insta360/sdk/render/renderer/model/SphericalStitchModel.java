@@ -74,6 +74,9 @@ public class SphericalStitchModel extends SphericalRenderModel {
 
     @Override
     public void updateModel(MediaSource source) {
+        if (source == null && spheres == null) {
+            return;
+        }
         super.updateModel(source);
         Log.i("cccc", "updateModel ISource");
 
