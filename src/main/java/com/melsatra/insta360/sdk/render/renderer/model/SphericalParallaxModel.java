@@ -114,6 +114,9 @@ public class SphericalParallaxModel extends SphericalRenderModel {
 
     @Override
     public void updateModel(MediaSource source) {
+        if (source == null && spheres == null) {
+            return;
+        }
         super.updateModel(source);
         if (source != null) {
             for (int i = 0; i < spheres.length; i++) {
