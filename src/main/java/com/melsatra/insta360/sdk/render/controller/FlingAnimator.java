@@ -55,14 +55,14 @@ class FlingAnimator implements ValueAnimator.AnimatorUpdateListener {
             if (degrees > renderEffectStrategy.getMinDegreeX() && degrees < renderEffectStrategy.getMaxDegreeX()) {
                 result[1] = startAngleB + velocityX * controller.getRadiansPerPixel();
                 result[0] = startAngleA + velocityY * controller.getRadiansPerPixel();
-            } else if (degrees < renderEffectStrategy.getMinDegreeX()) {
+            } else if (degrees <= renderEffectStrategy.getMinDegreeX()) {
                 if (velocityY > 0) {
                     result[0] = startAngleA + velocityY * controller.getRadiansPerPixel();
                 } else {
                     result[0] = radians[2];
                 }
                 result[1] = startAngleB + velocityX * controller.getRadiansPerPixel();
-            } else if (degrees > renderEffectStrategy.getMaxDegreeX()) {
+            } else if (degrees >= renderEffectStrategy.getMaxDegreeX()) {
                 if (velocityY < 0) {
                     result[0] = startAngleA + velocityY * controller.getRadiansPerPixel();
                 } else {
