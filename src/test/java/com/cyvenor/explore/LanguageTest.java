@@ -53,5 +53,8 @@ public class LanguageTest {
         LanguageActivity screen = (LanguageActivity) phone.top();
         assertTrue(((CheckBoxPreference) screen.findPreference("china")).isChecked());
         assertFalse(((CheckBoxPreference) screen.findPreference("english")).isChecked());
+        phone.item(0, false);
+        phone.tap("重启");
+        assertEquals("0", Insta360Application.getLanguage());
     }
 }

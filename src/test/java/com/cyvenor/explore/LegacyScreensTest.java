@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.media.MediaPlayer;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cyvenor.explore.support.MediaCache;
@@ -173,6 +174,10 @@ public class LegacyScreensTest {
         assertFalse(renderer.isTouchMode());
         phone.click("ib_operate");
         assertTrue(renderer.isTouchMode());
+        Activity screen = phone.top();
+        shadowOf(phone.app).setUnbindServiceShouldThrowIllegalArgument(true); // as a phone does for an unbound connection
+        phone.back();
+        assertTrue(screen.isDestroyed());
     }
 
     @Test
@@ -194,6 +199,16 @@ public class LegacyScreensTest {
         assertTrue(player.isPlaying());
         phone.click("btn_controller");
         assertFalse(player.isPlaying());
+    }
+
+    @Test
+    public void mediaPlayerVideoOutsideTheCacheStaysOnNext() throws IOException {
+        File video = new File(phone.app.getCacheDir(), VIDEO1);
+        fetch(VIDEO1, video);
+        start("MediaPlayerVideoActivity", "url", video.getPath());
+        phone.click("iv_next");
+        MediaPlayer player = ReflectionHelpers.getField(phone.top(), "mediaPlayer");
+        assertTrue(player.isPlaying());
     }
 
     @Test
@@ -226,8 +241,10 @@ public class LegacyScreensTest {
         phone.plugsCameraOverUsb(photo);
         start("CameraOtgActivity");
         phone.click("btn_load");
+        phone.click("btn_load");
         String name = PHOTO1.toLowerCase();
         assertTrue(phone.texts().contains(name));
+        assertEquals(1, ((ListView) phone.view("listView")).getCount());
         phone.item(0, false);
         assertTrue(new File(MediaCache.getCacheDir(), name).exists());
     }

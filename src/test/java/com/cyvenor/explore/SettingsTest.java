@@ -92,6 +92,18 @@ public class SettingsTest {
     }
 
     @Test
+    public void failedDownloadClosesItsProgressDialog() throws Exception {
+        System.setProperty("outside.versionCode", "2");
+        Phone phone = openSettings();
+        phone.item(2, false);
+        assertTrue(phone.settleUntil(() -> phone.texts().contains("Update now"), 10000));
+        phone.outside.stop();
+        phone.tap("Update now");
+        assertTrue(phone.toastShows("No network connection", 10000));
+        assertFalse(phone.texts().toString(), phone.texts().contains(phone.app.getString(R.string.info_message_updating)));
+    }
+
+    @Test
     public void unreachableServerShowsNothing() throws Exception {
         Phone phone = openSettings();
         phone.newToasts();
