@@ -23,7 +23,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * The local cache library (issue 10), from the home screen's cache button: files placed in the
+ * The local cache library, from the home screen's cache button: files placed in the
  * cache folder, playing, renaming, deleting, and a file picked in the system picker.
  */
 @RunWith(RobolectricTestRunner.class)

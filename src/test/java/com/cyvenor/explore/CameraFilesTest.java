@@ -29,7 +29,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * The camera's SD-card files (issue 4), from the home screen against the stand-in camera: the list,
+ * The camera's SD-card files, from the home screen against the stand-in camera: the list,
  * bulk delete, download into the cache, playing a tapped file, and the failures the screen reports.
  */
 @RunWith(RobolectricTestRunner.class)

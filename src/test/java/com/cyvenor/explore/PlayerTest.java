@@ -41,7 +41,7 @@ import java.util.List;
 import javax.imageio.ImageIO;
 
 /**
- * The panorama player (J7), opened with the extras its callers set, on the stand-in camera's files.
+ * The panorama player, opened with the extras its callers set, on the stand-in camera's files.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerTest {

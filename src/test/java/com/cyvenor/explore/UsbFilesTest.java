@@ -27,7 +27,7 @@ import java.util.List;
 import javax.imageio.ImageIO;
 
 /**
- * The camera's storage over USB (issue 8): a mounted volume holding .insta360, opened from the
+ * The camera's storage over USB: a mounted volume holding .insta360, opened from the
  * home screen; its list, playing, copying into the cache, deleting, and the volume going away.
  */
 @RunWith(RobolectricTestRunner.class)
