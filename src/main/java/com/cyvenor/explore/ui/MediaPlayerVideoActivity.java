@@ -996,8 +996,7 @@ public class MediaPlayerVideoActivity extends Activity implements MediaPlayer.On
                 bufferProgress.setVisibility(View.GONE);
                 break;
 
-            // 100 is the value of MediaPlayer.MEDIA_ERROR_SERVER_DIED.
-            case 100:
+            case MediaPlayer.MEDIA_ERROR_SERVER_DIED:
                 errorText.setText(getString(R.string.media_error_server_died));
                 bufferProgress.setVisibility(View.GONE);
                 errorOccurred = true;
