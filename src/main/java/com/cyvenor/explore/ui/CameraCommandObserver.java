@@ -28,21 +28,21 @@ class CameraCommandObserver
    */
   private int offset;
   
-  public CameraCommandObserver(MainActivity paramMainActivity, int paramInt1, int paramInt2)
+  public CameraCommandObserver(MainActivity mainActivity, int action, int offset)
   {
-    if (paramMainActivity != null) {
-      this.activityRef = new WeakReference(paramMainActivity);
+    if (mainActivity != null) {
+      this.activityRef = new WeakReference(mainActivity);
     }
-    this.action = paramInt1;
-    this.offset = paramInt2;
+    this.action = action;
+    this.offset = offset;
   }
   
   public void onCompleted() {}
   
-  public void onError(Throwable paramThrowable)
+  public void onError(Throwable throwable)
   {
-    MainActivity localMainActivity = (MainActivity)this.activityRef.get();
-    if (localMainActivity == null) {
+    MainActivity mainActivity = (MainActivity)this.activityRef.get();
+    if (mainActivity == null) {
       return;
     }
     // Only the version query (action 1) reacts to errors. Errors for other actions are ignored.
@@ -50,8 +50,8 @@ class CameraCommandObserver
     {
     case 1: 
     {
-      String message = paramThrowable.getMessage();
-      Log.i(MainActivity.TAG2, "queryVersion onError currentAction=" + localMainActivity.pendingAction);
+      String message = throwable.getMessage();
+      Log.i(MainActivity.TAG2, "queryVersion onError currentAction=" + mainActivity.pendingAction);
       Log.i(MainActivity.TAG2, "queryVersion onError=" + message);
       // A null or empty message shows no toast, but the dialog is still dismissed and the
       // connection shut down.
@@ -64,16 +64,16 @@ class CameraCommandObserver
         }
         else if (message.contains("recvfrom failed: ETIMEDOUT"))
         {
-          localMainActivity.showToast(localMainActivity.getString(R.string.info_message_camera_close));
+          mainActivity.showToast(mainActivity.getString(R.string.info_message_camera_close));
         }
         else
         {
-          localMainActivity.showToast(localMainActivity.getString(R.string.disconnect_camera_wifi));
+          mainActivity.showToast(mainActivity.getString(R.string.disconnect_camera_wifi));
         }
       }
       // Every version-query error, whatever its message, dismisses the dialog and shuts down the
       // camera connection.
-      localMainActivity.dismissDialog();
+      mainActivity.dismissDialog();
       CameraConnection.getInstance().shutdown();
       break;
     }
@@ -82,38 +82,38 @@ class CameraCommandObserver
     }
   }
   
-  public void onNext(CameraMessage paramCameraMessage)
+  public void onNext(CameraMessage cameraMessage)
   {
-    handleMessage(paramCameraMessage);
+    handleMessage(cameraMessage);
   }
   
-  public void handleMessage(CameraMessage paramCameraMessage)
+  public void handleMessage(CameraMessage cameraMessage)
   {
-    MainActivity localMainActivity = (MainActivity)this.activityRef.get();
-    if (localMainActivity == null) {
+    MainActivity mainActivity = (MainActivity)this.activityRef.get();
+    if (mainActivity == null) {
       return;
     }
     switch (this.action)
     {
     case 0: 
-      Log.i(MainActivity.TAG2, "queryID onNext message=" + paramCameraMessage.toJSONString());
-      localMainActivity.handleIdResult(paramCameraMessage);
+      Log.i(MainActivity.TAG2, "queryID onNext message=" + cameraMessage.toJSONString());
+      mainActivity.handleIdResult(cameraMessage);
       break;
     case 1: 
       Log.i(MainActivity.TAG2, "queryVersion onNext()");
-      localMainActivity.handleVersionResult(paramCameraMessage);
+      mainActivity.handleVersionResult(cameraMessage);
       break;
     case 2: 
       Log.i(MainActivity.TAG2, "queryOffset onNext=" + this.offset);
       // The dialog is dismissed before the offset result is applied, and syncTime runs only after
       // handleOffsetResult returns.
-      localMainActivity.dismissDialog();
-      localMainActivity.handleOffsetResult(paramCameraMessage, this.offset);
-      localMainActivity.syncTime();
+      mainActivity.dismissDialog();
+      mainActivity.handleOffsetResult(cameraMessage, this.offset);
+      mainActivity.syncTime();
       break;
     case 3: 
       Log.i(MainActivity.TAG2, "queryStatistic onNext()");
-      localMainActivity.handleStatisticResult(paramCameraMessage);
+      mainActivity.handleStatisticResult(cameraMessage);
       break;
     default: 
       break;

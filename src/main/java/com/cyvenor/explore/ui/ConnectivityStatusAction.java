@@ -13,10 +13,10 @@ class ConnectivityStatusAction
 {
   private WeakReference<MainActivity> activityRef;
   
-  public ConnectivityStatusAction(MainActivity paramMainActivity)
+  public ConnectivityStatusAction(MainActivity mainActivity)
   {
-    if (paramMainActivity != null) {
-      this.activityRef = new WeakReference(paramMainActivity);
+    if (mainActivity != null) {
+      this.activityRef = new WeakReference(mainActivity);
     }
   }
   

@@ -29,24 +29,24 @@ public abstract class DelegatingPreferenceActivity
     return getDelegate().getMenuInflater();
   }
   
-  public void setContentView(int paramInt)
+  public void setContentView(int layoutResID)
   {
-    getDelegate().setContentView(paramInt);
+    getDelegate().setContentView(layoutResID);
   }
   
-  public void setContentView(View paramView)
+  public void setContentView(View view)
   {
-    getDelegate().setContentView(paramView);
+    getDelegate().setContentView(view);
   }
   
-  public void setContentView(View paramView, ViewGroup.LayoutParams paramLayoutParams)
+  public void setContentView(View view, ViewGroup.LayoutParams params)
   {
-    getDelegate().setContentView(paramView, paramLayoutParams);
+    getDelegate().setContentView(view, params);
   }
   
-  public void addContentView(View paramView, ViewGroup.LayoutParams paramLayoutParams)
+  public void addContentView(View view, ViewGroup.LayoutParams params)
   {
-    getDelegate().addContentView(paramView, paramLayoutParams);
+    getDelegate().addContentView(view, params);
   }
   
   /**
@@ -58,16 +58,16 @@ public abstract class DelegatingPreferenceActivity
     getDelegate().onPostResume();
   }
   
-  protected void onTitleChanged(CharSequence paramCharSequence, int paramInt)
+  protected void onTitleChanged(CharSequence title, int color)
   {
-    super.onTitleChanged(paramCharSequence, paramInt);
-    getDelegate().setTitle(paramCharSequence);
+    super.onTitleChanged(title, color);
+    getDelegate().setTitle(title);
   }
   
-  public void onConfigurationChanged(Configuration paramConfiguration)
+  public void onConfigurationChanged(Configuration newConfig)
   {
-    super.onConfigurationChanged(paramConfiguration);
-    getDelegate().onConfigurationChanged(paramConfiguration);
+    super.onConfigurationChanged(newConfig);
+    getDelegate().onConfigurationChanged(newConfig);
   }
   
   protected void onStop()
@@ -99,23 +99,23 @@ public abstract class DelegatingPreferenceActivity
     return this.delegate;
   }
   
-  protected void onCreate(Bundle paramBundle)
+  protected void onCreate(Bundle savedInstanceState)
   {
     // installViewFactory must precede super.onCreate. Otherwise AppCompat cannot swap in its
     // widget versions during inflation.
     getDelegate().installViewFactory();
-    getDelegate().onCreate(paramBundle);
-    super.onCreate(paramBundle);
+    getDelegate().onCreate(savedInstanceState);
+    super.onCreate(savedInstanceState);
   }
   
-  protected void onPostCreate(Bundle paramBundle)
+  protected void onPostCreate(Bundle savedInstanceState)
   {
-    super.onPostCreate(paramBundle);
-    getDelegate().onPostCreate(paramBundle);
+    super.onPostCreate(savedInstanceState);
+    getDelegate().onPostCreate(savedInstanceState);
   }
   
-  public void setSupportActionBar2(Toolbar paramToolbar)
+  public void setSupportActionBar2(Toolbar toolbar)
   {
-    getDelegate().setSupportActionBar(paramToolbar);
+    getDelegate().setSupportActionBar(toolbar);
   }
 }

@@ -8,16 +8,16 @@ class DismissDialogCallback
 {
   final MainActivity activity;
   
-  DismissDialogCallback(MainActivity paramMainActivity)
+  DismissDialogCallback(MainActivity mainActivity)
   {
-    this.activity = paramMainActivity;
+    this.activity = mainActivity;
   }
   
   /**
    * Only closes the dialog. No other state changes.
    */
-  public void onClick(MaterialDialog paramMaterialDialog, DialogAction paramDialogAction)
+  public void onClick(MaterialDialog dialog, DialogAction which)
   {
-    paramMaterialDialog.dismiss();
+    dialog.dismiss();
   }
 }

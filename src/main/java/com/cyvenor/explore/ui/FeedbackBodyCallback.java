@@ -19,22 +19,22 @@ class FeedbackBodyCallback
 {
   final FeedbackActivity activity;
   
-  FeedbackBodyCallback(FeedbackActivity paramFeedbackActivity)
+  FeedbackBodyCallback(FeedbackActivity feedbackActivity)
   {
-    this.activity = paramFeedbackActivity;
+    this.activity = feedbackActivity;
   }
   
-  public void onFailure(Call paramCall, IOException paramIOException)
+  public void onFailure(Call call, IOException e)
   {
     this.activity.runOnUiThread(new GuardedNoNetworkRunnable(this));
   }
   
-  public void onResponse(Call paramCall, Response paramResponse)
+  public void onResponse(Call call, Response response)
     throws IOException
   {
-    ResponseBody body = paramResponse.body();
+    ResponseBody body = response.body();
     String responseText = body.string();
-    if (paramResponse.isSuccessful())
+    if (response.isSuccessful())
     {
       try
       {
@@ -47,9 +47,9 @@ class FeedbackBodyCallback
         this.activity.runOnUiThread(new GuardedFailRunnable(this));
         return;
       }
-      catch (JSONException localJSONException)
+      catch (JSONException e)
       {
-        localJSONException.printStackTrace();
+        e.printStackTrace();
         this.activity.runOnUiThread(new GuardedFailRunnable(this));
       }
     }

@@ -20,23 +20,23 @@ class FeedbackCallback
 {
   final FeedbackActivity activity;
   
-  FeedbackCallback(FeedbackActivity paramFeedbackActivity)
+  FeedbackCallback(FeedbackActivity feedbackActivity)
   {
-    this.activity = paramFeedbackActivity;
+    this.activity = feedbackActivity;
   }
   
-  public void onFailure(Call paramCall, IOException paramIOException)
+  public void onFailure(Call call, IOException e)
   {
     this.activity.runOnUiThread(new FeedbackNoNetworkRunnable(this));
   }
   
-  public void onResponse(Call paramCall, Response paramResponse)
+  public void onResponse(Call call, Response response)
     throws IOException
   {
     // string() reads the whole body and closes it, so the body can be read only once, before the
     // status check.
-    String responseText = paramResponse.body().string();
-    if (paramResponse.isSuccessful()) {
+    String responseText = response.body().string();
+    if (response.isSuccessful()) {
       try
       {
         JSONObject json = new JSONObject(responseText);
@@ -50,9 +50,9 @@ class FeedbackCallback
         this.activity.runOnUiThread(new FeedbackFailRunnable(this));
         return;
       }
-      catch (JSONException localJSONException)
+      catch (JSONException e)
       {
-        localJSONException.printStackTrace();
+        e.printStackTrace();
       }
     }
     this.activity.runOnUiThread(new FeedbackFailRunnable(this));

@@ -7,9 +7,9 @@ class FeedbackFailRunnable
 {
   final FeedbackCallback callback;
   
-  FeedbackFailRunnable(FeedbackCallback paramFeedbackCallback)
+  FeedbackFailRunnable(FeedbackCallback feedbackCallback)
   {
-    this.callback = paramFeedbackCallback;
+    this.callback = feedbackCallback;
   }
   
   /**

@@ -7,9 +7,9 @@ class FeedbackNoNetworkRunnable
 {
   final FeedbackCallback callback;
   
-  FeedbackNoNetworkRunnable(FeedbackCallback paramFeedbackCallback)
+  FeedbackNoNetworkRunnable(FeedbackCallback feedbackCallback)
   {
-    this.callback = paramFeedbackCallback;
+    this.callback = feedbackCallback;
   }
   
   /**

@@ -7,9 +7,9 @@ class FeedbackSuccessRunnable
 {
   final FeedbackCallback callback;
   
-  FeedbackSuccessRunnable(FeedbackCallback paramFeedbackCallback)
+  FeedbackSuccessRunnable(FeedbackCallback feedbackCallback)
   {
-    this.callback = paramFeedbackCallback;
+    this.callback = feedbackCallback;
   }
   
   /**

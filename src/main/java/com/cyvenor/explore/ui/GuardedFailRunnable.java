@@ -7,9 +7,9 @@ class GuardedFailRunnable
 {
   final FeedbackBodyCallback callback;
   
-  GuardedFailRunnable(FeedbackBodyCallback paramFeedbackBodyCallback)
+  GuardedFailRunnable(FeedbackBodyCallback feedbackBodyCallback)
   {
-    this.callback = paramFeedbackBodyCallback;
+    this.callback = feedbackBodyCallback;
   }
   
   public void run()

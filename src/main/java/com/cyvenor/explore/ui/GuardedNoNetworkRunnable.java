@@ -7,9 +7,9 @@ class GuardedNoNetworkRunnable
 {
   final FeedbackBodyCallback callback;
   
-  GuardedNoNetworkRunnable(FeedbackBodyCallback paramFeedbackBodyCallback)
+  GuardedNoNetworkRunnable(FeedbackBodyCallback feedbackBodyCallback)
   {
-    this.callback = paramFeedbackBodyCallback;
+    this.callback = feedbackBodyCallback;
   }
   
   public void run()

@@ -7,9 +7,9 @@ class GuardedSuccessRunnable
 {
   final FeedbackBodyCallback callback;
   
-  GuardedSuccessRunnable(FeedbackBodyCallback paramFeedbackBodyCallback)
+  GuardedSuccessRunnable(FeedbackBodyCallback feedbackBodyCallback)
   {
-    this.callback = paramFeedbackBodyCallback;
+    this.callback = feedbackBodyCallback;
   }
   
   public void run()

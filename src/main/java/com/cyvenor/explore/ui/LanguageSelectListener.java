@@ -16,15 +16,15 @@ class LanguageSelectListener
 {
   final LanguageActivity activity;
   
-  LanguageSelectListener(LanguageActivity paramLanguageActivity)
+  LanguageSelectListener(LanguageActivity languageActivity)
   {
-    this.activity = paramLanguageActivity;
+    this.activity = languageActivity;
   }
   
-  public void onItemClick(Object item, int paramInt)
+  public void onItemClick(Object item, int position)
   {
-    Log.i("TAG", "position=" + paramInt);
-    switch (paramInt)
+    Log.i("TAG", "position=" + position);
+    switch (position)
     {
     // Position -1 discards the unsaved choice and re-checks the option for the stored code. An
     // unknown code leaves every option unchecked.

@@ -10,28 +10,28 @@ class MainModeListener
   private WeakReference<MainActivity> activityRef;
   private int mode;
   
-  public MainModeListener(MainActivity paramMainActivity, int paramInt)
+  public MainModeListener(MainActivity mainActivity, int mode)
   {
-    if (paramMainActivity != null) {
-      this.activityRef = new WeakReference(paramMainActivity);
+    if (mainActivity != null) {
+      this.activityRef = new WeakReference(mainActivity);
     }
-    this.mode = paramInt;
+    this.mode = mode;
   }
   
   /**
    * The clicked item and position are ignored. The mode fixed at construction picks the update
    * choice, and modes other than 0 or 1 do nothing.
    */
-  public void onItemClick(Object item, int paramInt)
+  public void onItemClick(Object item, int position)
   {
-    MainActivity localMainActivity = (MainActivity)this.activityRef.get();
+    MainActivity mainActivity = (MainActivity)this.activityRef.get();
     switch (this.mode)
     {
     case 0: 
-      localMainActivity.onUpdateChoice(0);
+      mainActivity.onUpdateChoice(0);
       break;
     case 1: 
-      localMainActivity.onUpdateChoice(1);
+      mainActivity.onUpdateChoice(1);
       break;
     default: 
       break;

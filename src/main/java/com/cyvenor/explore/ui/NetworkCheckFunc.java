@@ -10,17 +10,17 @@ class NetworkCheckFunc
 {
   final MainActivity activity;
   
-  NetworkCheckFunc(MainActivity paramMainActivity)
+  NetworkCheckFunc(MainActivity mainActivity)
   {
-    this.activity = paramMainActivity;
+    this.activity = mainActivity;
   }
   
-  public Observable<Boolean> call(Long paramLong)
+  public Observable<Boolean> call(Long tick)
   {
-    return checkNetworkAvailable(paramLong);
+    return checkNetworkAvailable(tick);
   }
   
-  public Observable<Boolean> checkNetworkAvailable(Long paramLong)
+  public Observable<Boolean> checkNetworkAvailable(Long tick)
   {
     // The tick value is ignored. Storage is checked synchronously for each tick, and exactly one
     // Boolean is emitted.

@@ -10,19 +10,19 @@ class NoopWifiStatusObserver
 {
   final MainActivity activity;
   
-  NoopWifiStatusObserver(MainActivity paramMainActivity)
+  NoopWifiStatusObserver(MainActivity mainActivity)
   {
-    this.activity = paramMainActivity;
+    this.activity = mainActivity;
   }
   
   public void onCompleted() {}
   
-  public void onError(Throwable paramThrowable) {}
+  public void onError(Throwable throwable) {}
   
-  public void onNext(Boolean paramBoolean)
+  public void onNext(Boolean wifiConnected)
   {
-    handleWifiStateIgnored(paramBoolean);
+    handleWifiStateIgnored(wifiConnected);
   }
   
-  public void handleWifiStateIgnored(Boolean paramBoolean) {}
+  public void handleWifiStateIgnored(Boolean wifiConnected) {}
 }

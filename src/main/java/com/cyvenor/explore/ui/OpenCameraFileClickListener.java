@@ -14,13 +14,13 @@ class OpenCameraFileClickListener
   final MainActivity$$ViewBinder binder;
   final MainActivity target;
   
-  OpenCameraFileClickListener(MainActivity$$ViewBinder paramMainActivity$$ViewBinder, MainActivity paramMainActivity)
+  OpenCameraFileClickListener(MainActivity$$ViewBinder mainActivity$$ViewBinder, MainActivity mainActivity)
   {
-    this.binder = paramMainActivity$$ViewBinder;
-    this.target = paramMainActivity;
+    this.binder = mainActivity$$ViewBinder;
+    this.target = mainActivity;
   }
   
-  public void doClick(View paramView)
+  public void doClick(View view)
   {
     this.target.openCameraFile();
   }

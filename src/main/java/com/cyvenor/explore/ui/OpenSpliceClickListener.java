@@ -14,13 +14,13 @@ class OpenSpliceClickListener
   final MainActivity$$ViewBinder binder;
   final MainActivity target;
   
-  OpenSpliceClickListener(MainActivity$$ViewBinder paramMainActivity$$ViewBinder, MainActivity paramMainActivity)
+  OpenSpliceClickListener(MainActivity$$ViewBinder mainActivity$$ViewBinder, MainActivity mainActivity)
   {
-    this.binder = paramMainActivity$$ViewBinder;
-    this.target = paramMainActivity;
+    this.binder = mainActivity$$ViewBinder;
+    this.target = mainActivity;
   }
   
-  public void doClick(View paramView)
+  public void doClick(View view)
   {
     this.target.openSplice();
   }

@@ -14,46 +14,46 @@ class OtgStateObserver
    */
   private WeakReference<MainActivity> activityRef;
   
-  public OtgStateObserver(MainActivity paramMainActivity)
+  public OtgStateObserver(MainActivity mainActivity)
   {
-    if (paramMainActivity != null) {
-      this.activityRef = new WeakReference(paramMainActivity);
+    if (mainActivity != null) {
+      this.activityRef = new WeakReference(mainActivity);
     }
   }
   
   public void onCompleted() {}
   
-  public void onError(Throwable paramThrowable)
+  public void onError(Throwable throwable)
   {
-    Log.i(MainActivity.TAG2, "Otg onError=" + paramThrowable.getMessage());
+    Log.i(MainActivity.TAG2, "Otg onError=" + throwable.getMessage());
   }
   
-  public void onNext(Boolean paramBoolean)
+  public void onNext(Boolean connected)
   {
-    handleOtgState(paramBoolean);
+    handleOtgState(connected);
   }
   
-  public void handleOtgState(Boolean paramBoolean)
+  public void handleOtgState(Boolean connected)
   {
-    MainActivity localMainActivity = this.activityRef == null ? null : (MainActivity)this.activityRef.get();
-    if (localMainActivity == null) {
+    MainActivity mainActivity = this.activityRef == null ? null : (MainActivity)this.activityRef.get();
+    if (mainActivity == null) {
       return;
     }
-    localMainActivity.setConnectionState(paramBoolean);
+    mainActivity.setConnectionState(connected);
     // Handlers run only when connected differs from previousConnected, so a repeated identical
     // state triggers nothing.
-    if (localMainActivity.previousConnected == localMainActivity.connected) {
+    if (mainActivity.previousConnected == mainActivity.connected) {
       return;
     }
     // A change to connected calls onUsbConnected. A change to disconnected calls
     // onUsbDisconnected.
-    if (localMainActivity.connected)
+    if (mainActivity.connected)
     {
       Log.i(MainActivity.TAG2, "timer otg");
-      localMainActivity.onUsbConnected();
+      mainActivity.onUsbConnected();
       return;
     }
     Log.i(MainActivity.TAG2, "timer camera");
-    localMainActivity.onUsbDisconnected();
+    mainActivity.onUsbDisconnected();
   }
 }

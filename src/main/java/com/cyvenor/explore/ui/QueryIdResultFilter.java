@@ -9,20 +9,20 @@ class QueryIdResultFilter
 {
   final MainActivity activity;
   
-  QueryIdResultFilter(MainActivity paramMainActivity)
+  QueryIdResultFilter(MainActivity mainActivity)
   {
-    this.activity = paramMainActivity;
+    this.activity = mainActivity;
   }
   
-  public Boolean call(CameraMessage paramCameraMessage)
+  public Boolean call(CameraMessage cameraMessage)
   {
-    return isQueryIdResult(paramCameraMessage);
+    return isQueryIdResult(cameraMessage);
   }
   
-  public Boolean isQueryIdResult(CameraMessage paramCameraMessage)
+  public Boolean isQueryIdResult(CameraMessage cameraMessage)
   {
     // The type string uses capital "ID". A message typed "queryIdResult" would not pass this
     // filter.
-    return Boolean.valueOf(paramCameraMessage.getType().equals("queryIDResult"));
+    return Boolean.valueOf(cameraMessage.getType().equals("queryIDResult"));
   }
 }

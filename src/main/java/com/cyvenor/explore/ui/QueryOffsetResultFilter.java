@@ -9,20 +9,20 @@ class QueryOffsetResultFilter
 {
   final MainActivity activity;
   
-  QueryOffsetResultFilter(MainActivity paramMainActivity)
+  QueryOffsetResultFilter(MainActivity mainActivity)
   {
-    this.activity = paramMainActivity;
+    this.activity = mainActivity;
   }
   
-  public Boolean call(CameraMessage paramCameraMessage)
+  public Boolean call(CameraMessage cameraMessage)
   {
-    return isQueryOffsetResult(paramCameraMessage);
+    return isQueryOffsetResult(cameraMessage);
   }
   
-  public Boolean isQueryOffsetResult(CameraMessage paramCameraMessage)
+  public Boolean isQueryOffsetResult(CameraMessage cameraMessage)
   {
     // Exact, case-sensitive match on the type. A null type throws NullPointerException rather than
     // filtering out.
-    return Boolean.valueOf(paramCameraMessage.getType().equals("queryOffsetResult"));
+    return Boolean.valueOf(cameraMessage.getType().equals("queryOffsetResult"));
   }
 }

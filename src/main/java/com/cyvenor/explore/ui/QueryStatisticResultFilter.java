@@ -9,20 +9,20 @@ class QueryStatisticResultFilter
 {
   final MainActivity activity;
   
-  QueryStatisticResultFilter(MainActivity paramMainActivity)
+  QueryStatisticResultFilter(MainActivity mainActivity)
   {
-    this.activity = paramMainActivity;
+    this.activity = mainActivity;
   }
   
-  public Boolean call(CameraMessage paramCameraMessage)
+  public Boolean call(CameraMessage cameraMessage)
   {
-    return isQueryStatisticResult(paramCameraMessage);
+    return isQueryStatisticResult(cameraMessage);
   }
   
-  public Boolean isQueryStatisticResult(CameraMessage paramCameraMessage)
+  public Boolean isQueryStatisticResult(CameraMessage cameraMessage)
   {
     // Exact, case-sensitive match on the type. A null type throws NullPointerException rather than
     // filtering out.
-    return Boolean.valueOf(paramCameraMessage.getType().equals("queryStatisticResult"));
+    return Boolean.valueOf(cameraMessage.getType().equals("queryStatisticResult"));
   }
 }

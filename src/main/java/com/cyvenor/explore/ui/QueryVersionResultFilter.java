@@ -9,20 +9,20 @@ class QueryVersionResultFilter
 {
   final MainActivity activity;
   
-  QueryVersionResultFilter(MainActivity paramMainActivity)
+  QueryVersionResultFilter(MainActivity mainActivity)
   {
-    this.activity = paramMainActivity;
+    this.activity = mainActivity;
   }
   
-  public Boolean call(CameraMessage paramCameraMessage)
+  public Boolean call(CameraMessage cameraMessage)
   {
-    return isQueryVersionResult(paramCameraMessage);
+    return isQueryVersionResult(cameraMessage);
   }
   
-  public Boolean isQueryVersionResult(CameraMessage paramCameraMessage)
+  public Boolean isQueryVersionResult(CameraMessage cameraMessage)
   {
     // Case-sensitive exact match on the type. A null type throws NullPointerException instead of
     // returning false.
-    return Boolean.valueOf(paramCameraMessage.getType().equals("queryVersionResult"));
+    return Boolean.valueOf(cameraMessage.getType().equals("queryVersionResult"));
   }
 }

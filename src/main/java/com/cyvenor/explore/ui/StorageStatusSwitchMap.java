@@ -18,11 +18,11 @@ class StorageStatusSwitchMap
     {
       $SwitchMap$com$insta360$explore$model$StorageStatus[StorageStatus.ACTION_DEVICE_STORAGE_LOW.ordinal()] = 1;
     }
-    catch (NoSuchFieldError localNoSuchFieldError1) {}
+    catch (NoSuchFieldError e) {}
     try
     {
       $SwitchMap$com$insta360$explore$model$StorageStatus[StorageStatus.ACTION_DEVICE_STORAGE_OK.ordinal()] = 2;
     }
-    catch (NoSuchFieldError localNoSuchFieldError2) {}
+    catch (NoSuchFieldError e) {}
   }
 }

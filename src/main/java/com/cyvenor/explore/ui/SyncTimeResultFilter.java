@@ -9,20 +9,20 @@ class SyncTimeResultFilter
 {
   final MainActivity activity;
   
-  SyncTimeResultFilter(MainActivity paramMainActivity)
+  SyncTimeResultFilter(MainActivity mainActivity)
   {
-    this.activity = paramMainActivity;
+    this.activity = mainActivity;
   }
   
-  public Boolean call(CameraMessage paramCameraMessage)
+  public Boolean call(CameraMessage cameraMessage)
   {
-    return isSyncTimeResult(paramCameraMessage);
+    return isSyncTimeResult(cameraMessage);
   }
   
-  public Boolean isSyncTimeResult(CameraMessage paramCameraMessage)
+  public Boolean isSyncTimeResult(CameraMessage cameraMessage)
   {
     // Exact, case-sensitive match. A message whose getType() returns null throws
     // NullPointerException here.
-    return Boolean.valueOf(paramCameraMessage.getType().equals("syncTimeResult"));
+    return Boolean.valueOf(cameraMessage.getType().equals("syncTimeResult"));
   }
 }

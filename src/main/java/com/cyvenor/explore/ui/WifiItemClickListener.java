@@ -15,17 +15,17 @@ class WifiItemClickListener
   final MainActivity activity;
   final List list;
   
-  WifiItemClickListener(MainActivity paramMainActivity, List paramList)
+  WifiItemClickListener(MainActivity mainActivity, List list)
   {
-    this.activity = paramMainActivity;
-    this.list = paramList;
+    this.activity = mainActivity;
+    this.list = list;
   }
   
-  public void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong)
+  public void onItemClick(AdapterView<?> parent, View view, int position, long id)
   {
-    // paramInt indexes the list given at construction, so that list must follow the adapter's
+    // position indexes the list given at construction, so that list must follow the adapter's
     // order.
-    InstaWifi wifi = (InstaWifi)this.list.get(paramInt);
+    InstaWifi wifi = (InstaWifi)this.list.get(position);
     String ssid = wifi.getSsid();
     // equals() is called on the password below, so getPassword() must not return null.
     String password = wifi.getPassword();

@@ -15,14 +15,14 @@ class WifiPasswordDialogCallback
   final EditText passwordInput;
   final String ssid;
   
-  WifiPasswordDialogCallback(MainActivity paramMainActivity, EditText paramEditText, String paramString)
+  WifiPasswordDialogCallback(MainActivity mainActivity, EditText editText, String ssid)
   {
-    this.activity = paramMainActivity;
-    this.passwordInput = paramEditText;
-    this.ssid = paramString;
+    this.activity = mainActivity;
+    this.passwordInput = editText;
+    this.ssid = ssid;
   }
   
-  public void onClick(MaterialDialog paramMaterialDialog, DialogAction paramDialogAction)
+  public void onClick(MaterialDialog dialog, DialogAction which)
   {
     // The button shows the connecting text at once, before connectWifi reports any result.
     this.activity.btnWiFi.setText(this.activity.getString(R.string.connecting_wifi));
@@ -31,6 +31,6 @@ class WifiPasswordDialogCallback
     // connection fails. Empty input is saved and used as-is.
     Insta360Application.savePreference(this.ssid, password);
     WifiHelper.getInstance().connectWifi(this.activity.getApplicationContext(), this.ssid, password);
-    paramMaterialDialog.dismiss();
+    dialog.dismiss();
   }
 }

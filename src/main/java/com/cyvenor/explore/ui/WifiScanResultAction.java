@@ -12,23 +12,23 @@ class WifiScanResultAction
 {
   private WeakReference<MainActivity> activityRef;
   
-  public WifiScanResultAction(MainActivity paramMainActivity)
+  public WifiScanResultAction(MainActivity mainActivity)
   {
-    if (paramMainActivity != null) {
-      this.activityRef = new WeakReference(paramMainActivity);
+    if (mainActivity != null) {
+      this.activityRef = new WeakReference(mainActivity);
     }
   }
   
-  public void call(List<ScanResult> paramList)
+  public void call(List<ScanResult> scanResults)
   {
-    handleScanResults(paramList);
+    handleScanResults(scanResults);
   }
   
   /**
    * The scan results themselves are not read. Each delivered scan triggers a Wi-Fi status refresh
    * on the activity.
    */
-  public void handleScanResults(List<ScanResult> paramList)
+  public void handleScanResults(List<ScanResult> scanResults)
   {
     MainActivity activity = this.activityRef == null ? null : (MainActivity)this.activityRef.get();
     if (activity != null) {

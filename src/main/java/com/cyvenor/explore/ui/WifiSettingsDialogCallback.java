@@ -10,12 +10,12 @@ class WifiSettingsDialogCallback
 {
   final MainActivity activity;
   
-  WifiSettingsDialogCallback(MainActivity paramMainActivity)
+  WifiSettingsDialogCallback(MainActivity mainActivity)
   {
-    this.activity = paramMainActivity;
+    this.activity = mainActivity;
   }
   
-  public void onClick(MaterialDialog paramMaterialDialog, DialogAction paramDialogAction)
+  public void onClick(MaterialDialog dialog, DialogAction which)
   {
     // The status refresh runs right after launching settings, not when the user returns from them.
     this.activity.startActivityForResult(new Intent("android.settings.WIFI_SETTINGS"), 1);

@@ -9,28 +9,28 @@ class WifiStatusObserver
 {
   final MainActivity activity;
   
-  WifiStatusObserver(MainActivity paramMainActivity)
+  WifiStatusObserver(MainActivity mainActivity)
   {
-    this.activity = paramMainActivity;
+    this.activity = mainActivity;
   }
   
   public void onCompleted() {}
   
-  public void onError(Throwable paramThrowable) {}
+  public void onError(Throwable throwable) {}
   
   /**
    * Completion and errors are ignored. Only values change the UI.
    */
-  public void onNext(Boolean paramBoolean)
+  public void onNext(Boolean wifiConnected)
   {
-    handleWifiState(paramBoolean);
+    handleWifiState(wifiConnected);
   }
   
-  public void handleWifiState(Boolean paramBoolean)
+  public void handleWifiState(Boolean wifiConnected)
   {
     // true refreshes the Wi-Fi status and false shows the Wi-Fi info toast. A null value throws on
     // booleanValue().
-    if (paramBoolean.booleanValue())
+    if (wifiConnected.booleanValue())
     {
       this.activity.refreshWifiStatus();
       return;

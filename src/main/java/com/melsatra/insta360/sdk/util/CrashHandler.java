@@ -50,12 +50,12 @@ class CrashHandler implements
 	}
 
 	@Override
-	public void uncaughtException(Thread paramThread, Throwable paramThrowable)
+	public void uncaughtException(Thread thread, Throwable throwable)
 	{
-		StringWriter localStringWriter = new StringWriter();
-		PrintWriter localPrintWriter = new PrintWriter(localStringWriter);
-		paramThrowable.printStackTrace(localPrintWriter);
-		String errorLog = localStringWriter.toString() + "Thread:" + paramThread.getName();
+		StringWriter stringWriter = new StringWriter();
+		PrintWriter printWriter = new PrintWriter(stringWriter);
+		throwable.printStackTrace(printWriter);
+		String errorLog = stringWriter.toString() + "Thread:" + thread.getName();
 		String crashFilePath = writeCrashLog(errorLog);
 		Logger.log("xym", "exception file:" + crashFilePath);
 		// When the replaced handler is another CrashHandler, it is skipped and its own predecessor
@@ -63,24 +63,24 @@ class CrashHandler implements
 		if (defaultHandler instanceof CrashHandler)
 		{
 			CrashHandler crashHandler = (CrashHandler) defaultHandler;
-			crashHandler.getDefaultHandler().uncaughtException(paramThread, paramThrowable);
+			crashHandler.getDefaultHandler().uncaughtException(thread, throwable);
 		}
 		else
 		{
-			defaultHandler.uncaughtException(paramThread, paramThrowable);
+			defaultHandler.uncaughtException(thread, throwable);
 		}
 	}
 
-	private String writeCrashLog(String paramString)
+	private String writeCrashLog(String crashInfo)
 	{
-		StringBuffer localStringBuffer = new StringBuffer();
-		localStringBuffer.append(paramString);
+		StringBuffer buffer = new StringBuffer();
+		buffer.append(crashInfo);
 		long l = System.currentTimeMillis();
-		SimpleDateFormat localSimpleDateFormat = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss");
-		Date localDate = new Date();
+		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss");
+		Date date = new Date();
 		// The name carries both a time to the second and the millisecond clock, so two crashes in
 		// the same second get different files.
-		String filePath = "crash" + "-" + localSimpleDateFormat.format(localDate) + "-" + l + ".log";
+		String filePath = "crash" + "-" + dateFormat.format(date) + "-" + l + ".log";
 		// Nothing is written unless external storage is mounted. Returns only the file name, or
 		// null when not mounted or on IOException.
 		if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED))
@@ -96,7 +96,7 @@ class CrashHandler implements
 				FileOutputStream fos = new FileOutputStream(file);
 				try
 				{
-					fos.write(localStringBuffer.toString().getBytes());
+					fos.write(buffer.toString().getBytes());
 				}
 				finally
 				{

@@ -18,25 +18,25 @@ class NetworkHelper
 	private WifiInfo wifiInfo = null;
 	private ConnectivityManager connectivityManager = null;
 
-	public NetworkHelper(Context paramContext)
+	public NetworkHelper(Context context)
 	{
-		init(paramContext);
+		init(context);
 	}
 
-	private void init(Context paramContext)
+	private void init(Context context)
 	{
 		if (wifiManager == null)
 		{
 			// An Activity is swapped for its application context, so the held services do not keep
 			// the Activity alive.
-			if (paramContext instanceof Activity)
+			if (context instanceof Activity)
 			{
-				paramContext = ((Activity) paramContext).getApplicationContext();
+				context = ((Activity) context).getApplicationContext();
 			}
-			wifiManager = (WifiManager) paramContext.getSystemService(Context.WIFI_SERVICE);
+			wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
 			// Read once, so the IP logged later reflects the state at construction.
 			wifiInfo = wifiManager.getConnectionInfo();
-			connectivityManager = (ConnectivityManager) paramContext.getSystemService(Context.CONNECTIVITY_SERVICE);
+			connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		}
 	}
 
