@@ -41,7 +41,7 @@ class CameraCommandObserver
   
   public void onError(Throwable throwable)
   {
-    MainActivity mainActivity = (MainActivity)this.activityRef.get();
+    MainActivity mainActivity = this.activityRef.get();
     if (mainActivity == null) {
       return;
     }
@@ -89,7 +89,7 @@ class CameraCommandObserver
   
   public void handleMessage(CameraMessage cameraMessage)
   {
-    MainActivity mainActivity = (MainActivity)this.activityRef.get();
+    MainActivity mainActivity = this.activityRef.get();
     if (mainActivity == null) {
       return;
     }

@@ -31,7 +31,7 @@ class ConnectivityStatusAction
   public void handleConnectivity(ConnectivityStatus status)
   {
     Log.i(MainActivity.TAG2, "connectivityStatus=" + status.toString());
-    MainActivity activity = this.activityRef == null ? null : (MainActivity)this.activityRef.get();
+    MainActivity activity = this.activityRef == null ? null : this.activityRef.get();
     if (activity != null) {
       activity.refreshWifiStatus();
     }

@@ -24,7 +24,7 @@ class MainModeListener
    */
   public void onItemClick(Object item, int position)
   {
-    MainActivity mainActivity = (MainActivity)this.activityRef.get();
+    MainActivity mainActivity = this.activityRef.get();
     switch (this.mode)
     {
     case 0: 

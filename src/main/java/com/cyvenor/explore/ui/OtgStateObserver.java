@@ -35,7 +35,7 @@ class OtgStateObserver
   
   public void handleOtgState(Boolean connected)
   {
-    MainActivity mainActivity = this.activityRef == null ? null : (MainActivity)this.activityRef.get();
+    MainActivity mainActivity = this.activityRef == null ? null : this.activityRef.get();
     if (mainActivity == null) {
       return;
     }

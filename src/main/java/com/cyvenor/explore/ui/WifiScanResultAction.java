@@ -30,7 +30,7 @@ class WifiScanResultAction
    */
   public void handleScanResults(List<ScanResult> scanResults)
   {
-    MainActivity activity = this.activityRef == null ? null : (MainActivity)this.activityRef.get();
+    MainActivity activity = this.activityRef == null ? null : this.activityRef.get();
     if (activity != null) {
       activity.refreshWifiStatus();
     }
