@@ -139,7 +139,7 @@ public class CacheFileActivity extends android.support.v7.app.AppCompatActivity 
 
 	@Override
 	public boolean onOptionsItemSelected(final MenuItem item) {
-		boolean b = true;
+		boolean handled = true;
 		final int id = item.getItemId();
 		// Checking row 0 starts the modal action mode; clearing right after leaves the mode open
 		// with nothing selected.
@@ -156,9 +156,9 @@ public class CacheFileActivity extends android.support.v7.app.AppCompatActivity 
 		if (id == android.R.id.home) {
 			finish();
 		} else {
-			b = super.onOptionsItemSelected(item);
+			handled = super.onOptionsItemSelected(item);
 		}
-		return b;
+		return handled;
 	}
 
 	private void launchFilePicker() {

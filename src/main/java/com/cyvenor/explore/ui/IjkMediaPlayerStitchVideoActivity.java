@@ -843,9 +843,9 @@ public class IjkMediaPlayerStitchVideoActivity extends Activity
     }
 
     @Override
-    public boolean onInfo(IMediaPlayer iMediaPlayer, int i, int i2) {
+    public boolean onInfo(IMediaPlayer iMediaPlayer, int what, int extra) {
         boolean handled = true;
-        switch (i) {
+        switch (what) {
             case IMediaPlayer.MEDIA_INFO_BUFFERING_START:
                 bufferProgress.setVisibility(View.VISIBLE);
                 break;
@@ -1173,9 +1173,9 @@ public class IjkMediaPlayerStitchVideoActivity extends Activity
     }
 
     @Override
-    public void onBufferingUpdate(IMediaPlayer iMediaPlayer, int i) {
+    public void onBufferingUpdate(IMediaPlayer iMediaPlayer, int percent) {
         // The buffered percentage shares the 0..100 scale of the primary progress.
-        progressSeekBar.setSecondaryProgress(i);
+        progressSeekBar.setSecondaryProgress(percent);
         if (mediaPlayer != null) {
             if (mediaPlayer.isPlaying()) {
                 bufferProgress.setVisibility(View.GONE);

@@ -370,7 +370,7 @@ public class IjkMediaPlayerVideo2Activity extends Activity implements View.OnCli
     }
 
     @Override
-    public void onVideoSizeChanged(IMediaPlayer iMediaPlayer, int width, int height, int i2, int i3) {
+    public void onVideoSizeChanged(IMediaPlayer iMediaPlayer, int width, int height, int sarNum, int sarDen) {
         // Non-positive sizes are ignored, so the texture keeps its last dimensions.
         if (width > 0 && height > 0) {
             player.getVideoTexture().setWidth(width);
@@ -447,10 +447,10 @@ public class IjkMediaPlayerVideo2Activity extends Activity implements View.OnCli
     }
 
     @Override
-    public boolean onInfo(IMediaPlayer iMediaPlayer, int i, int i1) {
+    public boolean onInfo(IMediaPlayer iMediaPlayer, int what, int extra) {
         // Only buffering start and end are handled, by showing or hiding the spinner. Other codes
         // return false.
-        switch (i) {
+        switch (what) {
             case IMediaPlayer.MEDIA_INFO_BUFFERING_START:
                 progressBar.setVisibility(View.VISIBLE);
                 return true;
@@ -774,12 +774,12 @@ public class IjkMediaPlayerVideo2Activity extends Activity implements View.OnCli
     }
 
     @Override
-    public boolean onError(IMediaPlayer iMediaPlayer, int i, int i1) {
-        // Timed-out, unsupported and IO errors are matched on the extra code i1, the others on i.
+    public boolean onError(IMediaPlayer iMediaPlayer, int what, int extra) {
+        // Timed-out, unsupported and IO errors are matched on extra, the others on what.
         // IO errors trigger a retry without setting hasError. The other listed codes set hasError
         // and the text that onCompletion shows. Unlisted codes return false.
-        switch (i1 == IMediaPlayer.MEDIA_ERROR_TIMED_OUT || i1 == IMediaPlayer.MEDIA_ERROR_UNSUPPORTED
-                || i1 == IMediaPlayer.MEDIA_ERROR_IO ? i1 : i) {
+        switch (extra == IMediaPlayer.MEDIA_ERROR_TIMED_OUT || extra == IMediaPlayer.MEDIA_ERROR_UNSUPPORTED
+                || extra == IMediaPlayer.MEDIA_ERROR_IO ? extra : what) {
             case IMediaPlayer.MEDIA_ERROR_SERVER_DIED:
                 tvError.setText(getString(R.string.media_error_server_died));
                 progressBar.setVisibility(View.GONE);

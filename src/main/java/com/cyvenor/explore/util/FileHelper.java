@@ -42,29 +42,29 @@ public class FileHelper {
      * identical names, a missing source or an existing target.
      */
     public static boolean renameFile(String path, String originName, String newName) {
-        boolean b = false;
+        boolean renamed = false;
         if (!originName.equals(newName)) {
             File originFile = new File(path + originName);
             File destFile = new File(path + newName);
             if (originFile.exists() && !destFile.exists()) {
-                b = originFile.renameTo(destFile);
+                renamed = originFile.renameTo(destFile);
             }
         }
-        return b;
+        return renamed;
     }
 
     /**
      * An empty path or a missing file counts as success. Only a failed delete returns false.
      */
     public static boolean deleteFile(String path) {
-        boolean b = true;
+        boolean deleted = true;
         if (!TextUtils.isEmpty(path)) {
             File file = new File(path);
             if (file.exists()) {
-                b = file.delete();
+                deleted = file.delete();
             }
         }
-        return b;
+        return deleted;
     }
 
     /**
