@@ -2,6 +2,7 @@ package com.cyvenor.explore.ui;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
@@ -171,34 +172,40 @@ public class CacheFileActivity extends android.support.v7.app.AppCompatActivity 
 	}
 
 	/**
+	 * The path of a file that the system picker returned. The first column is tried, then the
+	 * second. A null cursor falls back to the raw Uri path; null when neither gives one.
+	 */
+	static String pickedFilePath(Context context, Uri fileUri) {
+		String path = null;
+		String[] projection = {MediaStore.Images.Media.DATA, MediaStore.Video.Media.DATA,};
+		Cursor cursor = context.getContentResolver().query(fileUri, projection, null, null, null);
+		if (cursor == null) {
+			path = fileUri.getPath();
+		} else {
+			try {
+				if (cursor.moveToFirst()) {
+					int index = cursor.getColumnIndex(projection[0]);
+					if (index == -1) {
+						index = cursor.getColumnIndex(projection[1]);
+					}
+					if (index != -1) {
+						path = cursor.getString(index);
+					}
+				}
+			} finally {
+				cursor.close();
+			}
+		}
+		return path;
+	}
+
+	/**
 	 * requestCode is not compared, so any successful result with data is treated as a picked file.
 	 */
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent resultData) {
 		if (resultCode == Activity.RESULT_OK && resultData != null) {
-			Uri fileUri = resultData.getData();
-			String path = null;
-			// The first column is tried, then the second. A null cursor falls back to the raw Uri
-			// path.
-			String[] projection = {MediaStore.Images.Media.DATA, MediaStore.Video.Media.DATA,};
-			Cursor cursor = getContentResolver().query(fileUri, projection, null, null, null);
-			if (cursor == null) {
-				path = fileUri.getPath();
-			} else {
-				try {
-					if (cursor.moveToFirst()) {
-						int index = cursor.getColumnIndex(projection[0]);
-						if (index == -1) {
-							index = cursor.getColumnIndex(projection[1]);
-						}
-						if (index != -1) {
-							path = cursor.getString(index);
-						}
-					}
-				} finally {
-					cursor.close();
-				}
-			}
+			String path = pickedFilePath(this, resultData.getData());
 
 			if (null != path) {
 				Bundle b = new Bundle();
