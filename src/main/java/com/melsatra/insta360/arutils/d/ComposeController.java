@@ -14,7 +14,6 @@ import com.melsatra.insta360.arutils.log.Logger;
  */
 public class ComposeController implements ARCompose.OnCompleteListener, ARCompose.OnErrorListener, ARCompose.OnProgressListener {
     private ARCompose compose;
-    private boolean isThumbnail;
 
     private OnCompleteListener completeListener;
     private OnErrorListener errorListener;
@@ -35,11 +34,9 @@ public class ComposeController implements ARCompose.OnCompleteListener, ARCompos
     @Override
     public void onComplete() {
         Logger.info("ARComposer", "compose complete");
-        // Thumbnail composes are released by startCompose after waitEnd. Video composes are
-        // released here, when the engine ends.
-        if (!isThumbnail) {
-            releaseCompose();
-        }
+        // Only video engines report here, and are released when they end. Thumbnail engines are
+        // released by startCompose after waitEnd.
+        releaseCompose();
         if (completeListener != null) {
             completeListener.onComplete();
         }
@@ -48,9 +45,7 @@ public class ComposeController implements ARCompose.OnCompleteListener, ARCompos
     @Override
     public void onError(int errorCode) {
         Logger.info("ARComposer", "compose error: " + errorCode);
-        if (!isThumbnail) {
-            releaseCompose();
-        }
+        releaseCompose();
         if (errorListener != null) {
             errorListener.onError(errorCode);
         }
@@ -91,10 +86,6 @@ public class ComposeController implements ARCompose.OnCompleteListener, ARCompos
         compose.setOnProgressListener(isThumbnail ? progressListener : this);
         compose.setDataSource(source, offset);
         compose.setOutput(dest);
-        // This must be set before open so that onComplete and onError know whether to release.
-        if (!isThumbnail) {
-            this.isThumbnail = isThumbnail;
-        }
         if (isThumbnail) {
             compose.setOption("ARCompose:GenerateThumbnail=1");
             compose.setOption("FFMuxer:OutputFormat=image2");
