@@ -13,10 +13,9 @@ import com.melsatra.insta360.arutils.f.Downloader;
 import com.melsatra.insta360.arutils.log.Logger;
 import com.melsatra.insta360.arutils.util.Md5FileNameGenerator;
 
+import cn.trinea.android.common.util.FileUtils;
+
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
-import java.io.IOException;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.WeakHashMap;
@@ -195,9 +194,10 @@ public class ScrollStateManager {
                     }
                     if (!tmp.renameTo(file)) {
                         // The download may sit on another filesystem, where a rename cannot move it.
-                        boolean copied = copy(tmp, file);
+                        boolean copied = FileUtils.copyFile(tmp.getPath(), file.getPath());
                         tmp.delete();
                         if (!copied) {
+                            file.delete();
                             return null;
                         }
                     }
@@ -211,10 +211,7 @@ public class ScrollStateManager {
                 try {
                     retriever.setDataSource(path);
                     Bitmap frame = retriever.getFrameAtTime();
-                    int sample = 1;
-                    while (frame != null && width > 0 && height > 0 && frame.getWidth() / (sample * 2) >= width && frame.getHeight() / (sample * 2) >= height) {
-                        sample *= 2;
-                    }
+                    int sample = frame == null ? 1 : sampleSize(frame.getWidth(), frame.getHeight());
                     bitmap = sample > 1 ? Bitmap.createScaledBitmap(frame, frame.getWidth() / sample, frame.getHeight() / sample, true) : frame;
                     if (bitmap != frame) {
                         frame.recycle();
@@ -238,44 +235,18 @@ public class ScrollStateManager {
             if (options.outWidth <= 0 || options.outHeight <= 0) {
                 return null;
             }
-            int sample = 1;
-            while (width > 0 && height > 0 && options.outWidth / (sample * 2) >= width && options.outHeight / (sample * 2) >= height) {
-                sample *= 2;
-            }
             options.inJustDecodeBounds = false;
-            options.inSampleSize = sample;
+            options.inSampleSize = sampleSize(options.outWidth, options.outHeight);
             return BitmapFactory.decodeFile(path, options);
         }
 
-        private boolean copy(File src, File dst) {
-            FileInputStream in = null;
-            FileOutputStream out = null;
-            try {
-                in = new FileInputStream(src);
-                out = new FileOutputStream(dst);
-                byte[] buffer = new byte[8192];
-                int read;
-                while ((read = in.read(buffer)) != -1) {
-                    out.write(buffer, 0, read);
-                }
-                out.close();
-                out = null;
-                return true;
-            } catch (IOException e) {
-                dst.delete();
-                return false;
-            } finally {
-                try {
-                    if (in != null) {
-                        in.close();
-                    }
-                    if (out != null) {
-                        out.close();
-                        dst.delete();
-                    }
-                } catch (IOException ignored) {
-                }
+        /** The largest power-of-two step that keeps a w x h picture at least the requested size. */
+        private int sampleSize(int w, int h) {
+            int sample = 1;
+            while (width > 0 && height > 0 && w / (sample * 2) >= width && h / (sample * 2) >= height) {
+                sample *= 2;
             }
+            return sample;
         }
     }
 }
