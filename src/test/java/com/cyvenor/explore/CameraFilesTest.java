@@ -99,6 +99,20 @@ public class CameraFilesTest {
     }
 
     @Test
+    public void aRowBelowADeletedFileOpensItsOwnFile() throws Exception {
+        openCameraFiles();
+        phone.camera.failWith("listFile", "card busy"); // the list is not fetched again after the delete
+
+        phone.item(0, true);
+        phone.tap(string(R.string.delete));
+        phone.tap(string(R.string.confirm));
+        assertTrue(phone.settleUntil(() -> phone.listedMedia().size() == 4, 10000));
+        phone.item(3, false);
+        assertTrue(phone.settleUntil(() -> phone.top() instanceof PlayerActivity, 10000));
+        assertEquals("http://127.0.0.1:8000/sdcard/" + CARD.get(4), phone.top().getIntent().getStringExtra("url"));
+    }
+
+    @Test
     public void downloadSavesToTheCacheAndTheCachedCopyIsPlayed() throws Exception {
         openCameraFiles();
         String name = CARD.get(2);

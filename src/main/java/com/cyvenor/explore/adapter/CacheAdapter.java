@@ -62,6 +62,9 @@ public class CacheAdapter extends RecyclerView.Adapter<CacheAdapter.CacheViewHol
                     selected.set(i, selected.get(i) - 1);
         }
         notifyItemRemoved(position);
+        // The rows after it are bound again, so their tags and listeners take their new positions.
+        if (position >= 0)
+            notifyItemRangeChanged(position, items.size() - position);
     }
 
     /**
@@ -131,8 +134,8 @@ public class CacheAdapter extends RecyclerView.Adapter<CacheAdapter.CacheViewHol
 
         holder.itemView.setActivated(state);
 
-        // The tags and listeners capture the position at bind time. They stay right only while
-        // positions do not shift without a rebind.
+        // The tags and listeners capture the position at bind time; removeItem rebinds the rows
+        // that shift.
         holder.itemView.setTag("item:" + position);
         holder.itemView.setOnClickListener(new ItemClickListener(this, position));
         holder.itemView.setOnLongClickListener(new ItemLongClickListener(this, position));
