@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.media.MediaPlayer;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -100,16 +101,18 @@ public class LegacyScreensTest {
         new File(cachePath(PHOTO2)).delete();
         String url = "http://127.0.0.1:8000/sdcard/" + PHOTO3;
         Intent intent = intent("ImageActivity", "url", url).putExtra("isCacheFile", false)
-                .putStringArrayListExtra("imageNames", new ArrayList<>(Arrays.asList(PHOTO3, PHOTO2)));
+                .putStringArrayListExtra("imageNames", new ArrayList<>(Arrays.asList(PHOTO3, PHOTO2, PHOTO1)));
         Activity viewer = phone.start(intent);
         assertEquals(url, shownFile("renderer"));
-        phone.click("ib_next");
+        phone.click("ib_prev");
+        assertFalse("the cached photo has no download", phone.view("ib_download").hasOnClickListeners());
+        phone.click("ib_prev");
         phone.settle(1000);
         assertEquals(MediaCache.PREVIEW_DIR + PHOTO2, shownFile("renderer"));
         phone.click("ib_download");
         assertTrue(viewer.isFinishing());
         assertEquals(2000, shadowOf(viewer).getResultCode());
-        assertEquals(url, shadowOf(viewer).getResultIntent().getStringExtra("url"));
+        assertEquals("http://127.0.0.1:8000/sdcard/" + PHOTO2, shadowOf(viewer).getResultIntent().getStringExtra("url"));
     }
 
     @Test
@@ -178,6 +181,12 @@ public class LegacyScreensTest {
         shadowOf(phone.app).setUnbindServiceShouldThrowIllegalArgument(true); // as a phone does for an unbound connection
         phone.back();
         assertTrue(screen.isDestroyed());
+
+        // A video that is only on the camera streams at once, with the loading spinner while it buffers.
+        phone.pointAtCamera("127.0.0.1");
+        start("IjkMediaPlayerVideo2Activity", "url", "http://127.0.0.1:8000/sdcard/VID_20240101_110002.insv");
+        assertTrue(renderer("player").isPlaying());
+        assertEquals(View.VISIBLE, phone.view("pb_buffer").getVisibility());
     }
 
     @Test

@@ -218,6 +218,7 @@ public class IjkMediaPlayerVideo2Activity extends Activity implements View.OnCli
             mIbDownload.setBackgroundResource(R.drawable.btn_download);
         }
         mSurfaceView = (RajawaliSurfaceView) findViewById(R.id.surfaceView);
+        progressBar = (ProgressBar) findViewById(R.id.pb_buffer);
             /* 获取offset */
         if (offset == null) {
             try {

@@ -218,7 +218,12 @@ public class ImageActivity extends android.support.v7.app.AppCompatActivity impl
         } else {
             String name = imageNames.get(currentIndex);
             mTvFilename.setText(name);
-            if (MediaCache.getInstance().exists2(name)) {
+            // The download button follows the shown image, as onCreate sets it for the first.
+            mediaUrl = Insta360Application.getSdcardUrl() + name;
+            boolean cached = MediaCache.getInstance().exists2(name);
+            mIbDownload.setOnClickListener(cached ? null : this);
+            mIbDownload.setBackgroundResource(cached ? R.mipmap.btn_download_done_normal : R.drawable.btn_download);
+            if (cached) {
                 String picPath = MediaCache.getCacheDir() + name;
                 loadImage(picPath, PanoUtils.readOffset(picPath));
             } else {
@@ -267,7 +272,12 @@ public class ImageActivity extends android.support.v7.app.AppCompatActivity impl
 
             String name = imageNames.get(currentIndex);
             mTvFilename.setText(name);
-            if (MediaCache.getInstance().exists2(name)) {
+            // The download button follows the shown image, as onCreate sets it for the first.
+            mediaUrl = Insta360Application.getSdcardUrl() + name;
+            boolean cached = MediaCache.getInstance().exists2(name);
+            mIbDownload.setOnClickListener(cached ? null : this);
+            mIbDownload.setBackgroundResource(cached ? R.mipmap.btn_download_done_normal : R.drawable.btn_download);
+            if (cached) {
                 String picPath = MediaCache.getCacheDir() + name;
                 loadImage(picPath, PanoUtils.readOffset(picPath));
             } else {
@@ -369,8 +379,8 @@ public class ImageActivity extends android.support.v7.app.AppCompatActivity impl
     }
 
     /**
-     * Only reachable when no cached copy existed at start, so mediaUrl is still the url from the
-     * intent. Urls starting with "http" return 2000; anything else returns 1000.
+     * Only reachable while the shown image has no cached copy, so mediaUrl is its url from the
+     * intent or the camera. Urls starting with "http" return 2000; anything else returns 1000.
      */
     public void returnToSource() {
         if (mediaUrl.startsWith("http")) {
