@@ -15,6 +15,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.stream.Collectors;
+
 /**
  * The video screen, opened from home's record button against the stand-in camera.
  */
@@ -35,8 +37,14 @@ public class VideoScreenTest {
 
         phone.drag("wv_resolution", -123); // one label: the widest label and a gap, here 123 px
         phone.drag("wv_bitrate", 112);
+        phone.click("sw_exposure"); // manual exposure
+        phone.settle(500);
+        int sentBefore = phone.camera.received().size();
         phone.click("iv_take_record");
         phone.settle(2500);
+        String order = phone.camera.received().subList(sentBefore, phone.camera.received().size()).stream()
+                .map(line -> line.replaceAll(".*\"property\":\"(\\w+)\".*", "$1")).collect(Collectors.joining(" "));
+        assertTrue("the brightness waits until the manual settings are in: " + order, order.contains("gain gain contrast"));
 
         assertTrue(sent(phone, "{\"cmd\":\"stopRecordPreview\"}"));
         assertTrue(sent(phone, "{\"cmd\":\"startRecord\",\"data\":{\"recordWidth\":1360,\"recordHeight\":1360,\"bitrate\":8000000}}"));

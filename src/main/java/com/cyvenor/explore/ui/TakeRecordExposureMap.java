@@ -35,9 +35,9 @@ class TakeRecordExposureMap implements Func1 {
             CameraProfile.setGain(activity.iso, 1);
             // re-apply the brightness after a short delay
             Observable.just(1L)
+                    .delay(200, TimeUnit.MILLISECONDS)
                     .map(new TakeRecordBrightnessRestoreMap(this))
                     .compose(activity.<Long>bindUntilEvent(ActivityEvent.DESTROY))
-                    .delay(200, TimeUnit.MILLISECONDS)
                     .subscribe();
 
             // White balance temperature is sent only while the white balance switch is unchecked,
