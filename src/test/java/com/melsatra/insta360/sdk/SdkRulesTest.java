@@ -5,11 +5,14 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
+import com.melsatra.insta360.arutils.d.ThumbnailGenerator;
 import com.melsatra.insta360.arutils.e.MediaSource;
 import com.melsatra.insta360.arutils.e.MediaSourceFactory;
 import com.melsatra.insta360.arutils.lens.Lens;
@@ -35,6 +38,12 @@ import org.rajawali3d.math.Quaternion;
 import org.rajawali3d.util.RawShaderLoader;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import standin.CameraStandIn;
 
 @RunWith(RobolectricTestRunner.class)
 public class SdkRulesTest {
@@ -152,5 +161,22 @@ public class SdkRulesTest {
         renderer.onTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_MOVE, 220, 100, 0));
         assertNotEquals(1, renderer.getRenderModel().getOrientation().w, 1e-6);
         renderer.onDestroy();
+    }
+
+    @Test
+    public void aThumbnailReportsOnlyToTheListenersItWasGiven() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        File photo = new File(app.getCacheDir(), "pano.jpg");
+        CameraStandIn.writePhoto(photo, 1);
+        List<String> heard = new ArrayList<>();
+        ThumbnailGenerator generator = ThumbnailGenerator.getInstance(app);
+        assertEquals(0, generator.generateThumbnail(photo.getPath(), app.getCacheDir() + "/one.jpg", OFFSET, 100, 100,
+                () -> heard.add("complete"), code -> heard.add("error " + code), null));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of("complete"), heard);
+
+        assertEquals(0, generator.generateThumbnail(photo.getPath(), app.getCacheDir() + "/two.jpg", OFFSET, 100, 100));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of("complete"), heard);
     }
 }

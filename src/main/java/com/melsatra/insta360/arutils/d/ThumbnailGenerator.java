@@ -98,17 +98,11 @@ public class ThumbnailGenerator {
                 break;
             case 100:
                 Logger.info("ardebug", "start set listener");
-                // Listeners are only replaced when non-null, so ones left on the shared composer
-                // by an earlier call stay active.
-                if (completeListener != null) {
-                    composer.setCompleteListener(completeListener);
-                }
-                if (errorListener != null) {
-                    composer.setErrorListener(errorListener);
-                }
-                if (progressListener != null) {
-                    composer.setProgressListener(progressListener);
-                }
+                // Each call sets its own listeners on the shared composer, null ones included, so
+                // an earlier call's listeners hear nothing of this one.
+                composer.setCompleteListener(completeListener);
+                composer.setErrorListener(errorListener);
+                composer.setProgressListener(progressListener);
                 if (TextUtils.isEmpty(offset)) {
                     errorCode = Thumbnail.convert(source, dest, targetHeight);
                 } else {
@@ -118,15 +112,9 @@ public class ThumbnailGenerator {
                 break;
             case 101:
                 // thumbnail resized to a 2:1 image
-                if (completeListener != null) {
-                    composer.setCompleteListener(completeListener);
-                }
-                if (errorListener != null) {
-                    composer.setErrorListener(errorListener);
-                }
-                if (progressListener != null) {
-                    composer.setProgressListener(progressListener);
-                }
+                composer.setCompleteListener(completeListener);
+                composer.setErrorListener(errorListener);
+                composer.setProgressListener(progressListener);
                 // The temp file has a fixed name, so type-101 calls must not overlap.
                 String tmpThumbnail = context.getExternalCacheDir() + File.separator + "temp.jpg";
 
