@@ -63,7 +63,7 @@ public class TextureHolder {
 
     /**
      * Marks the texture for recycling. Bitmap textures also recycle their bitmap. For streaming textures
-     * the player is destroyed and re-initialised, so the delegate keeps a usable player.
+     * the delegate's player, if it has one, is destroyed and re-initialised, so it stays usable.
      */
     public void recycleTexture() {
         if (texture != null) {
@@ -77,8 +77,8 @@ public class TextureHolder {
                 if (playerDelegate.getPlayer() != null) {
                     playerDelegate.getPlayer().setSurface(null);
                     playerDelegate.getPlayer().destroy();
+                    playerDelegate.getPlayer().initPlayer();
                 }
-                playerDelegate.getPlayer().initPlayer();
             }
         }
     }
@@ -107,7 +107,7 @@ public class TextureHolder {
 
     /**
      * Bitmap textures need nothing here. Any other texture is treated as a streaming texture: detached from player
-     * and listener, then the player is destroyed and re-initialised for the next source.
+     * and listener, then the delegate's player, if any, is destroyed and re-initialised for the next source.
      */
     protected void releaseTexture() {
         if (texture instanceof Texture) {
@@ -116,12 +116,12 @@ public class TextureHolder {
             Logger.info("xym", "releaseTexture destroy player");
             ((SurfacePlayerTexture) texture).setSurfacePlayer((ISurfacePlayer) null);
             ((SurfacePlayerTexture) texture).setOnFrameAvailableListener((SurfaceTexture.OnFrameAvailableListener) null);
-            playerDelegate.getPlayer().setSurface(null);
             if (playerDelegate.getPlayer() != null) {
+                playerDelegate.getPlayer().setSurface(null);
                 playerDelegate.getPlayer().destroy();
                 Logger.info("xym", "releaseTexture destroy");
+                playerDelegate.getPlayer().initPlayer();
             }
-            playerDelegate.getPlayer().initPlayer();
         }
     }
 
