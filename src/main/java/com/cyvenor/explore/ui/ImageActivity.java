@@ -163,13 +163,8 @@ public class ImageActivity extends android.support.v7.app.AppCompatActivity impl
         mediaName = mediaUrl.substring(mediaUrl.lastIndexOf("/") + 1);
         // A cached copy takes precedence: the renderer reads the local file and the download
         // button gets no listener.
-        if (MediaCache.getInstance().exists2(mediaName)) {
+        if (showDownloadState(mediaName)) {
             mediaUrl = MediaCache.getCacheDir() + mediaName;
-            mIbDownload.setOnClickListener(null);
-            mIbDownload.setBackgroundResource(R.mipmap.btn_download_done_normal);
-        } else {
-            mIbDownload.setOnClickListener(this);
-            mIbDownload.setBackgroundResource(R.drawable.btn_download);
         }
 
         // An offset from the intent wins. Otherwise it is read from mediaUrl, which may by now be
@@ -220,10 +215,7 @@ public class ImageActivity extends android.support.v7.app.AppCompatActivity impl
             mTvFilename.setText(name);
             // The download button follows the shown image, as onCreate sets it for the first.
             mediaUrl = Insta360Application.getSdcardUrl() + name;
-            boolean cached = MediaCache.getInstance().exists2(name);
-            mIbDownload.setOnClickListener(cached ? null : this);
-            mIbDownload.setBackgroundResource(cached ? R.mipmap.btn_download_done_normal : R.drawable.btn_download);
-            if (cached) {
+            if (showDownloadState(name)) {
                 String picPath = MediaCache.getCacheDir() + name;
                 loadImage(picPath, PanoUtils.readOffset(picPath));
             } else {
@@ -274,16 +266,24 @@ public class ImageActivity extends android.support.v7.app.AppCompatActivity impl
             mTvFilename.setText(name);
             // The download button follows the shown image, as onCreate sets it for the first.
             mediaUrl = Insta360Application.getSdcardUrl() + name;
-            boolean cached = MediaCache.getInstance().exists2(name);
-            mIbDownload.setOnClickListener(cached ? null : this);
-            mIbDownload.setBackgroundResource(cached ? R.mipmap.btn_download_done_normal : R.drawable.btn_download);
-            if (cached) {
+            if (showDownloadState(name)) {
                 String picPath = MediaCache.getCacheDir() + name;
                 loadImage(picPath, PanoUtils.readOffset(picPath));
             } else {
                 downloadFile(Insta360Application.getSdcardUrl() + name);
             }
         }
+    }
+
+    /**
+     * Shows the download button as done, with no listener, when the named image is cached, and as
+     * a download button otherwise. Returns whether it is cached.
+     */
+    private boolean showDownloadState(String name) {
+        boolean cached = MediaCache.getInstance().exists2(name);
+        mIbDownload.setOnClickListener(cached ? null : this);
+        mIbDownload.setBackgroundResource(cached ? R.mipmap.btn_download_done_normal : R.drawable.btn_download);
+        return cached;
     }
 
     private void showLoading() {
