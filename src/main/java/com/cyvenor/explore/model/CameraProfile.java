@@ -10,6 +10,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import rx.functions.Action1;
+import rx.functions.Actions;
 import rx.schedulers.Schedulers;
 
 /**
@@ -164,11 +165,7 @@ public class CameraProfile {
      */
     public static void setEV(float ev, @Exposure int type) {
         CameraParamStore.getInstance().setAutoExposure(ev)
-                .subscribeOn(Schedulers.io()).subscribe(new Action1<Object>() {
-                    @Override
-                    public void call(Object o) {
-                    }
-                }, new Action1<Throwable>() {
+                .subscribeOn(Schedulers.io()).subscribe(Actions.empty(), new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         System.out.println(throwable.getMessage());

@@ -1245,13 +1245,9 @@ public class IjkMediaPlayerStitchVideoActivity extends Activity
                 hasError = true;
                 break;
             default:
-                if (what == IMediaPlayer.MEDIA_ERROR_SERVER_DIED) {
-                    errorText.setText(getString(R.string.media_error_server_died));
-                    bufferProgress.setVisibility(View.GONE);
-                    hasError = true;
-                    errorText.setVisibility(View.VISIBLE);
-                } else if (what == IMediaPlayer.MEDIA_ERROR_UNKNOWN) {
-                    errorText.setText(getString(R.string.media_error_unknown));
+                if (what == IMediaPlayer.MEDIA_ERROR_SERVER_DIED || what == IMediaPlayer.MEDIA_ERROR_UNKNOWN) {
+                    errorText.setText(getString(what == IMediaPlayer.MEDIA_ERROR_SERVER_DIED
+                            ? R.string.media_error_server_died : R.string.media_error_unknown));
                     bufferProgress.setVisibility(View.GONE);
                     hasError = true;
                     errorText.setVisibility(View.VISIBLE);
