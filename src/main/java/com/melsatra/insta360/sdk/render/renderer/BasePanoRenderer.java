@@ -102,21 +102,22 @@ public abstract class BasePanoRenderer extends RajawaliRenderer {
     protected void onRender(long elapsedTime, double deltaTime) {
         // render layer to texture
         List<RenderLayer> currentLayers = layers;
-        RenderLayer[] snapshot = currentLayers == null ? new RenderLayer[0] : currentLayers.toArray(new RenderLayer[0]);
-        for (int i = 0; i < snapshot.length; i++) {
-            if (!snapshot[i].isVisible()) {
+        int i = -1;
+        for (RenderLayer layer : currentLayers == null ? Collections.<RenderLayer>emptyList() : currentLayers) {
+            i++;
+            if (!layer.isVisible()) {
                 continue;
             }
 
-            setRenderTarget(snapshot[i].getRenderTarget());
+            setRenderTarget(layer.getRenderTarget());
             // The index is the layer's position in the list, so subclasses can change state for
             // just this pass.
-            onRenderBefore(i, snapshot[i]);
+            onRenderBefore(i, layer);
             // The camera is re-attached after onRenderBefore, so changes made there apply to this
             // pass.
             renderModelScene.switchCamera(renderModel.getCamera());
             render(elapsedTime, deltaTime);
-            onRenderAfter(i, snapshot[i]);
+            onRenderAfter(i, layer);
         }
 
         // render main scene
